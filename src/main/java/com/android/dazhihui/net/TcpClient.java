@@ -1,0 +1,347 @@
+package com.android.dazhihui.net;
+
+import android.util.Log;
+
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.protocol.ByteParser;
+import com.android.dazhihui.util.NewsParser;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 指令链接类
+ * 
+ * 
+ */
+public final class TcpClient {
+
+	public Socket socket = null;
+
+	public boolean receiving = false;
+
+	public boolean heartbeat = false;
+
+	private byte[] cachedHeader = null;
+
+	private byte[] cachedBody = null;
+
+	InputStream input = null;
+
+	private OutputStream output = null;
+
+	private int pendingLength = 0;
+
+	/**
+	 * 主窗口管理对像
+	 */
+	WindowsManager m_pWinMgr;
+
+	/**
+	 * 取得SYSMSG数据
+	 * 
+	 * @param uin
+	 * @return 解析后的数据, 失败时返回null
+	 */
+	public static List fetchSysMsg(String uin) {
+		List packets = null;
+
+		String urlString = "http://203.0.113.20:8080/SysMsg/SysMsg.do?uin=" + uin + "&MsgID=1";
+
+		try {
+			URL url = new URL(urlString);
+
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			InputStream is = con.getInputStream();
+
+			packets = NewsParser.parse(is, "UTF-8");
+
+			is.close();
+			con.disconnect();
+		} catch (Exception ex) {
+			packets = null;
+		}
+
+		return packets;
+	}
+
+	/**
+	 * 取得第一步数据
+	 * 
+	 * @param strid
+	 * @return 取得数据时返回true
+	 */
+	public static boolean login(String strid) {
+		boolean success = false;
+		String url = "http://203.0.113.10:8010/login.do?type=3&strid=00" + strid
+				+ "&password=000&client=phone";
+
+		if (PacketBuilder.params != null) {
+			PacketBuilder.params = null;
+		}
+
+		try {
+			java.net.URL urlCon = new java.net.URL(url);
+
+			HttpURLConnection connect = (HttpURLConnection) urlCon.openConnection();
+			InputStreamReader stream = new InputStreamReader(connect.getInputStream());
+			BufferedReader reader = new BufferedReader(stream);
+			String line = null;
+			Map params = new HashMap();
+
+			while ((line = reader.readLine()) != null) {
+				line = line.trim();
+				int index = line.indexOf("=");
+				String key = line.substring(0, index);
+				String value = "";
+
+				if (index < line.length() - 1) {
+					index = line.indexOf("=");
+					int end = line.length();
+					value = line.substring(index + 1, end);
+				}
+
+				params.put(key, value);
+			}
+
+			PacketBuilder.params = params;
+
+			stream.close();
+			connect.disconnect();
+			success = PacketBuilder.params.size() > 0;
+		} catch (Exception ex) {
+		}
+
+		return success;
+	}
+
+	public TcpClient() {
+		if (socket == null) {
+			try {
+				socket = new Socket("203.0.113.10", 443);
+				(new ReceiveThread(this)).start();
+				(new HeartbeatThread(this)).start();
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	public final void disconnect() {
+		try {
+			receiving = false;
+			heartbeat = false;
+			try {
+				Thread.sleep(20);
+			} catch (Exception ex) {
+			}
+
+			if (socket != null) {
+				socket.close();
+				socket = null;
+			}
+
+			if (input != null) {
+				input.close();
+				input = null;
+			}
+
+			if (output != null) {
+				output.close();
+				output = null;
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	final byte[] parsePacket(Socket socket, InputStream input) {
+		if (socket == null || input == null) {
+			return null;
+		}
+
+		try {
+			if (input.available() > 0) {
+				int bytecount = input.available();
+
+				Log.i("bytecount", String.valueOf(bytecount));
+
+				if (bytecount == 2) {
+					byte[] header = new byte[2];
+					int k = 0;
+
+					while (k < bytecount) {
+						header[k] = (byte) input.read();
+						k++;
+					}
+
+					ByteParser head = new ByteParser(header);
+
+					pendingLength = head.getLength();
+
+					Log.i("2bytebag", String.valueOf(pendingLength));
+				} else {
+					if (bytecount > 20) {
+						if (pendingLength > 0) {
+							byte[] data = new byte[bytecount];
+							int k = 0;
+
+							while (k < bytecount) {
+								data[k] = (byte) input.read();
+								k++;
+							}
+
+							byte[] header = new byte[pendingLength];
+
+							k = 0;
+
+							while (k < pendingLength && k < data.length) {
+								header[k] = data[k];
+								k++;
+							}
+
+							pendingLength = 0;
+							return PacketHeader.swapNibbles(header);
+						} else {
+							byte data[] = new byte[bytecount];
+							int k = 0;
+
+							while (k < bytecount) {
+								data[k] = (byte) input.read();
+								k++;
+							}
+
+							byte header[] = new byte[2];
+
+							k = 0;
+							while (k < 2) {
+								header[k] = data[k];
+								k++;
+							}
+
+							ByteParser head = new ByteParser(header);
+
+							k = head.getLength();
+							Log.i("1bytebag", String.valueOf(k));
+							header = new byte[k];
+							k = 0;
+							while (k < header.length && k + 2 < data.length) {
+								header[k] = data[k + 2];
+								k++;
+							}
+							pendingLength = 0;
+							return PacketHeader.swapNibbles(header);
+						}
+					}
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return null;
+	}
+
+	public final void send(WindowsManager wm, byte[] data, byte[] header) {
+		if (wm != null) {
+			m_pWinMgr = wm;
+		}
+
+		try {
+			socket.setSendBufferSize(1024);
+			socket.setReceiveBufferSize(10240);
+			socket.setTcpNoDelay(true);
+			output = socket.getOutputStream();
+			output.write(header, 0, header.length);
+			output.write(data, 0, data.length);
+			output.flush();
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * ping操作
+	 * 
+	 * @param ip
+	 * @return 最后一行按"|"拆分的结果
+	 */
+	public static String[] pingHost(String ip) {
+		java.net.URL urlCon = null;
+		String urlString = "http://" + ip;
+		String[] strValues = null;
+
+		try {
+			urlCon = new java.net.URL(urlString);
+
+			HttpURLConnection connect = (HttpURLConnection) urlCon.openConnection();
+			InputStreamReader stream = new InputStreamReader(connect.getInputStream());
+			BufferedReader reader = new BufferedReader(stream);
+			String line = null;
+
+			while ((line = reader.readLine()) != null) {
+				strValues = line.split("\\|");
+			}
+
+			stream.close();
+			connect.disconnect();
+		} catch (Exception ex) {
+		}
+
+		return strValues;
+	}
+
+	/**
+	 * 取得历史协议的数据
+	 * 
+	 * @param messageID
+	 * @param uid
+	 * @param uin
+	 * @return 数据行列表, 失败时返回null
+	 */
+	public static List fetchHistory(int messageID, String uid, String uin) {
+		List serials = null;
+		String urlString = "http://203.0.113.10:8080/mobilehistory/gethistory.do?type=child&page="
+				+ messageID + "&cuin=" + uid + "&uin=" + uin;
+
+		try {
+			java.net.URL urlCon = new java.net.URL(urlString);
+
+			HttpURLConnection connect = (HttpURLConnection) urlCon.openConnection();
+			InputStreamReader stream = new InputStreamReader(connect.getInputStream());
+			BufferedReader reader = new BufferedReader(stream);
+			String line = null;
+
+			serials = new ArrayList();
+
+			while ((line = reader.readLine()) != null) {
+				if (line.length() > 0) {
+					serials.add(line.trim());
+				}
+			}
+
+			stream.close();
+			connect.disconnect();
+		} catch (Exception ex) {
+			serials = null;
+		}
+
+		return serials;
+	}
+
+	/**
+	 * 设置窗口管理类
+	 * 
+	 * @param wm
+	 */
+	public final void setCallback(WindowsManager wm) {
+		m_pWinMgr = wm;
+	}
+}

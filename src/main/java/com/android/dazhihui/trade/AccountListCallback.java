@@ -1,0 +1,18 @@
+package com.android.dazhihui.trade;
+
+final class AccountListCallback implements OnTextInputListener {
+    final TradeLogin login;
+
+    AccountListCallback(TradeLogin tradeLogin) {
+        this.login = tradeLogin;
+    }
+
+    @Override
+    public final void onTextInput(String text) {
+
+        // Typed text is ignored until at least one stored account exists.
+        if (AccountStorage.accounts != null && AccountStorage.accounts.length > 0) {
+            login.onAccountEntered( text);
+        }
+    }
+}

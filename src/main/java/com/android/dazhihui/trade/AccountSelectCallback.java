@@ -1,0 +1,80 @@
+package com.android.dazhihui.trade;
+
+/**
+ * Fills the login form from stored rows whose column 2 equals the chosen account number.
+ */
+final class AccountSelectCallback implements OnTextResultListener {
+
+    final TradeLogin login;
+
+    AccountSelectCallback(TradeLogin tradeLogin) {
+        login = tradeLogin;
+    }
+
+    @Override
+    public final void onTextResult(String accountNo) {
+        // Both stay empty if no row matches.
+        String s = "";
+        String s1 = "";
+        int i = 0;
+        // 取最后一条匹配记录的营业部信息
+        do {
+            if (i >= AccountStorage.accounts.length) {
+                break;
+            }
+            // accountNo must not be null, and each row needs at least six columns.
+            if (accountNo.equals(AccountStorage.accounts[i][2])) {
+                s1 = AccountStorage.accounts[i][1];
+                s = AccountStorage.accounts[i][4];
+            }
+            ++i;
+        } while (true);
+        login.departEdit.setText(s);
+        login.depart = s1;
+
+        String s2 = "";
+        int j = 0;
+        do {
+            if (j >= AccountStorage.accounts.length) {
+                break;
+            }
+            if (accountNo.equals(AccountStorage.accounts[j][2])) {
+                login.accountType = AccountStorage.accounts[j][3];
+                s2 = AccountStorage.accounts[j][5];
+                // With no type codes, the form is left half filled: the branch is set, the account
+                // is not.
+                if (TradeLogin.accountTypeCodes == null) {
+                    login.showMessage("未获取帐号类型");
+                    return;
+                }
+                int k1 = TradeLogin.accountTypeCodes.length;
+                int l1 = 0;
+                // Spinner position equals the index in accountTypeCodes. departSelected stops the
+                // resulting selection callback from clearing the fields.
+                while (l1 < k1) {
+                    if (login.accountType.equals(TradeLogin.accountTypeCodes[l1])) {
+                        login.accountTypeSpinner.setSelection(l1);
+                        login.departSelected = true;
+                        break;
+                    }
+                    l1++;
+                }
+            }
+            j++;
+        } while (true);
+        // If the type is missing or empty, it falls back to departCodeOf column 5 of the last
+        // match.
+        if (login.accountType == null || "".equals(login.accountType)) {
+            login.accountType = login.departCodeOf(s2);
+        }
+        login.account = accountNo;
+        if (TradeLogin.protectAccount) {
+            login.accountEdit.setText(login.account);
+            // 0x81 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, so the number is masked.
+            login.accountEdit.setInputType(0x81);
+        } else {
+            login.accountEdit.setText(accountNo);
+        }
+        login.passwordEdit.requestFocus();
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.dazhihui.trade;
+
+import android.widget.ExpandableListView;
+
+import com.android.dazhihui.widget.ExpandableGroupItem;
+
+final class MarginGroupCollapseListener implements
+		ExpandableListView.OnGroupCollapseListener {
+
+	final MarginMenu menu;
+
+	MarginGroupCollapseListener(MarginMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onGroupCollapse(int groupPosition) {
+		// Keeps selectedIds in step with the expanded groups, then notifies that group's item that
+		// it collapsed.
+		if (MarginMenu.selectedIds.contains(groupPosition)) {
+			MarginMenu.selectedIds.remove(groupPosition);
+		}
+		((ExpandableGroupItem) menu.groupItems
+				.get(groupPosition)).onCollapsed();
+	}
+}

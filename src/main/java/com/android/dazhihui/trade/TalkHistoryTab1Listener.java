@@ -1,0 +1,19 @@
+package com.android.dazhihui.trade;
+
+import android.view.View;
+
+/**
+ * Switches the talk history view to page 1 when its tab is clicked.
+ */
+final class TalkHistoryTab1Listener implements View.OnClickListener {
+    final TQTalkHistory history;
+
+    TalkHistoryTab1Listener(TQTalkHistory talkinterfaceSurd) {
+        this.history = talkinterfaceSurd;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.history.turnPage(1);
+    }
+}

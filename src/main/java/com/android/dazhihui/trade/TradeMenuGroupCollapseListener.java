@@ -1,0 +1,24 @@
+package com.android.dazhihui.trade;
+
+import android.widget.ExpandableListView;
+
+import com.android.dazhihui.widget.ExpandableGroupItem;
+
+// 交易菜单 - 分组收起监听器
+final class TradeMenuGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
+    final TradeMenu menu;
+
+    TradeMenuGroupCollapseListener(TradeMenu tradeMenu) {
+        this.menu = tradeMenu;
+    }
+
+    @Override
+    public final void onGroupCollapse(int i) {
+        // collapsedGroups holds the indexes of expanded groups: expand adds an index, collapse
+        // removes it.
+        if (TradeMenu.collapsedGroups.contains(i)) {
+            TradeMenu.collapsedGroups.remove(i);
+        }
+        ((ExpandableGroupItem) menu.groups.get(i)).collapse();
+    }
+}

@@ -1,0 +1,31 @@
+package com.android.dazhihui.trade.shanghaiandhongkong;
+
+import android.view.ViewTreeObserver;
+
+import com.android.dazhihui.Globals;
+
+final class InfoLayoutListener implements ViewTreeObserver.OnPreDrawListener {
+    final BehaviorInfo watchedThis;
+
+    InfoLayoutListener(BehaviorInfo holdTemp) {
+		watchedThis = holdTemp;
+	}
+
+	@Override
+	public final boolean onPreDraw() {
+		// Runs before every draw; returning true lets the draw go ahead.
+		if(!watchedThis.refreshPending){
+			int upWeight = watchedThis.codeEdit.getMeasuredHeight();
+			int buttonHeight = watchedThis.tab1Button.getMeasuredHeight();
+			int lineHeight =watchedThis.lineView.getMeasuredHeight();
+			// Rows get the height left after the code box, tab button and divider; e.g.
+			// 600-60-50-2 = 488 px at rowHeight 40 gives 12 rows.
+			int middleWeight =  Globals.contentHeight - upWeight - buttonHeight- lineHeight;
+			watchedThis.pageSize = middleWeight / Globals.rowHeight;//根据空间调整每页显示记录条数
+			watchedThis.initDataTitleLayout();
+			watchedThis.initQuery();
+		}
+		return true;
+	}
+
+}

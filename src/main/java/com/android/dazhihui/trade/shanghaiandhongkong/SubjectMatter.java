@@ -1,0 +1,344 @@
+package com.android.dazhihui.trade.shanghaiandhongkong;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.android.dazhihui.AppState;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.data.PacketWriter;
+import com.android.dazhihui.trade.data.RequestItem;
+import com.android.dazhihui.trade.data.ResponseData;
+import com.android.dazhihui.trade.data.TradeSession;
+import com.android.dazhihui.trade.ui.TradeText;
+import com.android.dazhihui.widget.CustomTitle;
+import com.android.dazhihui.widget.TableLayoutTrade;
+import com.prinelor.R;
+
+/**
+ * Query screen whose results page through resultTable, starting at pageStart and fetching pageSize
+ * rows per request.
+ */
+public class SubjectMatter extends WindowsManager {
+
+	/** 股东账号 */
+	String shareholderAccount;
+	/** 证券代码 */
+	String stockCode;
+	/**
+	 * 分页信息
+	 * */
+	private int totalRecords;
+	private int totalPages;
+	private int currentPage;
+	private int pageStart = 0;
+	private int lastPageStart = 0;
+    /**
+     * 每页显示多少行
+     */
+    int pageSize = AppState.defaultPageSize;
+
+	EditText codeInput;
+	protected ResponseData queryResult;
+	private TableLayoutTrade resultTable;
+	private Button searchButton;
+	private LinearLayout inputLayout;
+	private CustomTitle titleBar;
+
+	private String[] headerNames = ShAndHkTradeMenu.subjectMatterHeaders;
+	private String[] headerKeys = ShAndHkTradeMenu.subjectMatterKeys;
+
+	/** 某一页中结果记录数 */
+	protected int recordCount = 0;
+	/** 结果总记录数 */
+	protected int resultTotal = 0;
+	public String[][] resultRows = null;
+	public int[][] resultTypes = null;
+	boolean ready = false;
+
+	final void requestQuery() {
+		if (shareholderAccount == null) {
+			showNoAccountTip();
+			return;
+		}
+		stockCode = codeInput.getText().toString();
+		// The input is capped at 5 characters, so any shorter code is sent as an empty code rather
+		// than a partial one.
+		if (stockCode == null || stockCode.length() != 5) {
+			stockCode = "";
+		}
+		// The row offset goes in "1206" and the row count in "1277", so pageStart and pageSize
+		// must be set before this call.
+		ResponseData data = TradeSession.createPacket("12778").put("1036", stockCode).putInt("1206",pageStart).putInt("1277", pageSize);
+		if ("3".equals(shareholderAccount)) {
+			data.put("2315", "3").put("1021", "17");
+		} else {
+			data.put("2315", "3").put("1021", shareholderAccount);
+		}
+		RequestItem[] items = new RequestItem[] { new RequestItem(data.getBytes()) };
+		NetworkRequest networkRequest = new NetworkRequest(items, 21000, requestType);
+		sendRequest(networkRequest, 2);
+	}
+
+	final void resetPaging() {
+		resultTable.clearData();
+		pageStart = 0;
+		lastPageStart = 0;
+        int height = codeInput.getMeasuredHeight();
+        // Rows that fit below the input box: screen 800, input 80 and row 40 give (800 - 80) / 40
+        // = 18.
+        pageSize = (AppState.screenHeight-height)/AppState.rowHeight;
+		resultTable.resetScroll();
+		resultTable.postInvalidate();
+	}
+
+	final void showNoAccountTip() {
+		Toast.makeText(this, "没有股东账号，无法完成搜索。", Toast.LENGTH_SHORT).show();
+	}
+
+	static void markReady(SubjectMatter matter) {
+		matter.ready = true;
+	}
+
+	/**
+	 * 取第一个股东账号并发起查询
+	 */
+	static void loadAccountAndQuery(SubjectMatter matter) {
+		matter.getIntent().getExtras();
+		if (ShAndHkTradeMenu.accounts == null) {
+			ShAndHkTradeMenu.loadAccounts();
+		}
+		if (ShAndHkTradeMenu.accounts != null) {
+			String[] accountNames = new String[ShAndHkTradeMenu.accounts.length];
+			for (int i = 0; i < accountNames.length; i++) {
+				accountNames[i] = String.valueOf(TradeSession.getMarketName(ShAndHkTradeMenu.accounts[i][0])) + " " + ShAndHkTradeMenu.accounts[i][1];
+			}
+			// The account used is the display label of the first entry, market name plus account;
+			// it stays null when no accounts load, and requestQuery then shows the tip.
+			matter.shareholderAccount = accountNames[0];
+		} else {
+			matter.shareholderAccount = null;
+		}
+		matter.stockCode = "";
+		matter.requestQuery();
+	}
+
+	static void search(SubjectMatter matter) {
+		if (ShAndHkTradeMenu.accounts != null && ShAndHkTradeMenu.accounts.length != 0) {
+			matter.stockCode = matter.codeInput.getText().toString();
+			((InputMethodManager) matter.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(matter.codeInput.getWindowToken(), 0);
+			// Paging goes back to row 0 before a new search so results start at the top.
+			matter.resetPaging();
+			matter.requestQuery();
+		} else {
+			matter.showNoAccountTip();
+		}
+	}
+
+	@Override
+	public void init() {
+		setContentView(R.layout.hgt_subjectmatter_layout);
+
+		titleBar = (CustomTitle) findViewById(R.id.subjectMatter_mainmenu_upbar);
+		titleBar.setTitleText(ShAndHkTradeMenu.subjectMatterTitle);
+
+		inputLayout = (LinearLayout) findViewById(R.id.subjectMatter_inputCode);
+		codeInput = (EditText) findViewById(R.id.subjectMatter_inputCodeEdt);
+		searchButton = (Button) findViewById(R.id.subjectMatter_inputCodeBtn);
+		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5) });
+
+		ViewTreeObserver vto = codeInput.getViewTreeObserver();
+		vto.addOnPreDrawListener(new SubjectMatterPreDrawListener(this));
+
+		codeInput.setHint("请输入证券代码");
+		codeInput.setHintTextColor(Color.GRAY);
+		resultTable = (TableLayoutTrade) findViewById(R.id.subjectMatter_framelayout);
+		resultTable.setHeaders(headerNames);
+		resultTable.buildHeader();
+		resultTable.setFixedColumnTitle(headerNames[0]);
+		resultTable.buildTable();
+		resultTable.setTotalCount(AppState.defaultTotalCount);
+
+		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5) });
+		codeInput.addTextChangedListener(new SubjectMatterTextWatcher(this));
+		codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
+
+		// 查询
+		searchButton.setOnClickListener(new SubjectMatterClickListener(this));
+
+	}
+
+	@Override
+	public void handleKey(int keyCode) {
+
+	}
+
+	@Override
+	public void createMenu(Menu menu) {
+
+	}
+
+	@Override
+	public void handleResponse(NetworkResponse response) {
+		RequestItem[] items = response.getItems();
+		if (items != null) {
+			PacketWriter.process(items[0].getData());
+			ResponseData response1 = ResponseData.parse(items[0].getData());
+			// Replies without a function id, or with any id other than 12779, are ignored.
+			if (response1.getFunctionId() != null) {
+				switch (Integer.parseInt(response1.getFunctionId())) {
+				case 12779:
+					if (response1.isSuccess()) {
+						recordCount = response1.getRecordCount();
+						if (recordCount == 0) {
+							resultTable.setEmptyText("-无记录-");
+							resultTable.postInvalidate();
+						} else if (recordCount > 0) {
+							// Cells are read by headerKeys at the same column index, so headerKeys
+							// must be at least as long as headerNames.
+							resultRows = new String[recordCount][headerNames.length];
+							resultTypes = new int[recordCount][headerNames.length];
+							resultTotal=response1.getInt("1289");
+							for (int i = 0; i < recordCount; i++) {
+								for (int j = 0; j < headerNames.length; j++) {
+									resultRows[i][j] = response1.getString(i,headerKeys[j]);
+								}
+							}
+							queryResult = response1;
+							// 设置每列颜色
+							for (int i = 0; i < recordCount; i++) {
+								resultTypes[i][0] = TradeSession.getColumnColor(0);
+								for (int j = 1; j < headerNames.length; j++) {
+									resultTypes[i][j] = TradeSession.getColumnColor(j);
+								}
+							}
+							resultTable.setTotalCount(resultTotal);
+							resultTable.setStartIndex(pageStart);
+							resultTable.setKeys(this.headerKeys);
+							resultTable.setData(resultRows, resultTypes);
+							resultTable.setResponse(response1);
+						} else {
+							resultRows = null;
+							resultTable.clearData();
+						}
+						// 设置滚屏
+						resultTable.adjustScroll();
+						resultTable.invalidate();
+						totalRecords = resultTotal;
+						// Round up to whole pages: 23 records at 10 per page give 2 + 1 = 3 pages.
+						totalPages = totalRecords / pageSize;
+						if (totalRecords % pageSize != 0) {
+							totalPages += 1;
+						}
+						// 1-based page number: pageStart 20 with pageSize 10 gives page 3.
+						currentPage = pageStart == 0 ? 1 : pageStart / pageSize + 1;
+						// Keep at least one page even when no records came back.
+						if (totalPages == 0)
+							totalPages = 1;
+						// Compare with the previous start to tell which way the user paged;
+						// forward paging only moves the table once it holds 50 or more rows.
+						if (pageStart != lastPageStart) {
+							if (pageStart > lastPageStart) {
+								if (resultTable.getRowCount() >= 50) {
+									resultTable.onPageForward();
+								}
+							} else {
+								resultTable.onPageBackward();
+							}
+						}
+						// Remember this start so the next reply can tell the direction.
+						lastPageStart = pageStart;
+					} else {
+						showMessage(response1.getMessage());
+
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void refreshView() {
+		if (resultTable != null) {
+			resultTable.postInvalidate();
+		}
+	}
+
+	@Override
+	public void onPauseWindow() {
+
+	}
+
+	@Override
+	public void onDestroyWindow() {
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		return true;
+	}
+
+	@Override
+	public void onRowClick() {
+		// Nothing to show before any record has arrived.
+		if (resultTotal == 0) {
+			return;
+		}
+		int row = resultTable.getSelectedIndex();
+		int rows = resultTable.getRowCount();
+		if (row >= 0 && row < rows) {
+			String[] col = resultTable.getSelectedRowData();
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < headerNames.length; i++) {
+				String s = col[i];
+				if (s == null) {
+					s = "-";
+				}
+				// Each column becomes "\nName: value", with "-" for missing values.
+				sb.append("\n").append(headerNames[i]).append(": ").append(s);
+			}
+			Bundle bundle = new Bundle();
+			bundle.putString("str", sb.toString());
+			startWindow(TradeText.class, bundle);
+		}
+	}
+
+	@Override
+	public void onPageTurn(int action) {
+		if (action == 2) {
+			if (pageStart == 0) {
+				return;
+			}
+			showWaitDialog(progressId);
+			// Page turns always use 10 rows, overriding the screen-based size from resetPaging.
+			pageSize = 10;
+			// Step back one 10-row page from the first shown row, clamped at 0: first index 25
+			// gives 15, first index 8 gives 0.
+			pageStart = resultTable.getFirstIndex() - pageSize > 0 ? resultTable.getFirstIndex() - pageSize : 0;
+			requestQuery();
+		} else if (action == 3 && resultTable.getRows() != null) {
+			if (resultTable.hasMoreData()) {
+				showWaitDialog(progressId);
+				// Continue right after the last shown row, only when the table has rows and
+				// reports more data.
+				pageStart = resultTable.getLastIndex() + 1;
+				pageSize = 10;
+				requestQuery();
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.android.dazhihui.trade.shanghaiandhongkong;
+
+import android.view.ViewTreeObserver;
+
+import com.android.dazhihui.AppState;
+
+  /**
+   * 首次绘制前按输入框高度计算每页条数
+   */
+final class SubjectMatterPreDrawListener
+  implements ViewTreeObserver.OnPreDrawListener
+{
+  SubjectMatterPreDrawListener(SubjectMatter sm) {
+	subjectMatter = sm;
+  }
+
+  /**
+   * Runs on every draw until SubjectMatter.ready is true, and this listener never sets that flag.
+   * Returning true lets the draw go ahead.
+   */
+  public final boolean onPreDraw() {
+	if (!subjectMatter.ready) {
+	  int mainmenutop = subjectMatter.codeInput.getMeasuredHeight();
+	  subjectMatter.pageSize = ((AppState.contentHeight - mainmenutop) / AppState.rowHeight);
+	  SubjectMatter.access$400(subjectMatter);
+	  SubjectMatter.access$500(subjectMatter);
+	}	
+	return true;
+  }
+
+  final SubjectMatter subjectMatter;
+}

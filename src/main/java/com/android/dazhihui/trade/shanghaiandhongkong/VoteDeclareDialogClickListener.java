@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.shanghaiandhongkong;
+
+import android.content.DialogInterface;
+
+final class VoteDeclareDialogClickListener
+  implements DialogInterface.OnClickListener
+{
+  VoteDeclareDialogClickListener(VoteDeclare vd) {
+	voteDeclare = vd;
+  }
+
+  /**
+   * Any button runs VoteDeclare.access$800, and the code is cleared only afterwards.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+	VoteDeclare.access$800(voteDeclare);
+	voteDeclare.clearCode();
+  }
+
+  final VoteDeclare voteDeclare;
+}

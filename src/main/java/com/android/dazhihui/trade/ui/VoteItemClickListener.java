@@ -1,0 +1,86 @@
+package com.android.dazhihui.trade.ui;
+
+import android.view.View;
+
+import com.prinelor.R;
+
+/**
+ * 投票列表项中投票、赞成、反对和弃权按钮的点击监听
+ */
+final class VoteItemClickListener implements View.OnClickListener {
+  final VoteScreen screen;
+  int position;
+
+  VoteItemClickListener(VoteScreen screen) {
+    super();
+    this.screen = screen;
+  }
+
+  public final void setPosition(int position) {
+    this.position = position;
+  }
+
+  /**
+   * In view-only mode every button only shows tip 2, and the list is not redrawn.
+   */
+  public final void onClick(View v) {
+    int id = v.getId();
+    if (screen.isViewOnly) {
+      screen.showTip(2);
+    } else {
+      switch (id) {
+        case R.id.btn_vote: {
+          // This is a toggle: with no row open it opens this row, and with any row open, even a
+          // different one, it clears the selection.
+          if (screen.selectedIndex == -1) {
+            screen.selectedIndex = position;
+          } else {
+            screen.selectedIndex = -1;
+          }
+          break;
+        }
+        case R.id.btn_agree: {
+          // The choice is sent at once only when the code passes both checks. Otherwise it is just
+          // stored on the item. Agree is "1", disagree "2" and waiver "3".
+          if (VoteScreen.isCodeVotable(screen.voteItems.get(position).code)
+              && VoteScreen
+                  .checkVoteTime(screen, screen.voteItems.get(position).code)) {
+            screen.sendVote(screen.voteItems.get(position).code, "1");
+          } else {
+            screen.voteItems.get(position).voteChoice = "1";
+          }
+          screen.selectedIndex = -1;
+          break;
+        }
+        case R.id.btn_disagree: {
+          if (VoteScreen.isCodeVotable(screen.voteItems.get(position).code)
+              && VoteScreen
+                  .checkVoteTime(screen, screen.voteItems.get(position).code)) {
+            screen.sendVote(screen.voteItems.get(position).code, "2");
+          } else {
+            screen.voteItems.get(position).voteChoice = "2";
+          }
+          screen.selectedIndex = -1;
+          break;
+        }
+        case R.id.btn_waiver: {
+          if (VoteScreen.isCodeVotable(screen.voteItems.get(position).code)
+              && VoteScreen
+                  .checkVoteTime(screen, screen.voteItems.get(position).code)) {
+            screen.sendVote(screen.voteItems.get(position).code, "3");
+          } else {
+            screen.voteItems.get(position).voteChoice = "3";
+          }
+          screen.selectedIndex = -1;
+          break;
+        }
+        default:
+          break;
+      }
+
+      // Redraws the list so the selection and any stored choices appear.
+      screen.voteAdapter.notifyDataSetChanged();
+    }
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.android.dazhihui.trade.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.prinelor.R;
+
+/**
+ * 菜单列表项的点击监听
+ */
+final class YuanZengLiItemClickListener implements AdapterView.OnItemClickListener {
+  final YuanZengLiMenu menu;
+
+  YuanZengLiItemClickListener(YuanZengLiMenu menu) {
+    super();
+    this.menu = menu;
+  }
+
+  public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+      long arg3) {
+    // The item is identified by the text of its child_tv, not by its position. Every row must
+    // contain that TextView.
+    TextView textView = (TextView) arg1.findViewById(R.id.child_tv);
+    String content = textView.getText().toString();
+
+    menu.selectItem(content);
+  }
+}

@@ -1,0 +1,33 @@
+package com.android.dazhihui.view;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.android.dazhihui.util.AppUtil;
+
+final class BrowserChromeClient extends WebChromeClient {
+
+   final BrowserScreen screen;
+
+   BrowserChromeClient(BrowserScreen screen) {
+      this.screen = screen;
+   }
+
+   /**
+    * Returning true marks the alert as handled here, so WebView shows no dialog of its own.
+    * Duration 1 is LENGTH_LONG.
+    */
+   public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+      Toast.makeText(this.screen.getApplicationContext(), message, 1).show();
+      return true;
+   }
+
+   public final void onProgressChanged(WebView view, int progress) {
+      StringBuilder logLine = (new StringBuilder("progress= ")).append(progress);
+      AppUtil.log(logLine.toString());
+      // WebView reports progress from 0 to 100, and it goes straight to the bar.
+      this.screen.progressBar.setProgress(progress);
+   }
+}

@@ -1,0 +1,27 @@
+package com.android.dazhihui.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.prinelor.R;
+
+final class CallServiceClickListener implements View.OnClickListener {
+
+   final RegisterScreen screen;
+
+   CallServiceClickListener(RegisterScreen screen) {
+      this.screen = screen;
+   }
+
+   /**
+    * Dials R.string.phonenumber directly with ACTION_CALL, which requires the CALL_PHONE
+    * permission.
+    */
+   public final void onClick(View view) {
+      String number = this.screen.getString(R.string.phonenumber);
+      StringBuilder uri = (new StringBuilder("tel:")).append(number);
+      Intent intent = new Intent("android.intent.action.CALL", Uri.parse(uri.toString()));
+      this.screen.startActivity(intent);
+   }
+}

@@ -1,0 +1,55 @@
+package com.android.dazhihui.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.dazhihui.AppState;
+import com.prinelor.dzh;
+
+final class NetSelectConfirmListener implements View.OnClickListener {
+
+   final NetSelectScreen screen;
+
+   NetSelectConfirmListener(NetSelectScreen screen) {
+      this.screen = screen;
+   }
+
+   /**
+    * Every put is paired with its own close. Proxy values are written only when netType is 1, and
+    * with the proxy off they are "" and 0.
+    */
+   public final void onClick(View view) {
+      this.screen.prefs.put("GPRS_CHOICE", this.screen.netChoice);
+      this.screen.prefs.close();
+      this.screen.prefs.put("CONNCET_SUCCESS", 1);
+      this.screen.prefs.close();
+      if(AppState.netType == 1) {
+         String proxyHost = "";
+         int proxyPort = 0;
+         if(this.screen.proxyEnabled) {
+            proxyHost = this.screen.proxyHostInput.getText().toString();
+            // A blank or non-numeric port throws NumberFormatException here. The writes above stay
+            // in place and the screen stays open.
+            proxyPort = Integer.parseInt(this.screen.proxyPortInput.getText().toString());
+         }
+
+         this.screen.prefs.put("WIFI_PROXY", proxyHost);
+         this.screen.prefs.close();
+         this.screen.prefs.put("WIFI_PORT", proxyPort);
+         this.screen.prefs.close();
+      }
+
+      // The netType check above reads the old value, because only here, and only when fromStartup
+      // is 0, is it replaced before the main activity starts.
+      if(this.screen.fromStartup == 0) {
+         AppState.netType = this.screen.netChoice;
+         Intent intent = new Intent();
+         intent.setClass(this.screen, dzh.class);
+         this.screen.startActivity(intent);
+      }
+
+      this.screen.prefs.put("UPDATEIP", "0");
+      this.screen.prefs.close();
+      this.screen.finish();
+   }
+}

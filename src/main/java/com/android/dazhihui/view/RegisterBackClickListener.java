@@ -1,0 +1,21 @@
+package com.android.dazhihui.view;
+
+import android.view.View;
+
+final class RegisterBackClickListener implements View.OnClickListener {
+
+   final RegisterScreen screen;
+
+   RegisterBackClickListener(RegisterScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void onClick(View view) {
+      // Pages 500 to 503 refresh in place. Any other page closes the screen.
+      if(this.screen.pageId != 500 && this.screen.pageId != 502 && this.screen.pageId != 501 && this.screen.pageId != 503) {
+         this.screen.finish();
+      } else {
+         this.screen.refresh();
+      }
+   }
+}
