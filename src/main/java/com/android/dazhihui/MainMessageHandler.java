@@ -3,7 +3,7 @@ package com.android.dazhihui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtil;
 import com.android.dazhihui.view.BrowserScreen;
 import com.android.dazhihui.view.CashRankingScreen;

@@ -78,7 +78,7 @@ final class WarnActionClick implements DialogInterface.OnClickListener {
 			cache.close();
 			Bundle params = new Bundle();
 			params.putInt("screenId", 502);
-			WarnActivity.currentScreen.showScreen(RegisterScreen.class, params);
+			WarnActivity.currentScreen.startScreen(RegisterScreen.class, params);
 		} else if (actionId == 35) {
 			// Clears only phone number and user id, keeping name, password and ran id.
 			AppState.phoneNumber = "";
@@ -90,7 +90,7 @@ final class WarnActionClick implements DialogInterface.OnClickListener {
 			cache.close();
 			Bundle params = new Bundle();
 			params.putInt("screenId", 503);
-			WarnActivity.currentScreen.showScreen(RegisterScreen.class, params);
+			WarnActivity.currentScreen.startScreen(RegisterScreen.class, params);
 		}
 		activity.finish();
 	}

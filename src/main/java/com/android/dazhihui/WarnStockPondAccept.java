@@ -20,7 +20,7 @@ final class WarnStockPondAccept implements DialogInterface.OnClickListener {
 		cache.putInt("STOCKPOND_WARN", 1);
 		cache.close();
 		if(WarnActivity.currentScreen instanceof SubMenuScreen) {
-			WarnActivity.currentScreen.showScreen(StockPondScreen.class);
+			WarnActivity.currentScreen.startScreen(StockPondScreen.class);
 		}
 		activity.finish();
 	}

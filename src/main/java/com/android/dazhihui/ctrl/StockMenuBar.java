@@ -206,14 +206,14 @@ public final class StockMenuBar extends BaseControl {
                         if (this.menuId == 2) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 20000);
-                            this.windows.open(CashRankingScreen.class, bundle);
+                            this.windows.startScreen(CashRankingScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         }
                         if (this.menuId == 6) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 4013);
-                            this.windows.open(CashRankingScreen.class, bundle);
+                            this.windows.startScreen(CashRankingScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         } else if (this.menuId == 4 || this.menuId == 1) {
@@ -222,7 +222,7 @@ public final class StockMenuBar extends BaseControl {
                             // finished.
                             minuteScreen = (MinuteScreen) KlineScreen.getInstance();
                             if (minuteScreen == null) {
-                                this.windows.open(MinuteScreen.class);
+                                this.windows.startScreen(MinuteScreen.class);
                                 this.windows.finish();
                                 break;
                             }
@@ -253,7 +253,7 @@ public final class StockMenuBar extends BaseControl {
                                 ((MinuteScreen) this.windows).setEnabled(false);
                                 ((MinuteScreen) this.windows).setPeriod(0);
                             }
-                            this.windows.open(KlineScreen.class);
+                            this.windows.startScreen(KlineScreen.class);
                             KlineScreen.restore(this.windows);
                             break;
                         } else if (this.menuId == 1) {
@@ -263,7 +263,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 2) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1002);
-                            this.windows.open(SubMenuScreen.class, bundle);
+                            this.windows.startScreen(SubMenuScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         } else if (this.menuId == 4) {
@@ -310,7 +310,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 5 || this.menuId == 6) {
                             bundle = new Bundle();
                             bundle.putString("nexturl", "http://news.example/wap/html/1//market/indexqhtouch.html");
-                            this.windows.open(BrowserScreen.class, bundle);
+                            this.windows.startScreen(BrowserScreen.class, bundle);
                             break;
                         } else if (this.menuId == 7) {
                             if (((FundListScreen) this.windows).getCurrentId() != 2612) {
@@ -329,7 +329,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 1) {
                             MinuteScreen minute = (MinuteScreen) KlineScreen.getInstance();
                             if (minute == null) {
-                                this.windows.open(MinuteScreen.class);
+                                this.windows.startScreen(MinuteScreen.class);
                                 this.windows.finish();
                                 break;
                             }
@@ -341,7 +341,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 2) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 4500);
-                            this.windows.open(StockRegionListScreen.class, bundle);
+                            this.windows.startScreen(StockRegionListScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         } else if (this.menuId == 3) {
@@ -350,7 +350,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 4) {
                             minuteScreen = (MinuteScreen) KlineScreen.getInstance();
                             if (minuteScreen == null) {
-                                this.windows.open(MinuteScreen.class);
+                                this.windows.startScreen(MinuteScreen.class);
                                 this.windows.finish();
                                 break;
                             }
@@ -400,7 +400,7 @@ public final class StockMenuBar extends BaseControl {
                             if (AppUtil.checkPermission(4, this.windows)) {
                                 bundle = new Bundle();
                                 bundle.putInt("screenId", 4601);
-                                this.windows.open(PartstaticScreen.class, bundle);
+                                this.windows.startScreen(PartstaticScreen.class, bundle);
                                 this.windows.finish();
                                 break;
                             }
@@ -408,7 +408,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 5 || this.menuId == 6) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1110);
-                            this.windows.open(StockListScreen.class, bundle);
+                            this.windows.startScreen(StockListScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         } else if (this.menuId == 3) {
@@ -426,7 +426,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 8) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 20000);
-                            this.windows.open(CashRankingScreen.class, bundle);
+                            this.windows.startScreen(CashRankingScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         } else if (this.menuId == 7) {
@@ -450,14 +450,14 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 2) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1110);
-                            this.windows.open(StockListScreen.class, bundle);
+                            this.windows.startScreen(StockListScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         } else if (this.menuId == 5 || this.menuId == 6) {
                             if (AppUtil.checkPermission(4, this.windows)) {
                                 bundle = new Bundle();
                                 bundle.putInt("screenId", 4601);
-                                this.windows.open(PartstaticScreen.class, bundle);
+                                this.windows.startScreen(PartstaticScreen.class, bundle);
                                 this.windows.finish();
                                 break;
                             }
@@ -483,7 +483,7 @@ public final class StockMenuBar extends BaseControl {
                         } else if (this.menuId == 8) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1002);
-                            this.windows.open(SubMenuScreen.class, bundle);
+                            this.windows.startScreen(SubMenuScreen.class, bundle);
                             WindowsManager.refresh();
                             break;
                         } else if (this.menuId == 7) {

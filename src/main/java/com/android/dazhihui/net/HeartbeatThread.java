@@ -38,7 +38,7 @@ final class HeartbeatThread extends Thread {
 				// 包长度
 				byte[] length = PacketBuilder.buildLengthPrefix(head);
 
-				byte[] header = PacketBuilder.encode(head);
+				byte[] header = PacketBuilder.swapNibbles(head);
 
 				client.send(null, header, length);
 			} catch (Exception ex) {

@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
 
-import org.apache.http.conn.util.InetAddressUtils;
 
 /**
  * 登录上行数据包
@@ -207,8 +206,7 @@ public final class PacketBuilder {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					// 排除loopback类型地址
 					if (!inetAddress.isLoopbackAddress()) {
-						if (InetAddressUtils.isIPv4Address(inetAddress
-								.getHostAddress())) {
+						if (inetAddress instanceof java.net.Inet4Address) {
 							return inetAddress.getHostAddress();
 						}
 					}

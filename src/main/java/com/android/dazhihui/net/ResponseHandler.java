@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.dazhihui.protocol.NetworkResponse;
 import com.android.dazhihui.util.AppUtil;
 
 final class ResponseHandler extends Handler {

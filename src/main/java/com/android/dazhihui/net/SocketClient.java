@@ -4,11 +4,9 @@ import android.util.Log;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppState;
-import com.android.dazhihui.protocol.NetworkRequest;
 import com.android.dazhihui.protocol.PacketReader;
 import com.android.dazhihui.protocol.RequestPacket;
-import com.android.dazhihui.trade.packet.Checksum;
-import com.android.dazhihui.trade.packet.PacketWriter;
+import com.android.dazhihui.trade.util.Checksum;
 import com.android.dazhihui.util.AppUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +54,7 @@ public class SocketClient {
 			}
 			try {
 				socket = new Socket();
-				InetSocketAddress socketAddress = new InetSocketAddress(host,
+				InetSocketAddress socketAddress = new InetSocketAddress(AppConfig.host(host),
 						port);
 				Log.e("SocketClinet", "socket new connection : " + host + ":"
 						+ port);
@@ -252,14 +250,14 @@ public class SocketClient {
 				System.out.println("Trade Packet CRC Content End...");
 			}
 
-			PacketWriter writer = new PacketWriter(data);
+			PacketReader writer = new PacketReader(data);
 
 			writer.readHeader();
 
 			byte[] checksumVerifyData = writer.readBytes(writer.readInt());
 
 			// 对包的crc校验
-			if (Checksum.compute(checksumVerifyData) == crc) {
+			if (Checksum.calculate(checksumVerifyData) == crc) {
 				return data;
 			} else {
 				Log.e("NetAddr " + host + ":" + port,

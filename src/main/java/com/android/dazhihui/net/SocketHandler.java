@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import com.android.dazhihui.protocol.NetworkRequest;
 import com.android.dazhihui.protocol.TimeoutListener;
 import com.android.dazhihui.util.AppUtil;
 

@@ -1,6 +1,5 @@
 package com.android.dazhihui.net;
 
-import com.android.dazhihui.protocol.NetworkResponse;
 
 public interface SocketListener {
 

@@ -3,7 +3,7 @@ package com.android.dazhihui.net;
 import android.util.Log;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.protocol.ByteParser;
+import com.android.dazhihui.protocol.PacketReader;
 import com.android.dazhihui.util.NewsParser;
 
 import java.io.BufferedReader;
@@ -183,9 +183,9 @@ public final class TcpClient {
 						k++;
 					}
 
-					ByteParser head = new ByteParser(header);
+					PacketReader head = new PacketReader(header);
 
-					pendingLength = head.getLength();
+					pendingLength = head.readUnsignedShort();
 
 					Log.i("2bytebag", String.valueOf(pendingLength));
 				} else {
@@ -227,9 +227,9 @@ public final class TcpClient {
 								k++;
 							}
 
-							ByteParser head = new ByteParser(header);
+							PacketReader head = new PacketReader(header);
 
-							k = head.getLength();
+							k = head.readUnsignedShort();
 							Log.i("1bytebag", String.valueOf(k));
 							header = new byte[k];
 							k = 0;

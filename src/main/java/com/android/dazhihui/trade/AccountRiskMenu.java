@@ -7,8 +7,8 @@ import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
-import com.android.dazhihui.network.NetworkRequest;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.data.RequestItem;
 import com.android.dazhihui.trade.data.ResponseData;
 import com.android.dazhihui.trade.data.TradeDataFactory;
@@ -61,7 +61,7 @@ public class AccountRiskMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void handleControl(int ctrlID) {
+	public final void handleEvent(int ctrlID) {
 	}
 
 	@Override
@@ -98,12 +98,12 @@ public class AccountRiskMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void stopScreen() {
+	public final void onScreenPause() {
 
 	}
 
 	@Override
-	public final void exitScreen() {
+	public final void onScreenDestroy() {
 
 	}
 

@@ -16,7 +16,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.PacketBuilder;
 import com.android.dazhihui.net.PacketHeader;
 import com.android.dazhihui.net.TcpClient;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.view.BrowserScreen;
 import com.prinelor.R;
 
@@ -82,7 +82,7 @@ public class CustomerService extends WindowsManager {
 	}
 
 	@Override
-	public final void handleControl(int ctrlID) {
+	public final void handleEvent(int ctrlID) {
 
 	}
 
@@ -158,18 +158,18 @@ public class CustomerService extends WindowsManager {
 
 		// A failure is shown once, then the flag is cleared.
 		if (loginFailed) {
-			showAlert("提示", "互动交流登陆失败请重试");
+			showMessage("提示", "互动交流登陆失败请重试");
 			loginFailed = false;
 		}
 	}
 
 	@Override
-	public final void stopScreen() {
+	public final void onScreenPause() {
 
 	}
 
 	@Override
-	public final void exitScreen() {
+	public final void onScreenDestroy() {
 
 	}
 

@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.prinelor.R;
 
@@ -34,7 +34,7 @@ public class HistoryMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void handleControl(int ctrlType) {
+	public final void handleEvent(int ctrlType) {
 
 	}
 
@@ -54,12 +54,12 @@ public class HistoryMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void stopScreen() {
+	public final void onScreenPause() {
 
 	}
 
 	@Override
-	public final void exitScreen() {
+	public final void onScreenDestroy() {
 
 	}
 }

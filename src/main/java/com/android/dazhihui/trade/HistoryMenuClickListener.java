@@ -23,32 +23,32 @@ final class HistoryMenuClickListener implements AdapterView.OnItemClickListener 
     case 0:
       Bundle bd0 = new Bundle();
       bd0.putInt("screenId", 11142);
-      menu.openScreen(HistoryQuiry.class, bd0);
+      menu.startScreen(HistoryQuiry.class, bd0);
       break;
     case 1:
       Bundle bd1 = new Bundle();
       bd1.putInt("screenId", 11136);
-      menu.openScreen(HistoryQuiry.class, bd1);
+      menu.startScreen(HistoryQuiry.class, bd1);
       break;
     case 2:
       Bundle bd2 = new Bundle();
       bd2.putInt("screenId", 11150);
-      menu.openScreen(HistoryQuiry.class, bd2);
+      menu.startScreen(HistoryQuiry.class, bd2);
       break;
     case 3:
       Bundle bd3 = new Bundle();
       bd3.putInt("screenId", 11148);
-      menu.openScreen(HistoryQuiry.class, bd3);
+      menu.startScreen(HistoryQuiry.class, bd3);
       break;
     case 4:
       Bundle bd4 = new Bundle();
       bd4.putInt("screenId", 12024);
-      menu.openScreen(HistoryQuiry.class, bd4);
+      menu.startScreen(HistoryQuiry.class, bd4);
       break;
     case 5:
       Bundle bd5 = new Bundle();
       bd5.putInt("screenId", 11152);
-      menu.openScreen(HistoryQuiry.class, bd5);
+      menu.startScreen(HistoryQuiry.class, bd5);
       break;
     }
   }

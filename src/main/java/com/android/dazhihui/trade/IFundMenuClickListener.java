@@ -31,17 +31,17 @@ final class IFundMenuClickListener implements AdapterView.OnItemClickListener {
     case 0:
       bd = new Bundle();
       bd.putInt("screenId", 2);
-      menu.openScreen(IFundEntrust.class, bd);
+      menu.startScreen(IFundEntrust.class, bd);
       break;
     // Opens the same screen as position 0 but with a different screenId. Position 2 opens its
     // screen without a bundle.
     case 1:
       bd = new Bundle();
       bd.putInt("screenId", 0);
-      menu.openScreen(IFundEntrust.class, bd);
+      menu.startScreen(IFundEntrust.class, bd);
       break;
     case 2:
-      menu.openScreen(IFundAtone.class);
+      menu.startScreen(IFundAtone.class);
       break;
     }
   }

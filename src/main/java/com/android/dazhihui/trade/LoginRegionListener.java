@@ -20,7 +20,7 @@ final class LoginRegionListener implements View.OnClickListener {
         if(RequestItem.address != null) {
             // registerMode stays set until a mode tab click clears it.
             TradeLogin.registerMode = true;
-            this.login.changeTo( RegionTable.class);
+            this.login.startScreen( RegionTable.class);
         } else {
             login.showToast( "网络IP异常");
             login.finish();

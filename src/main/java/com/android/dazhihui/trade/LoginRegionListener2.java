@@ -18,7 +18,7 @@ final class LoginRegionListener2 implements View.OnClickListener {
         // the region table.
         if(RequestItem.address != null) {
             TradeLogin.registerMode = true;
-            this.login.changeTo( RegionTable.class);
+            this.login.startScreen( RegionTable.class);
         } else {
             login.showToast( "网络IP异常");
             login.finish(); // 结束当前生命周期

@@ -11,7 +11,7 @@ import com.android.dazhihui.adapter.ExpandableMenuAdapter;
 import com.android.dazhihui.adapter.MenuCallback;
 import com.android.dazhihui.menu.BaseMenuItem;
 import com.android.dazhihui.menu.MenuGroup;
-import com.android.dazhihui.net.Response;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.ExpandableListViewEx;
 import com.prinelor.R;
@@ -70,7 +70,7 @@ public class MarginMenu extends WindowsManager implements MenuCallback {
 	}
 
 	@Override
-	public final void initViews() {
+	public final void initScreen() {
 		this.screenId = 3050;
 		setContentView(R.layout.trademenu_expand_layout);
 		CustomTitle mTitle = (CustomTitle) super.findViewById(R.id.mainmenu_upbar);
@@ -127,15 +127,15 @@ public class MarginMenu extends WindowsManager implements MenuCallback {
 	}
 
 	@Override
-	public final void onCreateMenu(Menu menu) {
+	public final void createMenu(Menu menu) {
 	}
 	
 	@Override
-	public final void onMenuItemClick(int resId) {
+	public final void onMenuSelect(int resId) {
 	}
 
 	@Override
-	public final void onResponse(Response response) {
+	public final void handleResponse(NetworkResponse response) {
 
 	}
 	
@@ -146,15 +146,15 @@ public class MarginMenu extends WindowsManager implements MenuCallback {
 	}
 	
 	@Override
-	public final void onWindowResume() {
+	public final void onScreenResume() {
 	}
 	
 	@Override
-	public final void onWindowPause() {
+	public final void onScreenPause() {
 	}
 
 	@Override
-	public final void onWindowDestroy() {
+	public final void onScreenDestroy() {
 
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.newshare.NewShareBatchEntrust;
 import com.android.dazhihui.trade.newshare.NewSharePrioritySetting;
 import com.android.dazhihui.trade.ui.AgreedRepurchaseMenu;
@@ -151,7 +151,7 @@ public class MoneyCenterMenu extends WindowsManager {
 	}
 	
 	@Override
-	public final void initView() {
+	public final void initScreen() {
 		// 设置页面布局
 		setContentView(R.layout.trade_menu);
 		this.screenId = 3160;
@@ -197,15 +197,15 @@ public class MoneyCenterMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void onMenuCreated(Menu menu) {
+	public final void createMenu(Menu menu) {
 	}
 
 	@Override
-	public final void onRequestResult(NetworkResponse response) {
+	public final void handleResponse(NetworkResponse response) {
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void refreshScreen() {
 	}
 
 	@Override

@@ -12,6 +12,6 @@ final class NetworkErrorRunnable implements Runnable {
     @Override
     public final void run() {
         // Shows a fixed network connection error alert on the login screen.
-        this.login.showAlert("网络连接异常");
+        this.login.showMessage("网络连接异常");
     }
 }

@@ -11,6 +11,6 @@ final class NetworkTimeoutRunnable implements Runnable {
     @Override
     public final void run() {
         // Shows a fixed request timeout dialog on the login screen.
-        this.login.showDialog("提示", "网络请求超时！！");
+        this.login.showMessage("提示", "网络请求超时！！");
     }
 }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.network.NetworkRequest;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.Packet;
 import com.android.dazhihui.trade.protocol.PacketBuffer;
 import com.prinelor.R;
@@ -29,7 +29,7 @@ public class ServiceInfo
   public final void handleEvent(int event) {}
   
   @Override
-  public final void initView()
+  public final void initScreen()
   {
     storage = new AccountStorage(this);
     screenId = 3083;
@@ -53,7 +53,7 @@ public class ServiceInfo
   public final void onScreenPause() {}
   
   @Override
-  public final void onRequestResult(NetworkResponse response)
+  public final void handleResponse(NetworkResponse response)
   {
     Packet[] packets = response.getPackets();
     
@@ -82,10 +82,10 @@ public class ServiceInfo
   }
   
   @Override
-  public final void onRefresh() {}
+  public final void refreshScreen() {}
   
   @Override
-  public final void onMenuCreated(Menu menu) {}
+  public final void createMenu(Menu menu) {}
   
   @Override
   public final void onScreenDestroy() {}

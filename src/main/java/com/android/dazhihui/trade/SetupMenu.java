@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.network.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.ui.AccountPass;
 import com.android.dazhihui.trade.ui.AccountPass2;
 import com.android.dazhihui.widget.CustomTitle;
@@ -37,7 +37,7 @@ public class SetupMenu extends WindowsManager {
 	}
     
     @Override
-    public final void initView() {
+    public final void initScreen() {
 	    screenId = 3121;
 	    setContentView(R.layout.trademenu_layout);
 	    CustomTitle titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
@@ -77,15 +77,15 @@ public class SetupMenu extends WindowsManager {
     }
 
     @Override
-    public final void onMenuCreated(Menu menu) {
+    public final void createMenu(Menu menu) {
     }
 
     @Override
-    public final void onRequestResult(NetworkResponse response) {
+    public final void handleResponse(NetworkResponse response) {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void refreshScreen() {
     }
 
     @Override

@@ -174,7 +174,7 @@ public class TQMenu extends WindowsManager
     }
 
     @Override
-    public final void initView()
+    public final void initScreen()
     {
         screenId = 3156;
         setContentView(R.layout.trademenu_layout);
@@ -212,12 +212,12 @@ public class TQMenu extends WindowsManager
     }
 
     @Override
-    public final void onMenuCreated(Menu menu)
+    public final void createMenu(Menu menu)
     {
     }
 
     @Override
-    public final void onRefresh()
+    public final void refreshScreen()
     {
         super.setTitle("\u4E92\u52A8\u4EA4\u6D41");
     }
@@ -233,7 +233,7 @@ public class TQMenu extends WindowsManager
     }
 
     @Override
-    public final void onRequestResult(com.android.dazhihui.network.NetworkResponse networkresponse)
+    public final void handleResponse(com.android.dazhihui.net.NetworkResponse networkresponse)
     {
     }
 

@@ -20,7 +20,7 @@ public class TQSystemMessage extends WindowsManager
     }
 
     @Override
-    public final void initView()
+    public final void initScreen()
     {
         screenId = 3157;
         setContentView(R.layout.trademenu_layout);
@@ -42,12 +42,12 @@ public class TQSystemMessage extends WindowsManager
     }
 
     @Override
-    public final void onMenuCreated(Menu menu)
+    public final void createMenu(Menu menu)
     {
     }
 
     @Override
-    public final void onRefresh()
+    public final void refreshScreen()
     {
         super.setTitle("\u7CFB\u7EDF\u6D88\u606F");
     }
@@ -63,7 +63,7 @@ public class TQSystemMessage extends WindowsManager
     }
 
     @Override
-    public final void onRequestResult(com.android.dazhihui.network.NetworkResponse networkresponse)
+    public final void handleResponse(com.android.dazhihui.net.NetworkResponse networkresponse)
     {
     }
 

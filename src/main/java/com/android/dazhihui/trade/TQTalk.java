@@ -15,7 +15,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.PacketBuilder;
 import com.android.dazhihui.net.PacketHeader;
 import com.android.dazhihui.protocol.DataReader;
-import com.android.dazhihui.protocol.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.prinelor.R;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class TQTalk extends WindowsManager{
 	EditText et;
 	private String updateState;
 	@Override
-	public final void onStatusChanged(int paramInt) {
+	public final void handleEvent(int paramInt) {
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class TQTalk extends WindowsManager{
 		  AppState.tcpClient.send(this,body,lengthPrefix);
 	}
 	  @Override
-	public final void setupView() {
+	public final void initScreen() {
 		  this.screenId = 3158;
 		    Intent i= getIntent();
 			 Bundle bundl=i.getExtras();
@@ -85,13 +85,13 @@ public class TQTalk extends WindowsManager{
 		AppState.tcpClient.setCallback(this);
 	}
 	@Override
-	public final void fillMenu(Menu paramMenu) {
+	public final void createMenu(Menu paramMenu) {
 	}
 	@Override
-	public final void onRequestFinished(NetworkResponse paramNetworkResponse) {
+	public final void handleResponse(NetworkResponse paramNetworkResponse) {
 	}
 	@Override
-	public final void onDataReceived(PacketHeader paramPacketHeader) {
+	public final void handlePacket(PacketHeader paramPacketHeader) {
 		 if(paramPacketHeader==null) return;
 	    	// cmd 11 is ignored. Only cmd 3840 is handled; other cmds fall through untouched.
 	    	if(paramPacketHeader.cmd==11){return ;}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.PacketBuilder;
 import com.android.dazhihui.net.TcpClient;
-import com.android.dazhihui.protocol.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.prinelor.R;
 
 import java.util.ArrayList;
@@ -33,10 +33,10 @@ public class TQTalkHistory extends WindowsManager{
 	private boolean statusChanged=false;
 	Button btn1,btn2;
 	@Override
-	public final void onStatusChanged(int paramInt) {
+	public final void handleEvent(int paramInt) {
 	}
 	  @Override
-	public final void setupView() {
+	public final void initScreen() {
 		  this.screenId = 3159;
 		  setContentView(R.layout.tqhistory_layout);
 		 Intent i= getIntent();
@@ -88,10 +88,10 @@ public class TQTalkHistory extends WindowsManager{
 		statusChanged=true;
 	}
 	@Override
-	public final void fillMenu(Menu paramMenu) {
+	public final void createMenu(Menu paramMenu) {
 	}
 	@Override
-	public final void onRequestFinished(NetworkResponse paramNetworkResponse) {
+	public final void handleResponse(NetworkResponse paramNetworkResponse) {
 	}
 	@Override
 	public final void onScreenResume() {

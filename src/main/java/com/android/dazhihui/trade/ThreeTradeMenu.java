@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
-import com.android.dazhihui.protocol.NetworkResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.prinelor.R;
 
@@ -18,7 +18,7 @@ public class ThreeTradeMenu extends WindowsManager {
 	private CustomTitle titleBar;
 
 	@Override
-	public final void setupView() {
+	public final void initScreen() {
 		this.screenId = 3130;
 		setContentView(R.layout.trademenu_layout);
 		
@@ -43,17 +43,17 @@ public class ThreeTradeMenu extends WindowsManager {
 	}
 
 	@Override
-	public final void onStatusChanged(int paramInt) {
+	public final void handleEvent(int paramInt) {
 
 	}
 
 	@Override
-	public final void fillMenu(Menu paramMenu) {
+	public final void createMenu(Menu paramMenu) {
 
 	}
 
 	@Override
-	public final void onRequestFinished(NetworkResponse paramNetworkResponse) {
+	public final void handleResponse(NetworkResponse paramNetworkResponse) {
 
 	}
 

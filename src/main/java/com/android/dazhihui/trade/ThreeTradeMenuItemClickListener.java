@@ -35,32 +35,32 @@ final class ThreeTradeMenuItemClickListener implements AdapterView.OnItemClickLi
             case 0:
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 0);
-                this.menu.changeTo(  ThreeEntrust.class, bundle);
+                this.menu.startScreen(  ThreeEntrust.class, bundle);
                 break;
             case 1:
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("screenId", 1);
-                this.menu.changeTo( ThreeEntrust.class, bundle1);
+                this.menu.startScreen( ThreeEntrust.class, bundle1);
                 break;
             case 2:
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("screenId", 2);
-                this.menu.changeTo( ThreeEntrust.class, bundle2);
+                this.menu.startScreen( ThreeEntrust.class, bundle2);
                 break;
             case 3:
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 3);
-                this.menu.changeTo( ThreeEntrust.class, bundle3);
+                this.menu.startScreen( ThreeEntrust.class, bundle3);
                 break;
             case 4:
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("screenId", 4);
-                this.menu.changeTo( ThreeEntrust.class, bundle4);
+                this.menu.startScreen( ThreeEntrust.class, bundle4);
                 break;
             case 5:
                 Bundle bundle5 = new Bundle();
                 bundle5.putInt("screenId", 5);
-                this.menu.changeTo( ThreeEntrust.class, bundle5);
+                this.menu.startScreen( ThreeEntrust.class, bundle5);
                 break;
             // Position 6 opens the market table without any login check; positions above 6 do
             // nothing.

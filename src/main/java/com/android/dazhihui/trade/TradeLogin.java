@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.cache.CacheDatabase;
-import com.android.dazhihui.comm.NetworkRequest;
-import com.android.dazhihui.comm.NetworkResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketBuilder;
 import com.android.dazhihui.net.PacketHeader;
 import com.android.dazhihui.net.TcpClient;
@@ -274,7 +274,7 @@ public class TradeLogin extends WindowsManager {
 
         Bundle openWindow = new Bundle();
         openWindow.putInt("screenId", 3002);
-        this.startScreenWithBundle(InitVerifed.class, openWindow);
+        this.startScreen(InitVerifed.class, openWindow);
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class TradeLogin extends WindowsManager {
     }
 
     @Override
-    public final void handleCommand(int reqNo) {
+    public final void handleEvent(int reqNo) {
     }
 
     @Override
@@ -1296,7 +1296,7 @@ public class TradeLogin extends WindowsManager {
 
                 if (sessionToken == null || key2 == null || key3 == null
                         || key4 == null) {
-                    this.showWarning("　　用户信息错误，请重新登录！");
+                    this.showMessage("　　用户信息错误，请重新登录！");
                     return;
                 }
 
@@ -2051,7 +2051,7 @@ public class TradeLogin extends WindowsManager {
      * 处理TCP连接结果
      */
     @Override
-    public final void handleTcpResult(PacketHeader header) {
+    public final void handlePacket(PacketHeader header) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -2072,7 +2072,7 @@ public class TradeLogin extends WindowsManager {
      * 线程处理 判断是否需要进行网络请求
      */
     @Override
-    public final void sendPendingRequests() {
+    public final void requestData() {
 
         if (needsAccountQuery) {
             accountEdit.getText().toString();
@@ -2153,7 +2153,7 @@ public class TradeLogin extends WindowsManager {
     }
 
     @Override
-    public final void handleIdle() {
+    public final void tick() {
     }
 
     /**
@@ -2210,7 +2210,7 @@ public class TradeLogin extends WindowsManager {
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
-        this.startScreenWithBundle(MainMenuScreen.class, bundle);
+        this.startScreen(MainMenuScreen.class, bundle);
         this.finish();
     }
 

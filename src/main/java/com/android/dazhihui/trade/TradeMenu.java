@@ -11,8 +11,8 @@ import com.android.dazhihui.adapter.ExpandableMenuAdapter;
 import com.android.dazhihui.adapter.GroupStateProvider;
 import com.android.dazhihui.model.ExpandableChildItem;
 import com.android.dazhihui.model.ExpandableGroupItem;
-import com.android.dazhihui.protocol.NetworkRequest;
-import com.android.dazhihui.protocol.NetworkResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.session.RequestItem;
 import com.android.dazhihui.trade.session.ResponseData;
 import com.android.dazhihui.trade.session.TradeManager;
@@ -124,7 +124,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	}
 
 	@Override
-	public final void setupView() {
+	public final void initScreen() {
 		this.screenId = 3050;
 		setContentView(R.layout.trademenu_expand_layout);
 
@@ -194,15 +194,15 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	}
 
 	@Override
-	public final void onStatusChanged(int paramInt) {
+	public final void handleEvent(int paramInt) {
 	}
 
 	@Override
-	public final void fillMenu(Menu paramMenu) {
+	public final void createMenu(Menu paramMenu) {
 	}
 
 	@Override
-	public final void onRequestFinished(NetworkResponse response) {
+	public final void handleResponse(NetworkResponse response) {
 		// Only the first item of the reply is read.
 		RequestItem[] requests = response.getItems();
 		if (requests != null) {

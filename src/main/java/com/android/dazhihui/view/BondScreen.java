@@ -151,7 +151,7 @@ public class BondScreen extends WindowsManager
    * 初始化布局
    */
   @Override
-  public void initLayout() {
+  public void initScreen() {
     // 判断是否是重新创建该窗口
     if (savedState != null) {
       // 获取屏幕ID
@@ -200,15 +200,15 @@ public class BondScreen extends WindowsManager
   }
 
   @Override
-  public void onErrorCode(int response) {
+  public void handleEvent(int response) {
   }
 
   @Override
-  public void onCreateMenu(Menu menu) {
+  public void createMenu(Menu menu) {
   }
 
   @Override
-  public void onResponse(NetworkResponse response) {
+  public void handleResponse(NetworkResponse response) {
     try {
       byte[] buff = null;
 
@@ -352,7 +352,7 @@ public class BondScreen extends WindowsManager
   }
 
   @Override
-  public void onPauseScreen() {
+  public void onScreenPause() {
   }
 
   @Override
@@ -362,21 +362,21 @@ public class BondScreen extends WindowsManager
         Bundle bl = new Bundle();
         bl.putInt("screenId", 1110);
         prepareLeave();
-        changeTo(StockListScreen.class, bl);
+        startScreen(StockListScreen.class, bl);
         break;
       }
       case 1: {
         Bundle bl = new Bundle();
         bl.putInt("screenId", 4052);
         prepareLeave();
-        changeTo(FiveMinuteListScreen.class, bl);
+        startScreen(FiveMinuteListScreen.class, bl);
         break;
       }
       case 2: {
         Bundle bl = new Bundle();
         bl.putInt("screenId", 4100);
         prepareLeave();
-        changeTo(FutruesScreen.class, bl);
+        startScreen(FutruesScreen.class, bl);
         break;
       }
       case 3: {
@@ -384,7 +384,7 @@ public class BondScreen extends WindowsManager
         bl.putInt("screenId", 2601);
         bl.putBoolean("isStock", true);
         prepareLeave();
-        changeTo(FundListScreen.class, bl);
+        startScreen(FundListScreen.class, bl);
         break;
       }
       case 4:
@@ -392,12 +392,12 @@ public class BondScreen extends WindowsManager
           prepareLeave();
           Bundle bl = new Bundle();
           bl.putInt("screenId", 5002);
-          changeTo(WorldMarketScreen.class, bl);
+          startScreen(WorldMarketScreen.class, bl);
         }
         break;
       case 5:
         prepareLeave();
-        changeTo(HKMarketScreen.class);
+        startScreen(HKMarketScreen.class);
         break;
       default:
         break;
@@ -405,7 +405,7 @@ public class BondScreen extends WindowsManager
   }
 
   @Override
-  public void onResumeScreen() {
+  public void onScreenResume() {
   }
 
   @Override
@@ -469,12 +469,12 @@ public class BondScreen extends WindowsManager
     Bundle bl = new Bundle();
 
     bl.putInt("screenId", typeIds[type]);
-    changeTo(BondScreen.class, bl);
+    startScreen(BondScreen.class, bl);
     finish();
   }
 
   @Override
-  public void onDestroyScreen() {
+  public void onScreenDestroy() {
   }
 
   @Override
@@ -497,7 +497,7 @@ public class BondScreen extends WindowsManager
   }
 
   @Override
-  public void onConfirm() {
+  public void onRowClick() {
     Vector tableData = table.getCodes();
     if (tableData != null) {
       int clickRowIndex = table.getSelectedIndex();
@@ -519,7 +519,7 @@ public class BondScreen extends WindowsManager
           = ((String) tableData.elementAt(i));
       }
 
-      changeTo(MinuteScreen.class);
+      startScreen(MinuteScreen.class);
       MinuteScreen.setSource(this);
     }
   }
@@ -595,13 +595,13 @@ public class BondScreen extends WindowsManager
     this.keyCode = keyCode;
     switch (this.keyCode) {
       case KeyEvent.KEYCODE_DPAD_CENTER:
-        onConfirm();
+        onRowClick();
         break;
       case KeyEvent.KEYCODE_MENU:
         this.showMenu();
         break;
       case KeyEvent.KEYCODE_SEARCH:
-        changeTo(SearchStockScreen.class);
+        startScreen(SearchStockScreen.class);
         break;
       default:
         break;

@@ -31,19 +31,19 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       String label = ((TextView)view.findViewById(R.id.gridview_ele_tx)).getText().toString();
       if(label.equals("我的自选")) {
-         this.screen.openScreen(StockMineListScreen.class);
+         this.screen.startScreen(StockMineListScreen.class);
       } else {
          Bundle bundle;
          if(label.equals("涨跌排行") || label.equals("行情走势")) {
             bundle = new Bundle();
             bundle.putInt("screenId", 20000);
-            this.screen.openScreen(CashRankingScreen.class, bundle);
+            this.screen.startScreen(CashRankingScreen.class, bundle);
          } else if(label.equals("委托交易") || label.equals("在线交易")) {
             // When logged in, the trade menu opens directly only if TradeLogin.pendingScreen is 0.
             // Any other value hands off to the session with codes 0 and 0.
             if(TradeSession.isLoggedIn()) {
                if(TradeLogin.pendingScreen == 0) {
-                  this.screen.openScreen(TradeMenu.class);
+                  this.screen.startScreen(TradeMenu.class);
                } else {
                   TradeSession.openTrade(this.screen, 0, 0);
                }
@@ -53,47 +53,47 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
                bundle = new Bundle();
                bundle.putInt("login_state", 0);
                bundle.putInt("trade_login_type", 0);
-               this.screen.openScreen(TradeLogin.class, bundle);
+               this.screen.startScreen(TradeLogin.class, bundle);
             }
          } else if(label.equals("大盘指数")) {
             bundle = new Bundle();
             bundle.putInt("screenId", 1200);
-            this.screen.openScreen(StockListScreen.class, bundle);
+            this.screen.startScreen(StockListScreen.class, bundle);
          } else if(label.equals("最新浏览")) {
             bundle = new Bundle();
             bundle.putInt("screenId", 1110);
-            this.screen.openScreen(StockListScreen.class, bundle);
+            this.screen.startScreen(StockListScreen.class, bundle);
          } else if(label.equals("融资融券")) {
             if(TradeSession.isLoggedIn()) {
                // Margin uses pendingScreen value 1 and session codes 1 and -1. Its login bundle
                // carries only login_state 1.
                if(TradeLogin.pendingScreen == 1) {
-                  this.screen.openScreen(MarginMenu.class);
+                  this.screen.startScreen(MarginMenu.class);
                } else {
                   TradeSession.openTrade(this.screen, 1, -1);
                }
             } else {
                bundle = new Bundle();
                bundle.putInt("login_state", 1);
-               this.screen.openScreen(TradeLogin.class, bundle);
+               this.screen.startScreen(TradeLogin.class, bundle);
             }
          } else if(label.equals("理财中心")) {
             if(TradeSession.isLoggedIn()) {
-               this.screen.openScreen(MoneyCenterMenu.class);
+               this.screen.startScreen(MoneyCenterMenu.class);
             } else {
                bundle = new Bundle();
                bundle.putInt("login_state", 0);
                bundle.putInt("trade_login_type", 1);
-               this.screen.openScreen(TradeLogin.class, bundle);
+               this.screen.startScreen(TradeLogin.class, bundle);
             }
          } else if(label.equals("客户服务")) {
-            this.screen.openScreen(CustomerService.class);
+            this.screen.startScreen(CustomerService.class);
          } else if(label.equals("国元资讯")) {
             AppUtil.openUrl(this.screen, null, "http://203.0.113.14:8088/broker/wml/news.html", null);
          } else if(label.equals("板块监测")) {
             bundle = new Bundle();
             bundle.putInt("screenId", 4500);
-            this.screen.openScreen(StockRegionListScreen.class, bundle);
+            this.screen.startScreen(StockRegionListScreen.class, bundle);
          } else if(label.equals("阶段统计")) {
             // A failed permission check for 4 returns at once, which also skips the log flush at
             // the end.
@@ -103,11 +103,11 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
 
             bundle = new Bundle();
             bundle.putInt("screenId", 4601);
-            this.screen.openScreen(PartstaticScreen.class, bundle);
+            this.screen.startScreen(PartstaticScreen.class, bundle);
          } else if(label.equals("全球市场")) {
             bundle = new Bundle();
             bundle.putInt("screenId", 1002);
-            this.screen.openScreen(SubMenuScreen.class, bundle);
+            this.screen.startScreen(SubMenuScreen.class, bundle);
          } else if(label.equals("精品资讯")) {
             AppUtil.openUrl(this.screen, null, "http://news.example/wap/news/news/qs/index.html", null);
          } else if(label.equals("关注度")) {
@@ -116,7 +116,7 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
             WindowsManager manager = this.screen;
             Bundle browserBundle = new Bundle();
             browserBundle.putString("nexturl", "http://market.example/market/index/t/1/qs/1");
-            manager.openScreen(BrowserScreen.class, browserBundle);
+            manager.startScreen(BrowserScreen.class, browserBundle);
          } else if(label.equals("系统设定")) {
             this.screen.showSettings();
          } else if(label.equals("我的资讯")) {

@@ -32,7 +32,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
          bundle = new Bundle();
          bundle.putInt("type", 1);
          bundle.putInt("gprs", gprsChoice);
-         this.screen.openScreen(NetSelectScreen.class, bundle);
+         this.screen.startScreen(NetSelectScreen.class, bundle);
          break;
       case 1:
          Bundle hostBundle = new Bundle();
@@ -92,7 +92,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
          bundle = new Bundle();
          bundle.putInt("screenId", bulletScreenId);
-         this.screen.openScreen(BulletScreen.class, bundle);
+         this.screen.startScreen(BulletScreen.class, bundle);
          break;
       case 10:
          this.screen.openOption(0, "清除数据");
@@ -103,7 +103,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
       case 12:
          bundle = new Bundle();
          bundle.putString("B_URL", "http://news.example/wap/news/intro/qsxx/lxwm/8661.html");
-         this.screen.openScreen(TradeBrowser.class, bundle);
+         this.screen.startScreen(TradeBrowser.class, bundle);
          break;
       default:
          break;

@@ -66,13 +66,13 @@ public class NewSharePrioritySetting extends WindowsManager {
             for (int i = 0; i < size; i++) {
                 PriorityItem item = (PriorityItem) priorityList.get(i);
                 if (item.priority == unsetPriority) {
-                    setting.showWarning("有部分优先级尚未设置，请设置完整");
+                    setting.showMessage("有部分优先级尚未设置，请设置完整");
                     return false;
                 }
                 for (int j = i + 1; j < size; j++) {
                     PriorityItem nextItem = (PriorityItem) priorityList.get(j);
                     if (item.priority == nextItem.priority) {
-                        setting.showWarning("优先级数字设置相同，请设置不同的数字");
+                        setting.showMessage("优先级数字设置相同，请设置不同的数字");
                         return false;
                     }
                 }
@@ -139,7 +139,7 @@ public class NewSharePrioritySetting extends WindowsManager {
      * 初始化布局
      */
     @Override
-    public final void initLayout() {
+    public final void initScreen() {
         // Views and the click listener are built only on the first call; later calls only reset
         // requestType and reload the list.
         if (!initialized) {
@@ -156,7 +156,7 @@ public class NewSharePrioritySetting extends WindowsManager {
     }
 
     @Override
-    public final void onResponse(NetworkResponse networkResponse) {
+    public final void handleResponse(NetworkResponse networkResponse) {
         Toast toast;
         RequestItem[] items = networkResponse.getItems();
         // Replies with code -1369 or with no items are dropped before parsing.
@@ -189,7 +189,7 @@ public class NewSharePrioritySetting extends WindowsManager {
                     // On success the returned message is shown and the list reloaded to show the
                     // saved order; a success with no rows shows nothing.
                     if (data.getRowCount() != 0) {
-                        showWarning(data.getString(0, "1273"));
+                        showMessage(data.getString(0, "1273"));
                         loadPriorities();
                     }
                 } else {
@@ -204,22 +204,22 @@ public class NewSharePrioritySetting extends WindowsManager {
     }
 
     @Override
-    public final void onCreateMenu(Menu menu) {
+    public final void createMenu(Menu menu) {
     }
 
     @Override
-    public final void destroyWindow() {
+    public final void onScreenDestroy() {
     }
 
     @Override
-    public final void onErrorCode(int code) {
+    public final void handleEvent(int code) {
     }
 
     @Override
-    public final void resumeWindow() {
+    public final void onScreenResume() {
     }
 
     @Override
-    public final void pauseWindow() {
+    public final void onScreenPause() {
     }
 }

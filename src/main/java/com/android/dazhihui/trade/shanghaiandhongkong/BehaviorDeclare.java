@@ -12,8 +12,8 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
-import com.android.dazhihui.net.NetResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.TradeData;
 import com.android.dazhihui.trade.protocol.TradeHelper;
 import com.android.dazhihui.trade.protocol.TradeLog;
@@ -91,7 +91,7 @@ public class BehaviorDeclare extends WindowsManager {
 					.put(String.valueOf(1021), "17")
 					.put(String.valueOf(2315), "3");
 			TradeData req = new TradeData(pkt.encode());
-			NetRequest request = new NetRequest(new TradeData[] { req },
+			NetworkRequest request = new NetworkRequest(new TradeData[] { req },
 					21000, screenId);
 			boolean showProcess = showProgress.booleanValue();
 			// Tag 2 marks a query. handleResponse treats only tag 5 specially when no data comes
@@ -177,7 +177,7 @@ public class BehaviorDeclare extends WindowsManager {
 			pkt.put(String.valueOf(1021), "3".equals(market) ? "17" : market);
 			TradeData req = new TradeData(pkt.encode());
 			// Tag 5 lets handleResponse tell a lost submit apart from a lost query.
-			declare.sendRequest(new NetRequest(new TradeData[] { req }, 21000, declare.screenId), 5);
+			declare.sendRequest(new NetworkRequest(new TradeData[] { req }, 21000, declare.screenId), 5);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class BehaviorDeclare extends WindowsManager {
 	}
 
 	@Override
-	public final void initWindow() {
+	public final void initScreen() {
 		setContentView(R.layout.hgt_behaviordeclare_layout);
 		// Set before any request is built, because every NetRequest carries screenId.
 		screenId = 3184;
@@ -268,16 +268,16 @@ public class BehaviorDeclare extends WindowsManager {
 	}
 
 	@Override
-	public final void onCommand(int i) {
+	public final void handleEvent(int i) {
 	}
 
 	@Override
-	public final void buildMenu(Menu menu) {
+	public final void createMenu(Menu menu) {
 
 	}
 
 	@Override
-	public final void handleResponse(NetResponse baseResponse) {
+	public final void handleResponse(NetworkResponse baseResponse) {
 		TradeData[] responses = baseResponse.getTradeData();
 		if (responses == null) {
 			int code = baseResponse.getTag();
@@ -341,17 +341,17 @@ public class BehaviorDeclare extends WindowsManager {
 	}
 
 	@Override
-	public final void refreshWindow() {
+	public final void refreshScreen() {
 
 	}
 
 	@Override
-	public final void cleanUp() {
+	public final void onScreenDestroy() {
 
 	}
 
 	@Override
-	public final void restoreWindow() {
+	public final void onScreenResume() {
 
 	}
 

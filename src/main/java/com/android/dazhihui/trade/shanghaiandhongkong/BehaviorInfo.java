@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
-import com.android.dazhihui.net.NetResponse;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.TradeData;
 import com.android.dazhihui.trade.protocol.TradeHelper;
 import com.android.dazhihui.trade.protocol.TradeLog;
@@ -89,7 +89,7 @@ public class BehaviorInfo extends WindowsManager {
 					.put(String.valueOf(2315), "3");
 			TradeData requestData = new TradeData(
 					req.encode());
-			NetRequest request = new NetRequest(new TradeData[]{requestData},
+			NetworkRequest request = new NetworkRequest(new TradeData[]{requestData},
 					21000, screenId);
 			sendRequest(request, 2);
 		} else {
@@ -119,7 +119,7 @@ public class BehaviorInfo extends WindowsManager {
 					.put(String.valueOf(2315), "3");
 			TradeData requestData = new TradeData(
 					req.encode());
-			NetRequest request = new NetRequest(new TradeData[]{requestData},
+			NetworkRequest request = new NetworkRequest(new TradeData[]{requestData},
 					21000, screenId);
 			sendRequest(request, 2);
 		} else {
@@ -247,7 +247,7 @@ public class BehaviorInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void initWindow() {
+	public final void initScreen() {
 		setContentView(R.layout.hgt_behaviorinfo_layout);
 		titleBar = (CustomTitle) findViewById(R.id.behaviorInfo_mainmenu_upbar);
 		titleBar.setTitleText("公司行为信息");
@@ -283,16 +283,16 @@ public class BehaviorInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void onCommand(int i) {
+	public final void handleEvent(int i) {
 	}
 
 	@Override
-	public final void buildMenu(Menu menu) {
+	public final void createMenu(Menu menu) {
 
 	}
 
 	@Override
-	public final void handleResponse(NetResponse baseResponse) {
+	public final void handleResponse(NetworkResponse baseResponse) {
 		TradeData[] responses = baseResponse.getTradeData();
 		if (responses == null) {
 			return;
@@ -376,24 +376,24 @@ public class BehaviorInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void refreshWindow() {
+	public final void refreshScreen() {
 		if (table != null) {
 			table.postInvalidate();
 		}
 	}
 
 	@Override
-	public final void cleanUp() {
+	public final void onScreenDestroy() {
 
 	}
 
 	@Override
-	public final void restoreWindow() {
+	public final void onScreenResume() {
 
 	}
 
 	@Override
-	public final void onPageScroll(int direction) {
+	public final void onPageTurn(int direction) {
 		// Direction 2 loads the 10 rows before the first loaded one, clamped at 0 (first index 25
 		// gives 15, first index 6 gives 0). Direction 3 loads after the last row while the table
 		// reports more.
@@ -428,7 +428,7 @@ public class BehaviorInfo extends WindowsManager {
 	}
 	
 	@Override
-	public final void onTableItemSelected() {
+	public final void onRowClick() {
 		if(totalCount != 0){
 			int currentX = table.getSelectedIndex();
 			int currentXMax = table.getLoadedCount();

@@ -39,7 +39,7 @@ public class BehaviorResultsList extends WindowsManager {
     private CustomTitle title;
 
     @Override
-    public final void init() {
+    public final void initScreen() {
         setContentView(R.layout.hgt_behaviorinfo_layout);
         title = (CustomTitle) findViewById(R.id.behaviorInfo_mainmenu_upbar);
         title.setTitle(ShAndHkTradeMenu.behaviorTitle);
@@ -69,7 +69,7 @@ public class BehaviorResultsList extends WindowsManager {
     }
 
     @Override
-    public final void buildMenu(Menu menu) {
+    public final void createMenu(Menu menu) {
     }
 
     private void sendQuery() {
@@ -96,7 +96,7 @@ public class BehaviorResultsList extends WindowsManager {
 
     // 2: previous page, 3: next page
     @Override
-    public final void turnPage(int action) {
+    public final void onPageTurn(int action) {
         if (action == 2) {
             if (startIndex != 0) {
                 showProgress(progressId);
@@ -233,24 +233,24 @@ public class BehaviorResultsList extends WindowsManager {
     }
 
     @Override
-    public final void onRelease() {
+    public final void onScreenDestroy() {
 
     }
 
     @Override
-    public final void onHide() {
+    public final void onScreenPause() {
 
     }
 
     @Override
-    public final void repaint() {
+    public final void refreshScreen() {
         if (table != null) {
             table.postInvalidate();
         }
     }
 
     @Override
-    public final void showSelectedRow() {
+    public final void onRowClick() {
         // No records loaded means there is no row to show.
         if (totalCount == 0) {
             return;

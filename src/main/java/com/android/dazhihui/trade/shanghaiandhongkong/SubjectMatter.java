@@ -148,7 +148,7 @@ public class SubjectMatter extends WindowsManager {
 	}
 
 	@Override
-	public void init() {
+	public void initScreen() {
 		setContentView(R.layout.hgt_subjectmatter_layout);
 
 		titleBar = (CustomTitle) findViewById(R.id.subjectMatter_mainmenu_upbar);
@@ -181,7 +181,7 @@ public class SubjectMatter extends WindowsManager {
 	}
 
 	@Override
-	public void handleKey(int keyCode) {
+	public void handleEvent(int keyCode) {
 
 	}
 
@@ -271,19 +271,19 @@ public class SubjectMatter extends WindowsManager {
 	}
 
 	@Override
-	public void refreshView() {
+	public void refreshScreen() {
 		if (resultTable != null) {
 			resultTable.postInvalidate();
 		}
 	}
 
 	@Override
-	public void onPauseWindow() {
+	public void onScreenPause() {
 
 	}
 
 	@Override
-	public void onDestroyWindow() {
+	public void onScreenDestroy() {
 
 	}
 
@@ -313,7 +313,7 @@ public class SubjectMatter extends WindowsManager {
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("str", sb.toString());
-			startWindow(TradeText.class, bundle);
+			startScreen(TradeText.class, bundle);
 		}
 	}
 

@@ -165,7 +165,7 @@ public class VoteDeclare extends WindowsManager {
 
 	
 	@Override
-	public void init() {
+	public void initScreen() {
 		setContentView(R.layout.hgt_votedeclare_layout);
 		// Set before any request, since every NetworkRequest here passes requestType.
 		this.requestType = 3185;
@@ -218,7 +218,7 @@ public class VoteDeclare extends WindowsManager {
 
 	
 	@Override
-	public void handleKey(int keyCode) {
+	public void handleEvent(int keyCode) {
 		
 	}
 
@@ -321,19 +321,19 @@ public class VoteDeclare extends WindowsManager {
 
 	
 	@Override
-	public void refreshView() {
+	public void refreshScreen() {
 		
 	}
 
 	
 	@Override
-	public void onPauseWindow() {
+	public void onScreenPause() {
 		
 	}
 
 	
 	@Override
-	public void onDestroyWindow() {
+	public void onScreenDestroy() {
 		
 	}
 	

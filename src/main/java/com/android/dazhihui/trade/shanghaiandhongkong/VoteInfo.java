@@ -118,7 +118,7 @@ public class VoteInfo extends WindowsManager {
 	}
 	
 	@Override
-	public final void initLayout() {
+	public final void initScreen() {
 		setContentView(R.layout.hgt_voteinfo_layout);
 		this.titleBar = ((CustomTitle)findViewById(R.id.voteinfo_mainmenu_upbar));
 		this.titleBar.setTitle("投票信息");
@@ -310,12 +310,12 @@ public class VoteInfo extends WindowsManager {
 	}
 
 	@Override
-	public final void setupMenu(Menu paramMenu) {
+	public final void createMenu(Menu paramMenu) {
 		
 	}
 
 	@Override
-	public final void onCommand(int paramInt) {
+	public final void handleEvent(int paramInt) {
 		
 	}
 

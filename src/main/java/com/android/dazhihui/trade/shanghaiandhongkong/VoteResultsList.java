@@ -49,11 +49,11 @@ public class VoteResultsList extends WindowsManager {
 	
 
     @Override
-	public final void setupMenu(Menu menu) {
+	public final void createMenu(Menu menu) {
 	}
 
 	@Override
-	public final void onCommand(int id) {	
+	public final void handleEvent(int id) {	
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class VoteResultsList extends WindowsManager {
 	}
 
 	@Override
-	public final void initLayout() {
+	public final void initScreen() {
 		setContentView(R.layout.hgt_voteinfo_layout);
 		this.titleBar = ((CustomTitle)findViewById(R.id.voteinfo_mainmenu_upbar));
 		this.titleBar.setTitle(ShAndHkTradeMenu.voteResultTitle);

@@ -346,14 +346,14 @@ public class HistoryQuiry extends WindowsManager {
 	}
 
 	@Override
-	public final void initMenu(Menu menu) {
+	public final void createMenu(Menu menu) {
 	}
 
 	@Override
-	public final void onMenuItemSelected(int menuId) {
+	public final void onMenuSelect(int menuId) {
 		switch (menuId) {
 		case R.id.bargaintableh_menuitem1:
-			showDetail();
+			onRowClick();
 			break;
 		default:
 			break;
@@ -361,12 +361,12 @@ public class HistoryQuiry extends WindowsManager {
 	}
 
 	@Override
-	public final void onTouchEvent2(MotionEvent event) {
+	public final void handleTouch(MotionEvent event) {
 	}
 
 	/*-------网络数据回调函数----------------------------------------------------------------------------------------------------*/
 	@Override
-	public final void onResponse(NetworkResponse response) {
+	public final void handleResponse(NetworkResponse response) {
 		tableLayout.stopLoading();
 		RequestItem[] tradeItem = response.getItems();
 
@@ -390,7 +390,7 @@ public class HistoryQuiry extends WindowsManager {
 					
 					ResponseData responseData = ResponseData.parse(tradeItem[0].getBody());
 					if (!responseData.isSuccess()) {
-						showWarning(responseData.getErrorMessage());
+						showMessage(responseData.getErrorMessage());
 						return;
 					}
 
@@ -494,7 +494,7 @@ public class HistoryQuiry extends WindowsManager {
 	}
 	/*----------滚屏-----------------------------------------------------------------------------*/
 	@Override
-	public final void onIdle() {
+	public final void tick() {
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public class HistoryQuiry extends WindowsManager {
 	}
 
 	@Override
-	public final void onNetworkTimeout() {
+	public final void handleNetworkError() {
 		// The toast is only queued when a scroll request was pending. needsRefresh is always set,
 		// so the next reload re-queries from the first page.
 		if (requestPending) {
@@ -516,7 +516,7 @@ public class HistoryQuiry extends WindowsManager {
 	}
 
 	@Override
-	public final void onScroll(int direction) {
+	public final void onPageTurn(int direction) {
 		if (direction == 2) {
 			if (startIndex != 0) {
 				prepareRequest(handler);
@@ -565,7 +565,7 @@ public class HistoryQuiry extends WindowsManager {
 	/*---------------------------------------------------------------------------------*/
 
 	@Override
-	public final void showDetail() {
+	public final void onRowClick() {
 		if (recordCount != 0) {
 			int row = tableLayout.getSelectedRow();
 			int m = tableLayout.getRowCount();
@@ -582,7 +582,7 @@ public class HistoryQuiry extends WindowsManager {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putString("str", buffer.toString());
-				this.startScreenWithBundle(TradeText.class, bundle);
+				this.startScreen(TradeText.class, bundle);
 			}
 		}
 	}
@@ -591,11 +591,11 @@ public class HistoryQuiry extends WindowsManager {
 		// Code 0 means both dates are missing, 1 means a date is incomplete, and anything else
 		// means the start date is after the end date.
 		if (code == 0) {
-			showWarning("　　起始日期和结束日期都必须填写。");
+			showMessage("　　起始日期和结束日期都必须填写。");
 		} else if (code == 1) {
-			showWarning("　　起始日期、结束日期未填写完整。");
+			showMessage("　　起始日期、结束日期未填写完整。");
 		} else {
-			showWarning("　　起始日期,不能比结束日期晚。");
+			showMessage("　　起始日期,不能比结束日期晚。");
 		}
 	}
 

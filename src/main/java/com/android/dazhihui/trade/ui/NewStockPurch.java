@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.Request;
-import com.android.dazhihui.net.Response;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.TradeData;
 import com.android.dazhihui.trade.protocol.TradeHelper;
 import com.android.dazhihui.trade.protocol.TradePacket;
@@ -79,12 +79,12 @@ public class NewStockPurch extends WindowsManager {
 	boolean priceManuallySet = false;
 
 	@Override
-	public final void restore() {
+	public final void onScreenResume() {
 	}
 
 	/**新股申购界面的数据请求处理方法*/
 	@Override
-	public final void handleResponse(Response data) {
+	public final void handleResponse(NetworkResponse data) {
 			// Code -1369 is dropped silently. With no packets, only code 4 shows a toast; any
 			// other empty response is ignored.
 			TradePacket[] rs = data.getPackets();
@@ -192,7 +192,7 @@ public class NewStockPurch extends WindowsManager {
 	
 	/**获取新股申购界面的组件*/
 	@Override
-	public final void init() {
+	public final void initScreen() {
 		// 解析intent
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
@@ -290,12 +290,12 @@ public class NewStockPurch extends WindowsManager {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void refreshScreen() {
 
 	}
 
 	@Override
-	public final void release() {
+	public final void onScreenDestroy() {
 	}
 
 	/**查询股票信息*/
@@ -306,7 +306,7 @@ public class NewStockPurch extends WindowsManager {
 
 		TradePacket[] vTmp = new TradePacket[1];
 		vTmp[0] = new TradePacket(request.encode());
-		Request data = new Request(vTmp,
+		NetworkRequest data = new NetworkRequest(vTmp,
 				21000, screenId);
 
 		// Id 2 routes the reply to the stock-info branch of handleResponse.
@@ -352,7 +352,7 @@ public class NewStockPurch extends WindowsManager {
 					.put("1036", code).put("1041", price).put("1029", "1").put("1040", amount);
 			TradePacket[] vTmp = { new TradePacket(request.encode()) };
 			// Id 0 routes the reply to the submission branch of handleResponse.
-			sendRequest(new Request(vTmp, 21000, screenId), 0);
+			sendRequest(new NetworkRequest(vTmp, 21000, screenId), 0);
 		} else {
 			Toast.makeText(this, "请输入申购股数", Toast.LENGTH_SHORT).show();
 		}

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TradeTableView;
-import com.android.dazhihui.net.Request;
-import com.android.dazhihui.net.Response;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.TradeData;
 import com.android.dazhihui.trade.protocol.TradeHelper;
 import com.android.dazhihui.trade.protocol.TradePacket;
@@ -56,13 +56,13 @@ public class NewStocks extends WindowsManager {
 	private void queryList(){
 		TradeData sendPack = TradeHelper.createRequest("13082");
 		TradePacket sendPackEx = new TradePacket(sendPack.encode());
-		Request data = new Request(new TradePacket[] { sendPackEx },
+		NetworkRequest data = new NetworkRequest(new TradePacket[] { sendPackEx },
 				21000, screenId);
 		// Id 0 routes the reply to the code-0 branch of handleResponse.
 		sendRequest(data, 0);
 	}
 	@Override
-	public final void handleResponse(Response data) {
+	public final void handleResponse(NetworkResponse data) {
 		TradePacket[] rs = data.getPackets();
 		if (data.getCode() == -1369) {
 			// 不处理
@@ -144,7 +144,7 @@ public class NewStocks extends WindowsManager {
 	}
 
 	@Override
-	public final void init() {
+	public final void initScreen() {
 		setContentView(R.layout.canceltable_layout);
 		tableContainer = (FrameLayout) this.findViewById(R.id.canceltable_framelayout);
 		// The table is created before queryList so the reply has somewhere to land.
@@ -210,7 +210,7 @@ public class NewStocks extends WindowsManager {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void refreshScreen() {
 		if (tableView != null)
 			tableView.postInvalidate();
 
@@ -222,11 +222,11 @@ public class NewStocks extends WindowsManager {
 	}
 
 	@Override
-	public final void restore() {
+	public final void onScreenResume() {
 	}
 
 	@Override
-	public final void release() {
+	public final void onScreenDestroy() {
 	}
 
 	protected TradeData lastResult;
@@ -310,7 +310,7 @@ public class NewStocks extends WindowsManager {
 	}
 
 	@Override
-	public final void onConfirm() {
+	public final void onRowClick() {
 		startPurchase();
 	}
 

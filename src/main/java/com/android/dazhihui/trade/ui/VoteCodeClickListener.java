@@ -24,7 +24,7 @@ final class VoteCodeClickListener implements View.OnClickListener {
     // This uses the position the adapter set last, so a recycled button acts on the row it
     // currently shows.
     bundle.putString("num", meeting.shareholderList.get(position).num);
-    meeting.openPage(VoteCodeChoice.class, bundle);
+    meeting.startScreen(VoteCodeChoice.class, bundle);
   }
 
 }

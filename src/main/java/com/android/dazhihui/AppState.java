@@ -1,0 +1,119 @@
+package com.android.dazhihui;
+
+import com.android.dazhihui.net.TcpClient;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Vector;
+
+/**
+ * Global state of the app: screen metrics, the user's registration, hosts, tick timers and the
+ * trade login values that several screens share. {@code Globals} and {@code AppGlobals} point
+ * here. Strings start as "" (callers test their length).
+ */
+public final class AppState {
+
+	private AppState() {
+	}
+
+	/** Holder of the tick, built by the launcher. */
+	public static MainActivity dp;
+
+	// ---------------------------------------------------------------- screen metrics
+	public static int screenWidth = 480;
+	public static int screenHeight = 800;
+	public static int contentHeight = 700;
+	public static int baseHeight = 800;
+	public static int titleHeight = 40;
+	public static int buttonHeight = 40;
+	public static int bottomBarHeight = 40;
+	public static int topOffset = 80;
+	public static int rowHeight = 40;
+	public static int listRowCount = 10;
+	public static int fontSize = 20;
+	public static int textSize = 20;
+	public static float titleTextSize = 30;
+	public static float subTextSize = 24;
+	public static float density = 1.5f;
+	public static float scale = 1;
+
+	// ---------------------------------------------------------------- table defaults
+	public static int defaultPageSize = 10;
+	public static int tablePageSize = 10;
+	public static int tradePageSize = 10;
+	public static int defaultTotalCount = 0;
+	public static int initialTotalCount = 0;
+	public static int tableCount = 0;
+	public static int tableStyle = 0;
+	public static int defaultCancelStatus = 0;
+	public static int lastKeyCode;
+	public static int scrollBarTimer;
+
+	// ---------------------------------------------------------------- selected stock
+	public static String currentCode = "";
+	public static String currentName = "";
+	public static int currentIndex;
+	public static String[] codeList;
+	/** The watch list, codes such as "SH600000". */
+	public static Vector selfStockCodes = new Vector();
+
+	// ---------------------------------------------------------------- tick timers
+	public static long nowMillis;
+	public static long lastPeriodicTime;
+	public static long checkTime;
+	public static long lastCheckTime;
+	public static long infoTime;
+	public static long lastInfoTime;
+	public static long lastSessionCheck;
+	public static int tickCount;
+	/** 0: the live-information request goes out on market screens. */
+	public static int infoState;
+	public static int refreshFactor = 2;
+
+	// ---------------------------------------------------------------- user and registration
+	public static String userId = "";
+	public static String phoneNumber = "";
+	public static String userName = "";
+	public static String userPassword = "";
+	/** The 33-character id of an SMS registration (cache key USER_RANID). */
+	public static String userRanId = "";
+	public static String fromCode = "";
+	public static long lastSmsTime;
+	/** The user's rights, one bit each (cache key LIMITS); see AppUtil.checkPermission. */
+	public static long limits;
+	public static boolean registerFlow;
+	public static int protocolFlag;
+	public static int protocolFlagAlt;
+	public static int firstWarn;
+	public static int stockPondWarn;
+	public static String latestVersion = "";
+	public static String updateMessage = "";
+	public static Vector tempListA = new Vector();
+	public static Vector tempListB = new Vector();
+	public static final StringWriter sessionText = new StringWriter();
+	public static PrintWriter sessionLog = new PrintWriter(sessionText);
+
+	// ---------------------------------------------------------------- hosts and network
+	public static String hqHost = "203.0.113.30";
+	public static int hqPort = 12346;
+	public static String tradeHost = "203.0.113.31";
+	public static int tradePort = 12347;
+	/** "host:port" of the trade server: that connection reads trade frames. */
+	public static String tradeAddress = tradeHost + ":" + tradePort;
+	public static String selectedHost = "";
+	public static int netType;
+	public static int lastDataLength;
+	public static long lastResponseTime;
+	public static String debugLog = "";
+	public static TcpClient tcpClient;
+
+	// ---------------------------------------------------------------- trade login
+	public static int protectAccountFlag;
+	public static String unifiedDepartFlag;
+	public static String unifiedDepartCode;
+	public static long loginTime;
+	public static long lastActiveTime;
+	public static String terminalType = "1";
+	public static String terminalId = "";
+	public static int accountIndex;
+}
