@@ -1,0 +1,35 @@
+package com.prinelor;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Starts the app with Robolectric as its host (README: {@code mvn test -Dtest=Launcher}): the
+ * stand-in servers on loopback, every server address pointed at this machine, then
+ * {@code com.prinelor.dzh}; prints the screen it lands on and writes its picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+	@Test
+	public void start() throws Exception {
+		System.setProperty("dzh.server.host", "127.0.0.1");
+		Activity screen = Screens.start(dzh.class);
+		Screens.idle(500);
+		screen = Screens.follow(screen);
+		System.out.println("Screen: " + screen.getClass().getName());
+		for (String text : Screens.texts(screen)) {
+			System.out.println("  " + text);
+		}
+		File png = new File("target/screen.png");
+		Screens.png(screen, png);
+		System.out.println("Picture: " + png.getAbsolutePath());
+	}
+}
