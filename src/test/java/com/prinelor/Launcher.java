@@ -21,6 +21,7 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		System.setProperty("dzh.server.host", "127.0.0.1");
+		stubs.ChatServer.start();
 		Activity screen = Screens.start(dzh.class);
 		Screens.idle(500);
 		screen = Screens.follow(screen);

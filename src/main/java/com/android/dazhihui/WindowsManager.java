@@ -154,7 +154,7 @@ public class WindowsManager extends Activity {
 	public void onScreenDestroy() {
 	}
 
-	/** A 互动交流 packet; called on the receiving thread. */
+	/** A 互动交流 packet; ReceiveThread hands it over on the main thread. */
 	public void handlePacket(PacketHeader header) {
 	}
 

@@ -82,6 +82,10 @@ public final class PacketBuilder {
 		body.writeShort(0);
 
 		String ip = getLocalIp();
+		if (ip == null) {
+			// No address but loopback: the loopback one.
+			ip = "127.0.0.1";
+		}
 		String[] ipStr = ip.split("\\.");
 
 		int position1 = Integer.valueOf(ipStr[0]);

@@ -1,5 +1,10 @@
 package com.android.dazhihui.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.dazhihui.WindowsManager;
+
 final class ReceiveThread extends Thread {
 
 	public ReceiveThread(TcpClient tc) {
@@ -18,10 +23,16 @@ final class ReceiveThread extends Thread {
 				byte[] result = client.parsePacket(client.socket, client.input);
 
 				if (result != null) {
-					PacketHeader header = new PacketHeader(result);
+					final PacketHeader header = new PacketHeader(result);
+					final WindowsManager wm = client.m_pWinMgr;
 
-					if (client.m_pWinMgr != null) {
-						client.m_pWinMgr.handlePacket(header);
+					// The screen gets the packet on the main thread.
+					if (wm != null) {
+						main.post(new Runnable() {
+							public void run() {
+								wm.handlePacket(header);
+							}
+						});
 					}
 				}
 			} catch (Exception ex) {
@@ -37,4 +48,6 @@ final class ReceiveThread extends Thread {
 	}
 
 	final TcpClient client;
+
+	private final Handler main = new Handler(Looper.getMainLooper());
 }

@@ -2,6 +2,7 @@ package com.android.dazhihui.net;
 
 import android.util.Log;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.protocol.PacketReader;
 import com.android.dazhihui.util.NewsParser;
@@ -17,11 +18,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 指令链接类
- * 
- * 
+ * <p>
+ * Every address goes through {@link AppConfig} (the server-address setting). The socket is
+ * connected and written on {@link #sender}, one task at a time in call order, because Android
+ * refuses network use on the main thread; replies are read by {@link ReceiveThread}.
  */
 public final class TcpClient {
 
@@ -41,6 +46,9 @@ public final class TcpClient {
 
 	private int pendingLength = 0;
 
+	/** Connects, then writes each packet, in call order, off the caller's thread. */
+	private final ExecutorService sender = Executors.newSingleThreadExecutor();
+
 	/**
 	 * 主窗口管理对像
 	 */
@@ -55,7 +63,7 @@ public final class TcpClient {
 	public static List fetchSysMsg(String uin) {
 		List packets = null;
 
-		String urlString = "http://203.0.113.20:8080/SysMsg/SysMsg.do?uin=" + uin + "&MsgID=1";
+		String urlString = AppConfig.url("http://203.0.113.20:8080/SysMsg/SysMsg.do?uin=" + uin + "&MsgID=1");
 
 		try {
 			URL url = new URL(urlString);
@@ -82,8 +90,8 @@ public final class TcpClient {
 	 */
 	public static boolean login(String strid) {
 		boolean success = false;
-		String url = "http://203.0.113.10:8010/login.do?type=3&strid=00" + strid
-				+ "&password=000&client=phone";
+		String url = AppConfig.url("http://203.0.113.10:8010/login.do?type=3&strid=00" + strid
+				+ "&password=000&client=phone");
 
 		if (PacketBuilder.params != null) {
 			PacketBuilder.params = null;
@@ -101,6 +109,9 @@ public final class TcpClient {
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
 				int index = line.indexOf("=");
+				if (index < 0) {
+					continue;
+				}
 				String key = line.substring(0, index);
 				String value = "";
 
@@ -125,14 +136,18 @@ public final class TcpClient {
 	}
 
 	public TcpClient() {
-		if (socket == null) {
-			try {
-				socket = new Socket("203.0.113.10", 443);
-				(new ReceiveThread(this)).start();
-				(new HeartbeatThread(this)).start();
-			} catch (Exception ex) {
+		sender.execute(new Runnable() {
+			public void run() {
+				if (socket == null) {
+					try {
+						socket = new Socket(AppConfig.host("203.0.113.10"), 443);
+						(new ReceiveThread(TcpClient.this)).start();
+						(new HeartbeatThread(TcpClient.this)).start();
+					} catch (Exception ex) {
+					}
+				}
 			}
-		}
+		});
 	}
 
 	public final void disconnect() {
@@ -163,85 +178,47 @@ public final class TcpClient {
 		}
 	}
 
+	/**
+	 * Reads one packet: the 2-byte length (kept in {@link #pendingLength} until the packet is
+	 * there), then exactly that many bytes, so that a packet of 20 bytes (a bare header) is read
+	 * and a following packet stays in the stream for the next call.
+	 */
 	final byte[] parsePacket(Socket socket, InputStream input) {
 		if (socket == null || input == null) {
 			return null;
 		}
 
 		try {
-			if (input.available() > 0) {
-				int bytecount = input.available();
+			int bytecount = input.available();
 
-				Log.i("bytecount", String.valueOf(bytecount));
+			if (pendingLength == 0 && bytecount >= 2) {
+				byte[] header = new byte[2];
+				int k = 0;
 
-				if (bytecount == 2) {
-					byte[] header = new byte[2];
-					int k = 0;
-
-					while (k < bytecount) {
-						header[k] = (byte) input.read();
-						k++;
-					}
-
-					PacketReader head = new PacketReader(header);
-
-					pendingLength = head.readUnsignedShort();
-
-					Log.i("2bytebag", String.valueOf(pendingLength));
-				} else {
-					if (bytecount > 20) {
-						if (pendingLength > 0) {
-							byte[] data = new byte[bytecount];
-							int k = 0;
-
-							while (k < bytecount) {
-								data[k] = (byte) input.read();
-								k++;
-							}
-
-							byte[] header = new byte[pendingLength];
-
-							k = 0;
-
-							while (k < pendingLength && k < data.length) {
-								header[k] = data[k];
-								k++;
-							}
-
-							pendingLength = 0;
-							return PacketHeader.swapNibbles(header);
-						} else {
-							byte data[] = new byte[bytecount];
-							int k = 0;
-
-							while (k < bytecount) {
-								data[k] = (byte) input.read();
-								k++;
-							}
-
-							byte header[] = new byte[2];
-
-							k = 0;
-							while (k < 2) {
-								header[k] = data[k];
-								k++;
-							}
-
-							PacketReader head = new PacketReader(header);
-
-							k = head.readUnsignedShort();
-							Log.i("1bytebag", String.valueOf(k));
-							header = new byte[k];
-							k = 0;
-							while (k < header.length && k + 2 < data.length) {
-								header[k] = data[k + 2];
-								k++;
-							}
-							pendingLength = 0;
-							return PacketHeader.swapNibbles(header);
-						}
-					}
+				while (k < 2) {
+					header[k] = (byte) input.read();
+					k++;
 				}
+
+				PacketReader head = new PacketReader(header);
+
+				pendingLength = head.readUnsignedShort();
+				bytecount -= 2;
+
+				Log.i("2bytebag", String.valueOf(pendingLength));
+			}
+
+			if (pendingLength > 0 && bytecount >= pendingLength) {
+				byte[] data = new byte[pendingLength];
+				int k = 0;
+
+				while (k < data.length) {
+					data[k] = (byte) input.read();
+					k++;
+				}
+
+				pendingLength = 0;
+				return PacketHeader.swapNibbles(data);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -250,21 +227,25 @@ public final class TcpClient {
 		return null;
 	}
 
-	public final void send(WindowsManager wm, byte[] data, byte[] header) {
+	public final void send(WindowsManager wm, final byte[] data, final byte[] header) {
 		if (wm != null) {
 			m_pWinMgr = wm;
 		}
 
-		try {
-			socket.setSendBufferSize(1024);
-			socket.setReceiveBufferSize(10240);
-			socket.setTcpNoDelay(true);
-			output = socket.getOutputStream();
-			output.write(header, 0, header.length);
-			output.write(data, 0, data.length);
-			output.flush();
-		} catch (Exception ex) {
-		}
+		sender.execute(new Runnable() {
+			public void run() {
+				try {
+					socket.setSendBufferSize(1024);
+					socket.setReceiveBufferSize(10240);
+					socket.setTcpNoDelay(true);
+					output = socket.getOutputStream();
+					output.write(header, 0, header.length);
+					output.write(data, 0, data.length);
+					output.flush();
+				} catch (Exception ex) {
+				}
+			}
+		});
 	}
 
 	/**
@@ -275,7 +256,7 @@ public final class TcpClient {
 	 */
 	public static String[] pingHost(String ip) {
 		java.net.URL urlCon = null;
-		String urlString = "http://" + ip;
+		String urlString = AppConfig.url("http://" + ip);
 		String[] strValues = null;
 
 		try {
@@ -308,8 +289,8 @@ public final class TcpClient {
 	 */
 	public static List fetchHistory(int messageID, String uid, String uin) {
 		List serials = null;
-		String urlString = "http://203.0.113.10:8080/mobilehistory/gethistory.do?type=child&page="
-				+ messageID + "&cuin=" + uid + "&uin=" + uin;
+		String urlString = AppConfig.url("http://203.0.113.10:8080/mobilehistory/gethistory.do?type=child&page="
+				+ messageID + "&cuin=" + uid + "&uin=" + uin);
 
 		try {
 			java.net.URL urlCon = new java.net.URL(urlString);

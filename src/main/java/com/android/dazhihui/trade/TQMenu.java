@@ -17,7 +17,9 @@ import java.util.List;
 
 /**
  * The rows come from PacketBuilder.params. Each row is a four-element String array read by
- * TQMenuAdapter: [0] type code, [1] label, [2] and [3] values.
+ * TQMenuAdapter: [0] type code, [1] label, [2] online state ("0" away), [3] uin.
+ * The agents' states and the system messages come over HTTP, which Android refuses on the main
+ * thread: DataFetchThread fetches them and TQMenuHandler then shows the rows (showMenuRows).
  */
 public class TQMenu extends WindowsManager
 {
@@ -46,7 +48,9 @@ public class TQMenu extends WindowsManager
     private static String[] decodeValues(String s)
     {
         TcpClient tcpclient = AppState.tcpClient;
-        return TcpClient.pingHost(s);
+        String[] as = TcpClient.pingHost(s);
+        // A status page that cannot be read counts as "not kefu" (away).
+        return as != null ? as : new String[] {"not kefu"};
     }
 
     /**
@@ -178,8 +182,26 @@ public class TQMenu extends WindowsManager
     {
         screenId = 3156;
         setContentView(R.layout.trademenu_layout);
-        ListView listview = (ListView)findViewById(R.id.TradeMenu_ListView);
+        Looper looper = Looper.myLooper();
+        // The handler is bound to the looper of the thread running initView.
+        handler = new TQMenuHandler(this, looper);
+        (new DataFetchThread(this)).start();
+    }
+
+    /** Off the main thread (DataFetchThread): the rows with the agents' states, the system messages. */
+    final void fetchData()
+    {
         buildMenuRows();
+        TcpClient tcpclient = AppState.tcpClient;
+        // The static messageList is refetched each time this screen is built. TQSystemMessage
+        // reads it.
+        messageList = TcpClient.fetchSysMsg((String)PacketBuilder.params.get("uin"));
+    }
+
+    /** On the main thread (TQMenuHandler), once fetchData is done. */
+    final void showMenuRows()
+    {
+        ListView listview = (ListView)findViewById(R.id.TradeMenu_ListView);
         adapter = new TQMenuAdapter(this, this, menuRows);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new TQItemClickListener(this));
@@ -196,14 +218,6 @@ public class TQMenu extends WindowsManager
             }
 
         }
-        TcpClient tcpclient = AppState.tcpClient;
-        // The static messageList is refetched each time this screen is built. TQSystemMessage
-        // reads it.
-        messageList = TcpClient.fetchSysMsg((String)PacketBuilder.params.get("uin"));
-        (new DataFetchThread(this)).start();
-        Looper looper = Looper.myLooper();
-        // The handler is bound to the looper of the thread running initView.
-        handler = new TQMenuHandler(this, looper);
     }
 
     @Override

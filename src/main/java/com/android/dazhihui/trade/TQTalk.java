@@ -14,21 +14,23 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.PacketBuilder;
 import com.android.dazhihui.net.PacketHeader;
-import com.android.dazhihui.protocol.DataReader;
+import com.android.dazhihui.protocol.PacketReader;
 import com.android.dazhihui.net.NetworkResponse;
 import com.prinelor.R;
 
 import java.util.List;
 
 /**
- * Chat screen with one contact. The message list is the same object stored in TQMenu.list at index
- * menuId, and it is written back there on Back.
+ * Chat screen with one contact. The message list is the same object stored in TQMenu.sessionList
+ * at index menuId, and it is written back there on Back. Rows {name, time, text} are shown by
+ * {@link TradeMenuAdapter} (the chat adapter, shared with TQTalkHistory); the incoming bytes are
+ * read with {@link PacketReader} (the data reader). The options menu opens the history.
  */
 public class TQTalk extends WindowsManager{
 	boolean messageSent=false;
 	ListView mListView;
 	public List list = null;
-	private ChatAdapter chatAdapter;
+	private TradeMenuAdapter chatAdapter;
 	private boolean statusChanged=false;
 	private int menuId;
 	String userName;
@@ -63,11 +65,11 @@ public class TQTalk extends WindowsManager{
 			 setContentView(R.layout.tqtalk_layout);
 		     mListView = (ListView)findViewById(R.id.TradeMenu_ListView);
 		     LinearLayout layout=(LinearLayout)findViewById(R.id.tx1_line);
-		     // The list is shared with TQMenu.list, not copied, so incoming messages are appended
+		     // The list is shared with TQMenu.sessionList, not copied, so incoming messages are appended
 		     // to the same list.
-		     list=(List)TQMenu.list.get(menuId);
+		     list=(List)TQMenu.sessionList.get(menuId);
 		        if(list!=null&&list.size()>0){
-		        	chatAdapter=new ChatAdapter(this,this,list);
+		        	chatAdapter=new TradeMenuAdapter(this,this,list);
 		            chatAdapter.notifyDataSetChanged();
 		            mListView.setAdapter(chatAdapter);
 		            mListView.setVisibility(View.VISIBLE);
@@ -86,6 +88,14 @@ public class TQTalk extends WindowsManager{
 	}
 	@Override
 	public final void createMenu(Menu paramMenu) {
+		paramMenu.add(0, 0, 0, "历史记录");
+	}
+	@Override
+	public final void onMenuSelect(int id) {
+		Bundle b = new Bundle();
+		b.putString("uin", buVal);
+		b.putString("usename", userName);
+		startScreen(TQTalkHistory.class, b);
 	}
 	@Override
 	public final void handleResponse(NetworkResponse paramNetworkResponse) {
@@ -102,8 +112,8 @@ public class TQTalk extends WindowsManager{
 	    		// 消息体第6至9字节为对方号码
 	    		byte[]fr=new byte[4];
     		     for(int i=0;i<4;i++)fr[i]=paramPacketHeader.body[i+6];
-    		     DataReader ph= new DataReader(fr);
-    		     int o=ph.parseUin();
+    		     PacketReader ph= new PacketReader(fr);
+    		     int o=ph.readInt();
 
 	    	// Messages from any sender other than buVal are dropped.
 	    	if(buVal.equals(String.valueOf(o))){
@@ -114,11 +124,11 @@ public class TQTalk extends WindowsManager{
 	    		byte[]type=new byte[2];
 	    		type[0]=paramPacketHeader.body[16];
             	 type[1]=paramPacketHeader.body[17];
-            	 DataReader ph1=new DataReader(type);
+            	 PacketReader ph1=new PacketReader(type);
             	 // l counts the text bytes after the length field. dd keeps both length bytes plus
             	 // the text, e.g. l=5 copies body[16..22]. A zero or oversized length drops the
             	 // message.
-            	 int l=ph1.parseLength();
+            	 int l=ph1.readUnsignedShort();
             	 if(l>0&&l+2<=paramPacketHeader.body.length-16){
             	 byte[] dd=new byte[l+2];
          		
@@ -129,23 +139,23 @@ public class TQTalk extends WindowsManager{
          	     String charset="";
              	 // sequence 4 is decoded as UTF-8. Every other value is decoded as GBK.
              	 if(paramPacketHeader.sequence==4){ charset="UTF-8";}else{charset="GBK";}
- 		    	 String s=new DataReader(dd).decodeString(charset).trim(); 
+ 		    	 String s=new PacketReader(dd).readString(charset).trim(); 
  		    	 star[2]=s;
  		    	 list.add(star);
- 		    	// The view is not refreshed here. onScreenResume rebuilds the adapter when
+ 		    	// The view is not refreshed here. refreshScreen (the tick) rebuilds the adapter when
  		    	// statusChanged is set.
  		    	statusChanged=true;
             	 }}
 	    	}
 	}
 	@Override
-	public final void onScreenResume() {
+	public final void refreshScreen() {
 		super.setTitle(this.userName);
 		// After a send, the input is cleared and the adapter is rebuilt from list, scrolled to the
 		// last row.
 		if(messageSent==true){
 			 et.setText("");
-			 chatAdapter=new ChatAdapter(this,this,list);
+			 chatAdapter=new TradeMenuAdapter(this,this,list);
 			 
 			 chatAdapter.notifyDataSetChanged();
 			 mListView.setAdapter(chatAdapter);
@@ -154,7 +164,7 @@ public class TQTalk extends WindowsManager{
 			messageSent=false;
 }
 		if(statusChanged==true){
-			chatAdapter=new ChatAdapter(this,this,list);
+			chatAdapter=new TradeMenuAdapter(this,this,list);
             chatAdapter.notifyDataSetChanged();
             mListView.setAdapter(chatAdapter);
             mListView.setVisibility(View.VISIBLE);
@@ -175,7 +185,7 @@ public class TQTalk extends WindowsManager{
 		if (paramInt == KeyEvent.KEYCODE_BACK){
 		     // Stores the list back into TQMenu before returning to it. false is still returned,
 		     // so the key is not consumed.
-		     TQMenu.list.set(menuId, list);
+		     TQMenu.sessionList.set(menuId, list);
 		     startScreen(TQMenu.class);
 		     this.finish();
 			

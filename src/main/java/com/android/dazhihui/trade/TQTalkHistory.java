@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged chat history with buVal, fetched page by page from TcpClient.getTx.
+ * Paged chat history with buVal, fetched page by page from TcpClient.fetchHistory (getTx) off the
+ * main thread, where Android refuses network use; each page is split on the main thread. The
+ * prev/next buttons use TalkHistoryTab0Listener / TalkHistoryTab1Listener.
  */
 public class TQTalkHistory extends WindowsManager{
 	ListView mListView;
@@ -44,13 +46,12 @@ public class TQTalkHistory extends WindowsManager{
 		 buVal=bundl.getString("uin");
 		 userName=bundl.getString("usename");
 		mListView = (ListView)findViewById(R.id.TradeMenu_ListView);
-		result=TcpClient.getTx(currentPage,(String) PacketBuilder.params.get("uin"),buVal);
 		btn1=(Button)findViewById(R.id.btn1);
-		btn1.setOnClickListener(new PrevPageClickListener(this)); 
+		btn1.setOnClickListener(new TalkHistoryTab0Listener(this)); 
 		btn2=(Button)findViewById(R.id.btn2);
-		btn2.setOnClickListener(new NextPageClickListener(this));
+		btn2.setOnClickListener(new TalkHistoryTab1Listener(this));
 		// split needs result to have at least one entry, because entry 0 carries the totals.
-		split();
+		fetchPage();
 	
 		
 		super.setTitle("历史记录");
@@ -61,6 +62,8 @@ public class TQTalkHistory extends WindowsManager{
 	  * a header line and the message text.
 	  */
 	 private void split(){
+		// No page (the history server failed): nothing to show.
+		if(result==null||result.size()==0) return;
 		String str=(String) result.get(0); 
 		    String[] str1=str.split("\\,");
 	    	 totalRows=Integer.valueOf(str1[0].split("\\=")[1]);
@@ -94,7 +97,7 @@ public class TQTalkHistory extends WindowsManager{
 	public final void handleResponse(NetworkResponse paramNetworkResponse) {
 	}
 	@Override
-	public final void onScreenResume() {
+	public final void refreshScreen() {
 		super.setTitle("历史记录");
 		if(statusChanged==true){
 		    	 // Previous is enabled only from page 2 on; next only below totalPage.
@@ -118,22 +121,36 @@ public class TQTalkHistory extends WindowsManager{
 	}
 	/**
 	 * 0 goes back one page, 1 goes forward, and other values do nothing. The rows show only after
-	 * the next onScreenResume.
+	 * the next refreshScreen.
 	 */
 	public final void turnPage(int boo){
 		if(boo==0){
 			 // A fresh list keeps the previous page's rows from being mixed in.
 			 list=new ArrayList<String[]>();
              currentPage--;
-				 result=TcpClient.getTx(this.currentPage,(String) PacketBuilder.params.get("uin"),buVal);
-				 split();
+				 fetchPage();
 			 
 		}else if(boo==1){
 			 list=new ArrayList<String[]>();
 		  currentPage++;
-			 result=TcpClient.getTx(this.currentPage,(String) PacketBuilder.params.get("uin"),buVal);
-			split();
+			 fetchPage();
 		}
+	}
+	/** Fetches page currentPage on its own thread, then splits it on the main thread. */
+	private void fetchPage(){
+		final int page=currentPage;
+		final String uin=(String) PacketBuilder.params.get("uin");
+		new Thread(){
+			public void run(){
+				final List rows=TcpClient.fetchHistory(page,uin,buVal);
+				runOnUiThread(new Runnable(){
+					public void run(){
+						result=rows;
+						split();
+					}
+				});
+			}
+		}.start();
 	}
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {

@@ -7,17 +7,19 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.dazhihui.WindowsManager;
 import com.prinelor.R;
 
 import java.util.List;
 
 /**
  * Menu rows from a list of String arrays: elements 0 and 1 form the title line, element 2 the
- * subtitle.
+ * subtitle. It is also the chat adapter of TQTalk (rows {name, time, text}), so its owner is any
+ * screen.
  */
 final class TradeMenuAdapter extends BaseAdapter {
 
-    final TQTalkHistory history;
+    final WindowsManager history;
 
     private Context context;
 
@@ -27,7 +29,7 @@ final class TradeMenuAdapter extends BaseAdapter {
 
     /** Creates a new instance of TradeMenuAdapter */
 
-    public TradeMenuAdapter(TQTalkHistory talkinterfaceSurd, Context context, List list) {
+    public TradeMenuAdapter(WindowsManager talkinterfaceSurd, Context context, List list) {
         this.history = talkinterfaceSurd;
         this.context = context;
         this.items = list;

@@ -1,0 +1,25 @@
+package com.android.dazhihui.trade;
+
+import android.view.View;
+
+import com.android.dazhihui.net.PacketBuilder;
+
+/**
+ * TQTalk's send button: sends the typed text (3840) and adds it to the conversation as 我; the
+ * next refreshScreen clears the input and shows the row.
+ */
+final class SendButtonClickListener implements View.OnClickListener {
+
+	final TQTalk talk;
+
+	SendButtonClickListener(TQTalk talk) {
+		this.talk = talk;
+	}
+
+	@Override
+	public void onClick(View view) {
+		talk.go();
+		talk.list.add(new String[] { "我", PacketBuilder.currentTimeString(), talk.et.getText().toString() });
+		talk.messageSent = true;
+	}
+}
