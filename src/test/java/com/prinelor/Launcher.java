@@ -1,18 +1,25 @@
 package com.prinelor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.android.dazhihui.WarnActivity;
+import com.android.dazhihui.view.NetSelectScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 /**
  * Starts the app with Robolectric as its host (README: {@code mvn test -Dtest=Launcher}): the
  * stand-in servers on loopback, every server address pointed at this machine, then
- * {@code com.prinelor.dzh}; prints the screen it lands on and writes its picture.
+ * {@code com.prinelor.dzh}; answers what a first start asks (the disclaimer, the network) as
+ * offered, prints the screen it lands on and writes its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +32,16 @@ public class Launcher {
 		Activity screen = Screens.start(dzh.class);
 		Screens.idle(500);
 		screen = Screens.follow(screen);
+		// A first start asks for the disclaimer and the network: accepted as offered.
+		while (screen instanceof WarnActivity || screen instanceof NetSelectScreen) {
+			if (screen instanceof WarnActivity) {
+				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			} else {
+				screen.findViewById(R.id.net_confirm).performClick();
+			}
+			Screens.idle(1500);
+			screen = Screens.follow(screen);
+		}
 		System.out.println("Screen: " + screen.getClass().getName());
 		for (String text : Screens.texts(screen)) {
 			System.out.println("  " + text);

@@ -75,7 +75,7 @@ public final class AppState {
 	public static String phoneNumber = "";
 	public static String userName = "";
 	public static String userPassword = "";
-	/** The 33-character id of an SMS registration (cache key USER_RANID). */
+	/** The 33-character id of an SMS registration (cache key USER_RANID; {@code ranId} points here). */
 	public static String userRanId = "";
 	public static String fromCode = "";
 	public static long lastSmsTime;
@@ -86,7 +86,8 @@ public final class AppState {
 	public static int protocolFlagAlt;
 	public static int firstWarn;
 	public static int stockPondWarn;
-	public static String latestVersion = "";
+	/** The newest app version known; the app's own until a server reports another. */
+	public static String latestVersion = "6.30";
 	public static String updateMessage = "";
 	public static Vector tempListA = new Vector();
 	public static Vector tempListB = new Vector();
@@ -94,6 +95,7 @@ public final class AppState {
 	public static PrintWriter sessionLog = new PrintWriter(sessionText);
 
 	// ---------------------------------------------------------------- hosts and network
+	/** The market host and port ({@code selectedHostIp}/{@code selectedHostPort} point here). */
 	public static String hqHost = "203.0.113.30";
 	public static int hqPort = 12346;
 	public static String tradeHost = "203.0.113.31";

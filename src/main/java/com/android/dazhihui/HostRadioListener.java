@@ -5,10 +5,11 @@ import android.widget.RadioGroup;
 import com.android.dazhihui.cache.CacheDatabase;
 import com.android.dazhihui.trade.AccountStorage;
 import com.android.dazhihui.util.AppUtil;
+import com.prinelor.R;
 
 /**
  * Persists the chosen host index and, unless the activity keeps its current host, makes that host
- * entry the active address and port.
+ * entry the market address and port ({@link AppState#hqHost}/{@link AppState#hqPort}).
  */
 final class HostRadioListener implements RadioGroup.OnCheckedChangeListener {
 	final SelectHostActivity host;
@@ -18,9 +19,9 @@ final class HostRadioListener implements RadioGroup.OnCheckedChangeListener {
 		// the radio button ids are consecutive, so the offset is the host index
 		int index = checkedId - R.id.hostRadio1;
 		AccountStorage storage = new AccountStorage(host);
-		// The static index is assigned before write(28) runs.
+		// The static index is assigned before save(28) runs.
 		AccountStorage.hostIndex = index;
-		storage.write(28);
+		storage.save(28);
 		storage.close();
 		CacheDatabase cache = new CacheDatabase(host);
 		// UPDATEIP is reset to "0" on every change, even when keepCurrentHost is set.
@@ -32,33 +33,33 @@ final class HostRadioListener implements RadioGroup.OnCheckedChangeListener {
 			switch (index) {
 			case 0:
 				AppState.selectedHost = HostList.entries[0];
-				AppState.selectedHostIp = AppUtil.parseHostEntry(AppState.selectedHost)[0];
-				AppState.selectedHostPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
+				AppState.hqHost = AppUtil.parseHostEntry(AppState.selectedHost)[0];
+				AppState.hqPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
 				break;
 			case 1:
 				AppState.selectedHost = HostList.entries[1];
-				AppState.selectedHostIp = AppUtil.parseHostEntry(AppState.selectedHost)[0];
-				AppState.selectedHostPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
+				AppState.hqHost = AppUtil.parseHostEntry(AppState.selectedHost)[0];
+				AppState.hqPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
 				break;
 			case 2:
 				AppState.selectedHost = HostList.entries[2];
-				AppState.selectedHostIp = AppUtil.parseHostEntry(AppState.selectedHost)[0];
-				AppState.selectedHostPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
+				AppState.hqHost = AppUtil.parseHostEntry(AppState.selectedHost)[0];
+				AppState.hqPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
 				break;
 			case 3:
 				AppState.selectedHost = HostList.entries[3];
-				AppState.selectedHostIp = AppUtil.parseHostEntry(AppState.selectedHost)[0];
-				AppState.selectedHostPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
+				AppState.hqHost = AppUtil.parseHostEntry(AppState.selectedHost)[0];
+				AppState.hqPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
 				break;
 			case 4:
 				AppState.selectedHost = HostList.entries[4];
-				AppState.selectedHostIp = AppUtil.parseHostEntry(AppState.selectedHost)[0];
-				AppState.selectedHostPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
+				AppState.hqHost = AppUtil.parseHostEntry(AppState.selectedHost)[0];
+				AppState.hqPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
 				break;
 			case 5:
 				AppState.selectedHost = HostList.entries[5];
-				AppState.selectedHostIp = AppUtil.parseHostEntry(AppState.selectedHost)[0];
-				AppState.selectedHostPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
+				AppState.hqHost = AppUtil.parseHostEntry(AppState.selectedHost)[0];
+				AppState.hqPort = Integer.parseInt(AppUtil.parseHostEntry(AppState.selectedHost)[1]);
 				break;
 
 			}

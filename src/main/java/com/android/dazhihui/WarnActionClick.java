@@ -52,7 +52,7 @@ final class WarnActionClick implements DialogInterface.OnClickListener {
 			if (AppState.fromCode != null && AppState.fromCode.length() > 0) {
 				url += "/from/" + AppState.fromCode;
 			}
-			AppUtil.openWebPage(WarnActivity.currentScreen, null, url, null);
+			AppUtil.openLink(WarnActivity.currentScreen, null, url, null);
 		} else if (actionId == 16) {
 			AppState.phoneNumber = "";
 			AppState.userId = "";

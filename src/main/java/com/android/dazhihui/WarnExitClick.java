@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Process;
 
 import com.android.dazhihui.trade.AccountStorage;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtil;
 
 import java.util.Vector;
@@ -25,7 +25,7 @@ final class WarnExitClick implements DialogInterface.OnClickListener {
 			AppUtil.resetState();
 			AccountStorage storage = new AccountStorage(activity.getApplication());
 			storage.clear();
-			TradeSession.reset();
+			TradeSession.clear();
 			AppUtil.stopServices();
 			activity.finish();
 			Process.killProcess(Process.myPid());

@@ -236,6 +236,13 @@ public class WindowsManager extends Activity {
 		}
 	}
 
+	/** Closes every open screen (exit). */
+	public static void closeAll() {
+		for (WindowsManager w : new ArrayList<WindowsManager>(screens)) {
+			w.finish();
+		}
+	}
+
 	// ---------------------------------------------------------------- messages
 
 	public void showMessage(String message) {

@@ -1,9 +1,13 @@
 package com.android.dazhihui.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.view.BrowserScreen;
 
 /**
  * Static helpers shared by the screens: logging, the rights check, and the jobs grouped below.
@@ -31,5 +35,65 @@ public final class AppUtil {
 		}
 		screen.showMessage("您没有使用该功能的权限，请开通后再使用。");
 		return false;
+	}
+
+	/** Splits a host entry "address:port" into {address, port}. */
+	public static String[] parseHostEntry(String entry) {
+		int colon = entry.lastIndexOf(':');
+		return new String[] { entry.substring(0, colon), entry.substring(colon + 1) };
+	}
+
+	/**
+	 * Opens {@code url} in a {@link BrowserScreen} (extra {@code nexturl}), from {@code screen} when
+	 * given, else from {@code activity}; a relative url is taken from {@code baseUrl}. One name for
+	 * the job: {@code openUrl} and {@code openWebPage} callers point here.
+	 */
+	public static void openLink(Activity activity, WindowsManager screen, String url, String baseUrl) {
+		if (baseUrl != null && url.indexOf("://") < 0) {
+			url = baseUrl + url;
+		}
+		Bundle extras = new Bundle();
+		extras.putString("nexturl", url);
+		if (screen != null) {
+			screen.startScreen(BrowserScreen.class, extras);
+		} else {
+			activity.startActivity(new Intent(activity, BrowserScreen.class).putExtras(extras));
+		}
+	}
+
+	/** The number the service SMS of kind {@code kind} goes to (10: registration). */
+	public static String getServicePhone(int kind) {
+		return "1069" + "0000" + kind;
+	}
+
+	/** Deletes the app's saved data (the cache database). */
+	public static void clearLocalData() {
+		AppState.dp.currentScreen.deleteDatabase("AJZQDAZHIHUI");
+	}
+
+	/** Forgets the user's registration and choices held in {@link AppState}. */
+	public static void resetState() {
+		AppState.phoneNumber = "";
+		AppState.userId = "";
+		AppState.userName = "";
+		AppState.userPassword = "";
+		AppState.userRanId = "";
+		AppState.limits = 0;
+		AppState.firstWarn = 0;
+		AppState.stockPondWarn = 0;
+		AppState.protectAccountFlag = 0;
+		AppState.netType = 0;
+	}
+
+	/** Stops the periodic tick and drops the server connections. */
+	public static void stopServices() {
+		AppState.dp.running = false;
+		WindowsManager.disconnectAll();
+	}
+
+	/** Stops the services and closes every screen. */
+	public static void exitApp() {
+		stopServices();
+		WindowsManager.closeAll();
 	}
 }

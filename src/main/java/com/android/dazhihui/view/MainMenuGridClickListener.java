@@ -89,7 +89,7 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
          } else if(label.equals("客户服务")) {
             this.screen.startScreen(CustomerService.class);
          } else if(label.equals("国元资讯")) {
-            AppUtil.openUrl(this.screen, null, "http://203.0.113.14:8088/broker/wml/news.html", null);
+            AppUtil.openLink(this.screen, null, "http://203.0.113.14:8088/broker/wml/news.html", null);
          } else if(label.equals("板块监测")) {
             bundle = new Bundle();
             bundle.putInt("screenId", 4500);
@@ -109,10 +109,10 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
             bundle.putInt("screenId", 1002);
             this.screen.startScreen(SubMenuScreen.class, bundle);
          } else if(label.equals("精品资讯")) {
-            AppUtil.openUrl(this.screen, null, "http://news.example/wap/news/news/qs/index.html", null);
+            AppUtil.openLink(this.screen, null, "http://news.example/wap/news/news/qs/index.html", null);
          } else if(label.equals("关注度")) {
             // This entry opens BrowserScreen with the address under "nexturl" instead of going
-            // through AppUtil.openUrl.
+            // through AppUtil.openLink.
             WindowsManager manager = this.screen;
             Bundle browserBundle = new Bundle();
             browserBundle.putString("nexturl", "http://market.example/market/index/t/1/qs/1");
@@ -121,7 +121,7 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
             this.screen.showSettings();
          } else if(label.equals("我的资讯")) {
             String newsUrl = MainMenuScreen.getNewsUrl();
-            AppUtil.openUrl(this.screen, null, newsUrl, null);
+            AppUtil.openLink(this.screen, null, newsUrl, null);
          }
       }
 

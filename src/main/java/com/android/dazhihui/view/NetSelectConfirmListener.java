@@ -19,9 +19,9 @@ final class NetSelectConfirmListener implements View.OnClickListener {
     * with the proxy off they are "" and 0.
     */
    public final void onClick(View view) {
-      this.screen.prefs.put("GPRS_CHOICE", this.screen.netChoice);
+      this.screen.prefs.putInt("GPRS_CHOICE", this.screen.netChoice);
       this.screen.prefs.close();
-      this.screen.prefs.put("CONNCET_SUCCESS", 1);
+      this.screen.prefs.putInt("CONNCET_SUCCESS", 1);
       this.screen.prefs.close();
       if(AppState.netType == 1) {
          String proxyHost = "";
@@ -33,9 +33,9 @@ final class NetSelectConfirmListener implements View.OnClickListener {
             proxyPort = Integer.parseInt(this.screen.proxyPortInput.getText().toString());
          }
 
-         this.screen.prefs.put("WIFI_PROXY", proxyHost);
+         this.screen.prefs.putString("WIFI_PROXY", proxyHost);
          this.screen.prefs.close();
-         this.screen.prefs.put("WIFI_PORT", proxyPort);
+         this.screen.prefs.putInt("WIFI_PORT", proxyPort);
          this.screen.prefs.close();
       }
 
@@ -48,7 +48,7 @@ final class NetSelectConfirmListener implements View.OnClickListener {
          this.screen.startActivity(intent);
       }
 
-      this.screen.prefs.put("UPDATEIP", "0");
+      this.screen.prefs.putString("UPDATEIP", "0");
       this.screen.prefs.close();
       this.screen.finish();
    }

@@ -12,7 +12,7 @@ final class RegisterBackClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Pages 500 to 503 refresh in place. Any other page closes the screen.
-      if(this.screen.pageId != 500 && this.screen.pageId != 502 && this.screen.pageId != 501 && this.screen.pageId != 503) {
+      if(this.screen.screenId != 500 && this.screen.screenId != 502 && this.screen.screenId != 501 && this.screen.screenId != 503) {
          this.screen.finish();
       } else {
          this.screen.refresh();

@@ -40,13 +40,13 @@ final class SendSmsCodeClickListener implements View.OnClickListener {
          String ranId;
          // A stored ranId of any length other than 33 is replaced and saved under USER_RANID
          // before sending.
-         if(AppState.ranId.length() != 33) {
+         if(AppState.userRanId.length() != 33) {
             ranId = RegisterScreen.createRanId();
-            AppState.ranId = ranId;
-            this.screen.prefs.put("USER_RANID", AppState.ranId);
+            AppState.userRanId = ranId;
+            this.screen.prefs.putString("USER_RANID", AppState.userRanId);
             this.screen.prefs.close();
          } else {
-            ranId = AppState.ranId;
+            ranId = AppState.userRanId;
          }
 
          // The time is recorded before sending, so the resend block applies even if the send then

@@ -46,15 +46,15 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
          this.screen.openOption(6, "刷新频率设置");
          break;
       case 3:
-         // Rows 3 and 5 call the same sync and differ only in the code they pass: 13 here, 13074
-         // below.
-         SelfStockSync.syncSelfStocks(this.screen, 13, this.screen.pageId);
+         // Rows 3 and 5 send the same watch-list query and differ only in the id its reply comes
+         // back with: 13 here (merge and upload), 13074 below (download).
+         SelfStockSync.queryAccount(this.screen, 13, this.screen.screenId);
          break;
       case 4:
-         SelfStockSync.resetDefaultStocks(this.screen, this.screen.pageId);
+         SelfStockSync.syncSelfStocks(this.screen, this.screen.screenId);
          break;
       case 5:
-         SelfStockSync.syncSelfStocks(this.screen, 13074, this.screen.pageId);
+         SelfStockSync.queryAccount(this.screen, 13074, this.screen.screenId);
          break;
       case 6:
          this.screen.openOption(3, "默认开机页设置");

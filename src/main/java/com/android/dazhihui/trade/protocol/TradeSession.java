@@ -17,4 +17,10 @@ public final class TradeSession {
 	public static boolean isLoggedIn() {
 		return isLoggedIn;
 	}
+
+	/** Ends the session (logout, clearing the app's data); {@code reset()} callers point here. */
+	public static void clear() {
+		isLoggedIn = false;
+		active = false;
+	}
 }

@@ -1,0 +1,7 @@
+package com.android.dazhihui.trade.ui;
+
+import com.android.dazhihui.WindowsManager;
+
+// GAP: screen body
+public class RegionTable extends WindowsManager {
+}
