@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -53,37 +54,62 @@ public final class ChatServer {
 
 	private static ChatServer running;
 
-	/** Starts the stand-in on loopback once for this JVM. */
+	/**
+	 * Starts the stand-in on loopback once for this JVM. While another run on this machine holds
+	 * the ports, it waits for them (up to two minutes).
+	 */
 	public static synchronized void start() throws IOException {
 		if (running != null || System.getProperty("stubs.chat") != null) {
 			return;
 		}
-		ChatServer s = new ChatServer();
+		final ChatServer s = new ChatServer();
 		InetAddress lo = InetAddress.getLoopbackAddress();
-		HttpServer login = HttpServer.create(new InetSocketAddress(lo, LOGIN_PORT), 0);
-		login.createContext("/login.do", s.handler(0));
-		login.createContext("/kefu/status.do", s.handler(1));
-		login.start();
-		HttpServer data = HttpServer.create(new InetSocketAddress(lo, DATA_PORT), 0);
-		data.createContext("/SysMsg/SysMsg.do", s.handler(2));
-		data.createContext("/mobilehistory/gethistory.do", s.handler(3));
-		data.start();
-		final ServerSocket server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(lo, TCP_PORT));
-		Thread accept = new Thread("chat-accept") {
-			public void run() {
-				try {
-					while (true) {
-						new Session(s, server.accept()).start();
+		for (int tries = 0;; tries++) {
+			HttpServer login = null;
+			HttpServer data = null;
+			try {
+				login = HttpServer.create(new InetSocketAddress(lo, LOGIN_PORT), 0);
+				data = HttpServer.create(new InetSocketAddress(lo, DATA_PORT), 0);
+				final ServerSocket server = new ServerSocket();
+				server.setReuseAddress(true);
+				server.bind(new InetSocketAddress(lo, TCP_PORT));
+				login.createContext("/login.do", s.handler(0));
+				login.createContext("/kefu/status.do", s.handler(1));
+				login.start();
+				data.createContext("/SysMsg/SysMsg.do", s.handler(2));
+				data.createContext("/mobilehistory/gethistory.do", s.handler(3));
+				data.start();
+				Thread accept = new Thread("chat-accept") {
+					public void run() {
+						try {
+							while (true) {
+								new Session(s, server.accept()).start();
+							}
+						} catch (IOException e) {
+							// server closed
+						}
 					}
-				} catch (IOException e) {
-					// server closed
+				};
+				accept.setDaemon(true);
+				accept.start();
+				break;
+			} catch (BindException e) {
+				if (login != null) {
+					login.stop(0);
+				}
+				if (data != null) {
+					data.stop(0);
+				}
+				if (tries >= 240) {
+					throw e;
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException ie) {
+					throw e;
 				}
 			}
-		};
-		accept.setDaemon(true);
-		accept.start();
+		}
 		running = s;
 		System.setProperty("stubs.chat", "started");
 	}

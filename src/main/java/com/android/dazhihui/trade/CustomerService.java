@@ -21,7 +21,8 @@ import com.android.dazhihui.view.BrowserScreen;
 import com.prinelor.R;
 
 /**
- * Shows either the service menu or the hotline layout, depending on the "cs_token" extra.
+ * Shows either the service menu or the hotline layout, depending on the "cs_token" extra; with
+ * "cs_interaction" it logs in to 互动交流 (the chat) and opens TQMenu.
  */
 public class CustomerService extends WindowsManager {
 
@@ -72,6 +73,8 @@ public class CustomerService extends WindowsManager {
 		if (csToken == null) {
 			showServiceMenu();
 		} else if ("cs_interaction".equals(csToken)) {
+			// refreshScreen (the tick) logs in.
+			loginRequested = true;
 		} else if ("cs_hotline".equals(csToken)) {
 			setContentView(R.layout.customer_service_hotline);
 
@@ -129,29 +132,20 @@ public class CustomerService extends WindowsManager {
 				accountId = TradeLogin.accountNumber;
 				AppState.tcpClient = new TcpClient();
 
-				// When login returns false, no dialog is shown and nothing is sent.
-				if (TcpClient.login(TradeLogin.accountNumber)) {
-					// The dialog is created once and reused on later attempts.
-					if (progressDialog == null) {
-						progressDialog = new ProgressDialog(this);
-						progressDialog.setCancelable(true);
-						progressDialog.setIndeterminate(true);
-						progressDialog.setTitle(null);
-						progressDialog
-								.setMessage("正在连接网络请等待...");
+				// The HTTP login runs on its own thread, as Android refuses network use on the main
+				// thread; the dialog and the TCP login follow on the main thread.
+				new Thread() {
+					public void run() {
+						// When login returns false, no dialog is shown and nothing is sent.
+						if (TcpClient.login(TradeLogin.accountNumber)) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									sendLogin();
+								}
+							});
+						}
 					}
-					progressDialog.show();
-
-					new PacketBuilder();
-					byte[] data = PacketBuilder.buildLogin();
-					byte[] newData = PacketBuilder.buildLengthPrefix(data);
-					// Both the prefixed and the nibble-swapped forms are built from the same
-					// unmodified login bytes.
-					byte[] reversedData = PacketBuilder.swapNibbles(data);
-
-					AppState.tcpClient.send(this, reversedData, newData);
-
-				}
+				}.start();
 			}
 			loginRequested = false;
 		}
@@ -161,6 +155,29 @@ public class CustomerService extends WindowsManager {
 			showMessage("提示", "互动交流登陆失败请重试");
 			loginFailed = false;
 		}
+	}
+
+	/** Shows the wait dialog and sends the TCP login (1000); handlePacket gets the answer. */
+	private void sendLogin() {
+		// The dialog is created once and reused on later attempts.
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCancelable(true);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setTitle(null);
+			progressDialog
+					.setMessage("正在连接网络请等待...");
+		}
+		progressDialog.show();
+
+		new PacketBuilder();
+		byte[] data = PacketBuilder.buildLogin();
+		byte[] newData = PacketBuilder.buildLengthPrefix(data);
+		// Both the prefixed and the nibble-swapped forms are built from the same
+		// unmodified login bytes.
+		byte[] reversedData = PacketBuilder.swapNibbles(data);
+
+		AppState.tcpClient.send(this, reversedData, newData);
 	}
 
 	@Override
@@ -176,7 +193,7 @@ public class CustomerService extends WindowsManager {
 	private void showServiceMenu() {
 		setContentView(R.layout.customer_service);
 		String[] itemNames = { "热线服务", "使用说明", "快捷键说明", "营业部信息", "风险提示",
-				"关于", "公司业务" };
+				"关于", "公司业务", "互动交流" };
 		ListView list = (ListView) this.findViewById(R.id.cusService_listview);
 		list.setAdapter(new ArrayAdapter(this,
 				android.R.layout.simple_list_item_1, itemNames));

@@ -17,7 +17,7 @@ final class CustomerServiceClickListener implements View.OnClickListener {
         switch (view.getId()) {
             // 客服热线
             case R.id.cs_hotline_cell:
-                service.onHotlineClick();
+                service.callHotline();
                 break;
 
             default:

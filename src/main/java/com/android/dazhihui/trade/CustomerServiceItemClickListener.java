@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.dazhihui.trade.protocol.TradeSession;
+
 // 客户服务菜单项点击
 final class CustomerServiceItemClickListener implements AdapterView.OnItemClickListener {
     final CustomerService customerService;
@@ -25,24 +27,39 @@ final class CustomerServiceItemClickListener implements AdapterView.OnItemClickL
             intent.putExtras( bundle);
             customerService.startActivity( intent);
             break;
-        // Positions 1 to 6 each open a fixed page; other positions do nothing.
+        // Positions 1 to 6 each open a fixed page (openBrowser); other positions do nothing.
         case 1:
-            customerService.openUrl("http://mnews.vendor.example/wap/1/qs/8661/intro/android/index.html");
+            customerService.openBrowser("http://mnews.vendor.example/wap/1/qs/8661/intro/android/index.html");
             break;
         case 2:
-            customerService.openUrl("http://203.0.113.10:8088/broker/wml/info/yybx.html");
+            customerService.openBrowser("http://203.0.113.10:8088/broker/wml/info/yybx.html");
             break;
         case 3:
-            customerService.openUrl("http://203.0.113.10:8088/broker/wml/info/page1.html");
+            customerService.openBrowser("http://203.0.113.10:8088/broker/wml/info/page1.html");
             break;
         case 4:
-            customerService.openUrl("http://203.0.113.10:8088/broker/wml/info/fxts.html");
+            customerService.openBrowser("http://203.0.113.10:8088/broker/wml/info/fxts.html");
             break;
         case 5:
-            customerService.openUrl("http://203.0.113.10:8088/broker/wml/info/about.html");
+            customerService.openBrowser("http://203.0.113.10:8088/broker/wml/info/about.html");
             break;
         case 6:
-            customerService.openUrl("http://203.0.113.10:8088/broker/wml/info/gsyw.html");
+            customerService.openBrowser("http://203.0.113.10:8088/broker/wml/info/gsyw.html");
+            break;
+        // 互动交流: after a trade login this screen logs in to the chat (cs_interaction);
+        // before it, the trade login does (login type 2).
+        case 7:
+            Bundle extras = new Bundle();
+            if (TradeSession.isLoggedIn()) {
+                extras.putString("cs_token", "cs_interaction");
+                intent = new Intent(customerService, CustomerService.class);
+            } else {
+                extras.putInt("login_state", 0);
+                extras.putInt("trade_login_type", 2);
+                intent = new Intent(customerService, TradeLogin.class);
+            }
+            intent.putExtras(extras);
+            customerService.startActivity(intent);
             break;
         default:
             break;
