@@ -29,6 +29,7 @@ public class Launcher {
 	public void start() throws Exception {
 		System.setProperty("dzh.server.host", "127.0.0.1");
 		stubs.ChatServer.start();
+		stubs.TradeServer.start();
 		Activity screen = Screens.start(dzh.class);
 		Screens.idle(500);
 		screen = Screens.follow(screen);

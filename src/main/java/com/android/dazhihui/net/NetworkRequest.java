@@ -3,6 +3,7 @@ package com.android.dazhihui.net;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.protocol.RequestPacket;
 import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.util.Checksum;
 
 /**
  * One request to the market server (a {@link RequestPacket} record) or to the trade server (trade
@@ -62,9 +63,37 @@ public class NetworkRequest {
 		return p.toByteArray();
 	}
 
+	/**
+	 * A trade frame, little-endian: a 22-byte header (CRC-32 at 0 over bytes 4.. to the end, the
+	 * version 1 at 4, the item count at 5, the kind at 6, the session's sequence number at 10, the
+	 * screen id at 14, the body length at 18), then the body: per item its type (4 bytes), length
+	 * (4 bytes) and bytes. Replies come in the same frame ({@link NetworkResponse#getItems()}).
+	 */
 	private byte[] encodeTrade() {
-		// GAP: trade frame (issue 5): 22-byte header with CRC and body length, then the items.
-		return new byte[0];
+		RequestPacket body = new RequestPacket((byte) 0);
+		for (RequestItem item : items) {
+			body.writeInt(item.getType());
+			body.writeBytes(item.getData(), 1);
+		}
+		byte[] b = body.toByteArray();
+		RequestPacket p = new RequestPacket((byte) 0);
+		p.writeByte(1);
+		p.writeByte(items.length);
+		p.writeInt(type);
+		p.writeInt(RequestItem.getSessionSeq());
+		p.writeInt(screenId);
+		p.writeInt(b.length);
+		byte[] head = p.toByteArray();
+		byte[] frame = new byte[4 + head.length + b.length];
+		System.arraycopy(head, 0, frame, 4, head.length);
+		System.arraycopy(b, 0, frame, 4 + head.length, b.length);
+		byte[] checked = new byte[frame.length - 4];
+		System.arraycopy(frame, 4, checked, 0, checked.length);
+		int crc = Checksum.calculate(checked);
+		for (int i = 0; i < 4; i++) {
+			frame[i] = (byte) (crc >> (8 * i));
+		}
+		return frame;
 	}
 
 	public void setOwner(WindowsManager owner, int id) {

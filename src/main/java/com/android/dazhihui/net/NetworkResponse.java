@@ -49,7 +49,15 @@ public class NetworkResponse {
 	/** The trade records of the reply; null when no reply came. */
 	public RequestItem[] getItems() {
 		if (items == null && payload != null && cmd != 0) {
-			// GAP: split the trade frame (issue 5) into its items.
+			// The frame as NetworkRequest writes it: 22 bytes of header, then type, length, bytes per item.
+			ArrayList<RequestItem> list = new ArrayList<RequestItem>();
+			PacketReader r = new PacketReader(payload);
+			r.readBytes(22);
+			while (r.available() > 0) {
+				int type = r.readInt();
+				list.add(new RequestItem(type, r.readBody(1)));
+			}
+			items = list.toArray(new RequestItem[list.size()]);
 		}
 		return items;
 	}

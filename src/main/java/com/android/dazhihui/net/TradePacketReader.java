@@ -35,7 +35,7 @@ public final class TradePacketReader extends SocketClient {
 
 		try {
 			while (remain > 0) {
-				int byteread = input.read(b);
+				int byteread = input.read(b, 0, remain);
 
 				if (byteread < 0) {
 					pos = -1;

@@ -5,29 +5,99 @@ import android.content.Context;
 import com.android.dazhihui.cache.CacheDatabase;
 
 /**
- * Trade accounts and settings kept between runs, in the app's {@link CacheDatabase}. The
- * constructor loads the static fields; {@link #save(int)} stores one of them, chosen by its record
- * number (28 = {@link #hostIndex}); {@code write(int)} callers point at it.
+ * Trade accounts and settings kept between runs, in {@link CacheDatabase}. Building one loads
+ * every record into the static fields; {@link #save(int)} ({@code write(int)} callers point at it)
+ * stores one record: 27 {@link #registerInfo}, 28 {@link #hostIndex}, 29 {@link #configVersion},
+ * 30 {@link #dictIds}, 31 {@link #dictValues}, 32 {@link #dictKeys}, 39 {@link #accounts}.
+ * <p>
+ * The saved-account table is {@link #accounts} (TradeLogin called it {@code savedAccounts}).
  */
 public class AccountStorage {
 
+	/** The device's registration: {code, secret}; null until the device is registered. */
+	public static String[] registerInfo;
 	/** Saved accounts, rows of {kind, depart code, account, type code, depart name, type name}. */
 	public static String[][] accounts;
-	/** Index of the chosen market host (record 28). */
+	/** Version of the column dictionaries kept here (the trade server's 1329). */
+	public static String configVersion = "";
+	/** The column dictionaries kept here: their ids, and per id the titles and the field ids. */
+	public static String[] dictIds;
+	public static String[][] dictValues;
+	public static String[][] dictKeys;
+	/** Index of the chosen host. */
 	public static int hostIndex;
+	public static String brokerName;
+	/** The watch list kept with the trade account. */
+	public static String[] selfStockCodes;
+	/** Mobile accounts, rows of two strings. */
+	public static String[][] mobileAccounts;
+	public static String[] accountIds;
 
 	private final CacheDatabase db;
 
 	public AccountStorage(Context context) {
 		db = new CacheDatabase(context);
+		registerInfo = db.getStrings("TRADE_REGISTER");
 		hostIndex = db.getInt("ACCOUNT_28");
+		String version = db.getString("TRADE_CONFIG_VERSION");
+		configVersion = version == null ? "" : version;
+		dictIds = db.getStrings("TRADE_DICT_IDS");
+		dictValues = loadTable("TRADE_DICT_VALUES");
+		dictKeys = loadTable("TRADE_DICT_KEYS");
+		accounts = loadTable("TRADE_ACCOUNTS");
 		db.close();
 	}
 
-	/** Stores the field of record {@code record}; it may follow {@link #close()}. */
+	/** A table stored as its row count and one list per row; null when it was never stored. */
+	private String[][] loadTable(String key) {
+		String count = db.getString(key);
+		if (count == null) {
+			return null;
+		}
+		String[][] table = new String[Integer.parseInt(count)][];
+		for (int i = 0; i < table.length; i++) {
+			String[] row = db.getStrings(key + "_" + i);
+			table[i] = row == null ? new String[0] : row;
+		}
+		return table;
+	}
+
+	private void saveTable(String key, String[][] table) {
+		if (table == null) {
+			return;
+		}
+		db.putString(key, String.valueOf(table.length));
+		for (int i = 0; i < table.length; i++) {
+			db.putStrings(key + "_" + i, table[i]);
+		}
+	}
+
+	/** Stores one record (see the class comment); the store opens again if it was closed. */
 	public void save(int record) {
-		if (record == 28) {
+		switch (record) {
+		case 27:
+			db.putStrings("TRADE_REGISTER", registerInfo);
+			break;
+		case 28:
 			db.putInt("ACCOUNT_28", hostIndex);
+			break;
+		case 29:
+			db.putString("TRADE_CONFIG_VERSION", configVersion);
+			break;
+		case 30:
+			db.putStrings("TRADE_DICT_IDS", dictIds);
+			break;
+		case 31:
+			saveTable("TRADE_DICT_VALUES", dictValues);
+			break;
+		case 32:
+			saveTable("TRADE_DICT_KEYS", dictKeys);
+			break;
+		case 39:
+			saveTable("TRADE_ACCOUNTS", accounts);
+			break;
+		default:
+			break;
 		}
 		db.close();
 	}
@@ -38,7 +108,17 @@ public class AccountStorage {
 
 	/** Forgets every stored record. */
 	public void clear() {
+		registerInfo = new String[0];
 		hostIndex = 0;
-		save(28);
+		configVersion = "";
+		dictIds = new String[0];
+		dictValues = new String[0][];
+		dictKeys = new String[0][];
+		accounts = new String[0][];
+		for (int record : new int[] { 27, 28, 29, 30, 31, 32, 39 }) {
+			save(record);
+		}
+		registerInfo = null;
+		dictIds = null;
 	}
 }

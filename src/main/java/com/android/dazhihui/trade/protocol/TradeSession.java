@@ -1,26 +1,210 @@
 package com.android.dazhihui.trade.protocol;
 
+import com.android.dazhihui.WindowsManager;
+
 /**
- * The trade session: login state and the helpers that build trade requests. One class for the
- * names used under trade.session, trade.data, trade.core, TradeHelper and TradeManager.
+ * The trade session: login state, the template every later request starts from, the shareholder
+ * accounts, and the helpers that build trade requests.
+ * <p>
+ * One class for what the files call {@code trade.session.TradeSession},
+ * {@code trade.data.TradeSession}, {@code trade.core.TradeSession}, {@code TradeHelper}
+ * ({@code trade.protocol} and {@code trade.common}) and {@code trade.session.TradeManager}
+ * ({@code TradeManager.getInstance().reset()} is {@code TradeSession.getInstance().reset()}), so
+ * that a login is seen everywhere. Names used for the same job: {@link #createRequest(String)} =
+ * {@link #request}, {@link #newRequest}, {@link #create}, {@link #createPacket};
+ * {@link #getColumnColor(int)} = {@link #columnWidth(int)}; {@link #reset()} = {@link #clear()}.
  */
 public final class TradeSession {
 
-	private TradeSession() {
+	private static final TradeSession instance = new TradeSession();
+
+	public TradeSession() {
 	}
 
 	/** Set by the login. */
 	public static boolean isLoggedIn;
-	/** Whether the trade screens are in use (the keep-alive goes out). */
+	/** Whether the session is live (the keep-alive goes out): set with the login's template. */
 	public static boolean active;
+	/** The shareholder accounts of the login: rows {1021 market, 1019 account, 1394 flag}. */
+	public static String[][] shareholderAccounts = new String[0][];
+
+	/** Fields every request of the session carries (token, account, branch, ...). */
+	private static ResponseData loginRequest;
+	private static String serverKey1215;
+	private static String serverKey1216;
 
 	public static boolean isLoggedIn() {
 		return isLoggedIn;
 	}
 
-	/** Ends the session (logout, clearing the app's data); {@code reset()} callers point here. */
+	public static TradeSession getInstance() {
+		return instance;
+	}
+
+	// ---------------------------------------------------------------- login
+
+	/** Drops the session's template and keys before a new key exchange. */
+	public static void resetSession() {
+		setLoginRequest(null);
+		setServerKeys(null, null);
+	}
+
+	/** The fields of a successful login (null: none); later requests start from them. */
+	public static void setLoginRequest(ResponseData request) {
+		loginRequest = request;
+		active = request != null;
+	}
+
+	/** The keys 1215 and 1216 the login reply hands out. */
+	public static void setServerKeys(String key1215, String key1216) {
+		serverKey1215 = key1215;
+		serverKey1216 = key1216;
+	}
+
+	/** Ends the session (logout, switch account): logged out, no template, no shareholders. */
 	public static void clear() {
 		isLoggedIn = false;
-		active = false;
+		resetSession();
+		shareholderAccounts = new String[0][];
+	}
+
+	public static void reset() {
+		clear();
+	}
+
+	/** Whether trading can start (the user is logged in). */
+	public static boolean isTradeReady() {
+		return isLoggedIn;
+	}
+
+	/**
+	 * Opens the trade login of kind {@code loginState} (0 trade, 1 margin) and login type
+	 * {@code loginType} (0 normal, 1 money centre; negative: none) from {@code screen}.
+	 */
+	public static void openTrade(WindowsManager screen, int loginState, int loginType) {
+		// GAP: issue 5 joins this to TradeLogin once it compiles.
+	}
+
+	public static void promptLogin(WindowsManager screen) {
+		// GAP: issue 11 (money centre): ask for the trade login before a fund entry.
+	}
+
+	public static void showLogin(WindowsManager screen) {
+		// GAP: issue 9 (quote transfer): ask for the trade login before a quote-transfer entry.
+	}
+
+	// ---------------------------------------------------------------- requests
+
+	/** A request of function {@code functionId} carrying the session's fields. */
+	public static ResponseData createRequest(String functionId) {
+		ResponseData r = new ResponseData(functionId);
+		if (loginRequest != null) {
+			r.putAll(loginRequest);
+		}
+		return r;
+	}
+
+	public static ResponseData request(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static ResponseData newRequest(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static ResponseData create(String functionId) {
+		return createRequest(functionId);
+	}
+
+	public static ResponseData createPacket(String functionId) {
+		return createRequest(functionId);
+	}
+
+	// ---------------------------------------------------------------- display helpers
+
+	/** An account number with all but its first two and last two characters hidden. */
+	public static String maskAccount(String account) {
+		if (account == null || account.length() <= 4) {
+			return account;
+		}
+		StringBuilder sb = new StringBuilder(account.substring(0, 2));
+		for (int i = 4; i < account.length(); i++) {
+			sb.append('*');
+		}
+		return sb.append(account.substring(account.length() - 2)).toString();
+	}
+
+	/** Colour of a table column. */
+	public static int getColumnColor(int column) {
+		// GAP: issues 7-10 (trade tables): the colour of each column.
+		return 0;
+	}
+
+	public static int columnWidth(int column) {
+		return getColumnColor(column);
+	}
+
+	/** A date {@code days} from today, "yyyyMMdd". */
+	public static String dateOffset(int days) {
+		// GAP: issue 6/7 (history queries): the query's default dates.
+		return null;
+	}
+
+	public static String startDate() {
+		// GAP: issue 6/7 (history queries): the default start date, "yyyyMMdd".
+		return null;
+	}
+
+	public static String endDate() {
+		// GAP: issue 6/7 (history queries): the default end date, "yyyyMMdd".
+		return null;
+	}
+
+	/** The code of a currency name. */
+	public static int departCode(String currencyName) {
+		// GAP: issue 6/7 (history queries): the currency code of the name.
+		return 0;
+	}
+
+	/** The name of a market type code (1021). */
+	public static String getMarketName(String marketType) {
+		// GAP: issues 9/10 (votes, Shanghai-Hong Kong): the market's name.
+		return null;
+	}
+
+	/** The type code of a transfer type. */
+	public static String getTypeCode(String type) {
+		// GAP: issue 7 (transfers): the transfer type's code.
+		return null;
+	}
+
+	public static String formatPrice(String price) {
+		// GAP: issue 8 (new shares): a price as shown.
+		return price;
+	}
+
+	public static String formatInputPrice(String price) {
+		// GAP: issue 8 (new shares): a price as put into the price field.
+		return price;
+	}
+
+	public static String formatDecimal(String value, int digits) {
+		// GAP: issue 8 (new shares): a number with {@code digits} decimals.
+		return value;
+	}
+
+	public static String priceOrDefault(String price, String other) {
+		// GAP: issue 8 (new shares): the price, or {@code other} when it has none.
+		return price;
+	}
+
+	/** Whether orders may be placed now. */
+	public static boolean isEntrustAllowed() {
+		// GAP: issue 6/7 (trade menu, orders): the entrust permission.
+		return true;
+	}
+
+	public static void handleEntrustNotAllowed(WindowsManager screen) {
+		// GAP: issue 6/7 (trade menu, orders): what the user sees when orders are not allowed.
 	}
 }
