@@ -15,15 +15,15 @@ final class NetSelectConfirmListener implements View.OnClickListener {
    }
 
    /**
-    * Every put is paired with its own close. Proxy values are written only when netType is 1, and
-    * with the proxy off they are "" and 0.
+    * Every put is paired with its own close. Proxy values are written only when the chosen network is
+    * 1, and with the proxy off they are "" and 0.
     */
    public final void onClick(View view) {
       this.screen.prefs.putInt("GPRS_CHOICE", this.screen.netChoice);
       this.screen.prefs.close();
       this.screen.prefs.putInt("CONNCET_SUCCESS", 1);
       this.screen.prefs.close();
-      if(AppState.netType == 1) {
+      if(this.screen.netChoice == 1) {
          String proxyHost = "";
          int proxyPort = 0;
          if(this.screen.proxyEnabled) {
@@ -39,8 +39,8 @@ final class NetSelectConfirmListener implements View.OnClickListener {
          this.screen.prefs.close();
       }
 
-      // The netType check above reads the old value, because only here, and only when fromStartup
-      // is 0, is it replaced before the main activity starts.
+      // netType is replaced only here, and only when fromStartup is 0, before the main activity
+      // starts; from the settings the new choice applies from the next start.
       if(this.screen.fromStartup == 0) {
          AppState.netType = this.screen.netChoice;
          Intent intent = new Intent();
