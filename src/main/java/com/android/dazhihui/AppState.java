@@ -1,5 +1,7 @@
 package com.android.dazhihui;
 
+import android.graphics.Bitmap;
+
 import com.android.dazhihui.net.TcpClient;
 
 import java.io.PrintWriter;
@@ -36,6 +38,11 @@ public final class AppState {
 	public static float subTextSize = 24;
 	public static float density = 1.5f;
 	public static float scale = 1;
+	/** The box of one character at {@link #fontSize}. */
+	public static HitArea fontBox = new HitArea(0, 0, fontSize, fontSize);
+	/** Where a market screen puts its table and, under it, its list of sub-types. */
+	public static HitArea tableArea;
+	public static HitArea listArea;
 
 	// ---------------------------------------------------------------- table defaults
 	public static int defaultPageSize = 10;
@@ -56,6 +63,20 @@ public final class AppState {
 	public static String[] codeList;
 	/** The watch list, codes such as "SH600000". */
 	public static Vector selfStockCodes = new Vector();
+
+	// ---------------------------------------------------------------- market menu bar (MenuConfig.load)
+	public static Bitmap headerImage;
+	public static Bitmap tabBarImage;
+	public static Bitmap indicatorImage;
+	public static Bitmap selectionImage;
+	public static Bitmap[] menuIcons;
+	public static Bitmap[] menuIconsSelected;
+	/** Icon indices (int[]) of each menu bar, by menu id. */
+	public static Vector menuItems;
+	/** Labels (String[]) of each tab bar, by tab index. */
+	public static Vector tabLabels;
+	/** The stock pond's categories. */
+	public static MenuConfig[] subMenus;
 
 	// ---------------------------------------------------------------- tick timers
 	public static long nowMillis;
@@ -89,6 +110,7 @@ public final class AppState {
 	/** The newest app version known; the app's own until a server reports another. */
 	public static String latestVersion = "6.30";
 	public static String updateMessage = "";
+	/** Codes of the stocks viewed lately, newest first (最新浏览); cleared with the local data. */
 	public static Vector tempListA = new Vector();
 	public static Vector tempListB = new Vector();
 	public static final StringWriter sessionText = new StringWriter();

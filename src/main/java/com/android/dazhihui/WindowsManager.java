@@ -12,14 +12,18 @@ import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.dazhihui.cache.CacheDatabase;
+import com.android.dazhihui.handler.RequestHandler;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketHeader;
 import com.android.dazhihui.net.SocketHandler;
 import com.android.dazhihui.net.SocketListener;
+import com.android.dazhihui.protocol.PacketReader;
+import com.android.dazhihui.protocol.RequestPacket;
 import com.android.dazhihui.util.AppUtil;
 import com.android.dazhihui.util.MarketConfigLoader;
 
@@ -58,6 +62,10 @@ public class WindowsManager extends Activity {
 	/** The last request sent, so that it can be cancelled. */
 	public NetworkRequest lastRequest;
 	public GestureDetector gestureDetector;
+	private View fatherLayout;
+	private RequestHandler popupMenu;
+	private int menuWidth;
+	private int menuHeight;
 	/** Id of the loading indicator shown by {@link #showTip(int)}. */
 	public int loadingTip = 1000;
 	/** Settings store of the screen. */
@@ -82,6 +90,12 @@ public class WindowsManager extends Activity {
 		}
 		computeLayout();
 		initScreen();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		onStartScreen();
 	}
 
 	@Override
@@ -148,6 +162,10 @@ public class WindowsManager extends Activity {
 	public void onScreenResume() {
 	}
 
+	/** The screen becomes visible (before {@link #onScreenResume()}). */
+	public void onStartScreen() {
+	}
+
 	public void onScreenPause() {
 	}
 
@@ -165,6 +183,14 @@ public class WindowsManager extends Activity {
 	public void onRowClick() {
 	}
 
+	/** A sortable header column of the screen's table was tapped. */
+	public void onSortColumn(int column) {
+	}
+
+	/** Sub-type {@code index} of the screen's list of sub-types was chosen. */
+	public void openTypeScreen(int index) {
+	}
+
 	/** Called when the connection fails or times out; off the main thread. */
 	public void handleNetworkError() {
 	}
@@ -180,6 +206,28 @@ public class WindowsManager extends Activity {
 	}
 
 	public void afterLayoutChange() {
+		if (fatherLayout != null) {
+			fatherLayout.requestLayout();
+		}
+	}
+
+	/** The root view of the screen's layout. */
+	public void setFatherLayout(View root) {
+		fatherLayout = root;
+	}
+
+	/** Sets up the pop-up menu that {@link #showMenu()} shows, {@code width} wide. */
+	public void initMenu(int width, int height, RequestHandler menu) {
+		menuWidth = width;
+		menuHeight = height;
+		popupMenu = menu;
+	}
+
+	/** Shows the pop-up menu; a pick reaches {@link #onMenuSelect(int)}. */
+	public void showMenu() {
+		if (popupMenu != null && !isFinishing()) {
+			dialog = popupMenu.show(menuWidth, menuHeight);
+		}
 	}
 
 	// ---------------------------------------------------------------- tick (MainMessageHandler)
@@ -194,16 +242,73 @@ public class WindowsManager extends Activity {
 		refreshScreen();
 	}
 
+	/**
+	 * Replies to the tick's market requests come back with this id; screens leave them alone and
+	 * {@link #tickReply(NetworkResponse)} reads them.
+	 */
+	public static final int TICK_REPLY = -1369;
+
+	/** Tells the market server the user is here (2963: user id, phone); it answers the newest version. */
 	public void sendHeartbeat() {
+		RequestPacket p = new RequestPacket(2963);
+		p.writeString(AppState.userId);
+		p.writeString(AppState.phoneNumber);
+		sendTick(p);
 	}
 
+	/** Asks whether the SMS registration {@link AppState#userRanId} is linked yet (2964); it answers phone and user id. */
 	public void sendPing() {
+		RequestPacket p = new RequestPacket(2964);
+		p.writeString(AppState.userRanId);
+		sendTick(p);
 	}
 
+	/** Asks for the live commentary (实时解盘) on {@link AppState#currentCode} (2965), shown as it comes. */
 	public void sendInfo() {
+		RequestPacket p = new RequestPacket(2965);
+		p.writeString(AppState.currentCode);
+		sendTick(p);
 	}
 
+	/**
+	 * Fetches the market-type configuration (997), which {@link MarketConfigLoader} merges into the
+	 * cache; it also keeps the market connection from falling idle.
+	 */
 	public void sendSync() {
+		sendTick(new RequestPacket(997));
+	}
+
+	private void sendTick(RequestPacket p) {
+		NetworkRequest request = new NetworkRequest(p, screenId);
+		request.setOwner(this, TICK_REPLY);
+		market.enqueue(request);
+	}
+
+	/** Takes in the replies to the tick's requests. */
+	void tickReply(NetworkResponse response) {
+		byte[] b = response.getData(2963);
+		if (b != null) {
+			AppState.latestVersion = new PacketReader(b).readString();
+		}
+		b = response.getData(2964);
+		if (b != null) {
+			PacketReader r = new PacketReader(b);
+			String phone = r.readString();
+			String user = r.readString();
+			if (phone.length() > 0) {
+				AppState.phoneNumber = phone;
+				AppState.userId = user;
+				prefs.putString("PHONE_NUMBER", phone);
+				prefs.putString("USER_ID", user);
+			}
+		}
+		b = response.getData(2965);
+		if (b != null) {
+			String text = new PacketReader(b).readString();
+			if (text.length() > 0) {
+				showToast(text);
+			}
+		}
 	}
 
 	public void sendTradeKeepAlive() {
@@ -225,6 +330,19 @@ public class WindowsManager extends Activity {
 			intent.putExtras(extras);
 		}
 		startActivity(intent);
+	}
+
+	/** Before leaving for another screen: the reply still awaited is no longer wanted. */
+	public void prepareLeave() {
+		unRegisterRequestListener(lastRequest);
+		removeTipDialog();
+	}
+
+	/** Redraws the open screens (after the menu bar opened another). */
+	public static void refresh() {
+		for (WindowsManager w : screens) {
+			w.getWindow().getDecorView().invalidate();
+		}
 	}
 
 	/** Closes every open screen whose id is {@code id}. */
@@ -329,7 +447,11 @@ public class WindowsManager extends Activity {
 	}
 
 	final void deliver(NetworkResponse response) {
-		removeTipDialog();
+		if (response.getRequestId() == TICK_REPLY) {
+			tickReply(response);
+		} else {
+			removeTipDialog();
+		}
 		if (!isFinishing()) {
 			handleResponse(response);
 		}

@@ -54,13 +54,22 @@ public final class StockMenuBar extends BaseControl {
     int itemIndex;
 
     public StockMenuBar(Context context, int tabIndex) {
+        this(context, 8, tabIndex);
+    }
+
+    /**
+     * A bar for the screen kind {@code menuId} (0/3 minute, 1/4 K-line, 2/5/6 lists, 7 funds, 8
+     * stock pond), opened on tab row {@code tabIndex} (-1: none).
+     */
+    public StockMenuBar(Context context, int menuId, int tabIndex) {
         super(context);
+        this.menuId = menuId;
         this.tabIndex = tabIndex;
         // The bar height covers the header image, the tab bar image and one extra pixel, even
         // while no tab is open.
         int width = AppState.headerImage.getWidth();
         int height = AppState.headerImage.getHeight() + (AppState.tabBarImage.getHeight() + 1);
-        setBounds(new HitArea(0, 0, width, height));
+        setArea(new HitArea(0, 0, width, height));
         int firstIcon = ((int[]) AppState.menuItems.elementAt(this.menuId))[0];
         this.categoryArea = new HitArea(this.left, this.top, this.width, AppState.headerImage.getHeight());
         this.tabTop = this.top + this.categoryArea.height;
@@ -531,9 +540,9 @@ public final class StockMenuBar extends BaseControl {
 
     @Override
     public final void onPress(int x, int y) {
-        // Presses outside bounds are ignored. The tab area is 30% of the screen high, but only the
-        // part inside bounds ever receives presses.
-        if (this.bounds.contains(x, y)) {
+        // Presses outside area are ignored. The tab area is 30% of the screen high, but only the
+        // part inside area ever receives presses.
+        if (this.area.contains(x, y)) {
             AppUtil.log("menu press");
             this.menuPressed = true;
             // The tab area is tried before the category area, and only while a tab is open.
@@ -635,7 +644,7 @@ public final class StockMenuBar extends BaseControl {
     }
 
     @Override
-    public final void onMove(int x, int y) {
+    public final void onDrag(int x, int y) {
         // A move with no press active is taken as a new press, so dragging into the bar from
         // outside selects an item. menuPressed is cleared again on release.
         if (!this.menuPressed) {

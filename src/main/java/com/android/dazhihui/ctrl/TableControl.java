@@ -145,7 +145,7 @@ public final class TableControl extends BaseControl {
 				if (selectedRow <= 0) {
 					selectedRow = 1;
 					action = 2;
-					this.owner.requestPage();
+					this.windows.onPageTurn(action);
 				}
 			}
 			if (scrollBar != null)
@@ -171,7 +171,7 @@ public final class TableControl extends BaseControl {
 					selectedRow = firstColumn.length;
 					if (this.loadMoreEnabled) {
 						action = 3;
-						this.owner.requestPage();
+						this.windows.onPageTurn(action);
 					}
 				}
 			}
@@ -397,7 +397,7 @@ public final class TableControl extends BaseControl {
 						scrollBar.scrollUp();
 				} else if (!touchMoved) {
 					action = 2;
-					this.owner.requestPage();
+					this.windows.onPageTurn(action);
 				}
 			} else if (y - lastTouchY < -15) {
 				if (this.firstColumn == null)
@@ -413,7 +413,7 @@ public final class TableControl extends BaseControl {
 						scrollBar.scrollDown();
 				} else if (this.loadMoreEnabled && !touchMoved) {
 					action = 3;
-					this.owner.requestPage();
+					this.windows.onPageTurn(action);
 				}
 			}
 			break;
@@ -471,7 +471,7 @@ public final class TableControl extends BaseControl {
 			return;
 		if (clamped)
 			return;
-		this.owner.onItemClick();
+		this.windows.onRowClick();
 		clamped = false;
 	}
 
@@ -555,7 +555,7 @@ public final class TableControl extends BaseControl {
 		canvas.save();
 		if (rows == null) {
 			if (loadState >= 2) {// 数据已加载
-				ActivityNav.drawString("- 无记录 -", width / 2, top + rowHeight,
+				ActivityNav.drawText("- 无记录 -", width / 2, top + rowHeight,
 						Paint.Align.CENTER, canvas);
 			}
 		} else if (rows.length != 0) {
@@ -602,7 +602,7 @@ public final class TableControl extends BaseControl {
 						dyCell + ((AppState.fontSize - arrowHeight) >> 1), arrowWidth,
 						arrowHeight, canvas);
 		} else if (loadState >= 2) {// 数据已加载
-			ActivityNav.drawString("- 无记录 -", width / 2, top + rowHeight,
+			ActivityNav.drawText("- 无记录 -", width / 2, top + rowHeight,
 					Paint.Align.CENTER, canvas);
 		}
 		// 绘制卷轴

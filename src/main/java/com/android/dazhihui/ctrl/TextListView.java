@@ -65,7 +65,7 @@ public final class TextListView extends BaseControl {
   public final void onDraw(Canvas canvas) {
     ActivityNav.paint.setTextSize(AppState.fontSize);
     for (int i = 0; i < lines.size(); i++) {
-      ActivityNav.drawString((String)lines.get(i), left + 5, top + 5 + AppState.fontSize*i, Paint.Align.LEFT, canvas);
+      ActivityNav.drawText((String)lines.get(i), left + 5, top + 5 + AppState.fontSize*i, Paint.Align.LEFT, canvas);
     }
   }
 }

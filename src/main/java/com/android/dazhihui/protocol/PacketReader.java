@@ -53,6 +53,19 @@ public class PacketReader {
 		return readUnsignedShort() | (readUnsignedShort() << 16);
 	}
 
+	/**
+	 * A packed int: one byte telling how many bytes follow (0..4), then those bytes,
+	 * little-endian, the last one carrying the sign.
+	 */
+	public int readPackedInt() {
+		int n = readByte();
+		int v = 0;
+		for (int i = 0; i < n; i++) {
+			v |= readByte() << (8 * i);
+		}
+		return n == 0 || n == 4 ? v : (v << (32 - 8 * n)) >> (32 - 8 * n);
+	}
+
 	public byte[] readBytes(int length) {
 		byte[] b = new byte[length];
 		int pos = 0;

@@ -25,6 +25,17 @@ public final class AppUtil {
 		Log.d(tag, String.valueOf(message));
 	}
 
+	/** A volume or amount for display: 12345 gives "1.23万", 123456789 gives "1.23亿". */
+	public static String formatVolume(long value) {
+		if (value < 10000) {
+			return String.valueOf(value);
+		}
+		if (value < 100000000) {
+			return ValueFormatter.formatPrice((int) (value / 100), 2) + "万";
+		}
+		return ValueFormatter.formatPrice((int) (value / 1000000), 2) + "亿";
+	}
+
 	/**
 	 * Whether the user holds right {@code kind} (a bit of {@link AppState#limits}: 1 = world market,
 	 * 4 = 阶段统计); when not, the screen says so.

@@ -19,8 +19,8 @@ import com.android.dazhihui.cache.CacheDatabase;
 import com.android.dazhihui.handler.RequestHandler;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.net.PacketHeader;
-import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.protocol.PacketReader;
+import com.android.dazhihui.protocol.RequestPacket;
 import com.android.dazhihui.util.AppUtil;
 import com.android.dazhihui.util.ValueFormatter;
 import com.android.dazhihui.widget.BottomButton;
@@ -58,13 +58,16 @@ public class BondScreen extends WindowsManager
 
   int cacheFlag = 0;
 
-  private int typeIndex;
+  int typeIndex;
 
   /**
    * typeNames, typeIds and requestKinds are parallel arrays indexed by typeIndex.
    */
-  private String [] typeNames = {"上证国债","深证国债"};
-  private int [] typeIds = {20013,20023};
+  /** The screen's title. */
+  String screenTitle = "债券";
+
+  String [] typeNames = {"上证国债","深证国债"};
+  int [] typeIds = {20013,20023};
 
   private String[] stockNames = null;
 
@@ -76,7 +79,10 @@ public class BondScreen extends WindowsManager
    */
   private int sortOrder = 1;
 
-  private int[] requestKinds = { 13, 23 };
+  /** The sort code a type starts with. */
+  int firstSort = 1;
+
+  int[] requestKinds = { 13, 23 };
 
   /**
    * Sort direction byte, either 0 or 1.
@@ -119,17 +125,25 @@ public class BondScreen extends WindowsManager
     req.append(offset);
     // 一次请求的数量
     req.append(pageSize);
+    appendCodes(req);
     sendRequest(new NetworkRequest(req, screenId), first);
     req.clear();
+  }
+
+  /**
+   * A list of codes to show (rather than a market type) is written here, as one string of codes
+   * separated by commas; market types write nothing.
+   */
+  void appendCodes(RequestPacket req) {
   }
 
   /**
    * Resets paging and sorting for the new type. If screenId matches no entry in typeIds, typeIndex
    * keeps its previous value.
    */
-  private void setScreenId(int screenId) {
+  void setScreenId(int screenId) {
     pageSize = AppState.defaultPageSize;
-    sortOrder = 1;
+    sortOrder = firstSort;
     tabType = (byte) 0;
     offset = 0;
     lastOffset = 0;
@@ -160,14 +174,14 @@ public class BondScreen extends WindowsManager
 
     // Read after savedState, so the intent extra always decides the screen id.
     Intent it = getIntent();
-    Bundle bl = it.getExtras();
+    Bundle bl = savedState;
     screenId = bl.getInt("screenId");
 
     setContentView(R.layout.table_layout);
     setFatherLayout(this.findViewById(R.id.table_layout));
 
     CustomTitle titleBar = (CustomTitle) this.findViewById(R.id.table_upbar);
-    titleBar.setTitle("债券");
+    titleBar.setTitleText(screenTitle);
 
     table = (TableLayout) this.findViewById(R.id.table_tableLayout);
     table.setHeaders(title);
@@ -175,7 +189,7 @@ public class BondScreen extends WindowsManager
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.tableArea.width,
         AppState.tableArea.height);
-    params.setMargins(AppState.tableArea.left, AppState.tableArea.top, 0, 0);
+    params.setMargins(AppState.tableArea.x, AppState.tableArea.y, 0, 0);
     table.setLayoutParams(params);
     bottomBtn = (BottomButton) this.findViewById(R.id.table_button);
 
@@ -220,7 +234,7 @@ public class BondScreen extends WindowsManager
 	    System.out.println("Len = " + buff.length);
       // Header: two skipped shorts, then the total record count, then m, the number of rows in
       // this packet.
-      PacketHeader packetHeader = new PacketHeader(buff);
+      PacketReader packetHeader = new PacketReader(buff);
       packetHeader.readUnsignedShort();
       packetHeader.readUnsignedShort();
       recordCount = packetHeader.readUnsignedShort();
@@ -332,6 +346,7 @@ public class BondScreen extends WindowsManager
 	    packet.appendByte(tabType);
 	    packet.append(table.getStartIndex());
 	    packet.append(table.getDataCount());
+	    appendCodes(packet);
 	    NetworkRequest req = new NetworkRequest(packet, screenId);
 	    sendRequest(req);
 	    lastRequest = req;
@@ -469,7 +484,7 @@ public class BondScreen extends WindowsManager
     Bundle bl = new Bundle();
 
     bl.putInt("screenId", typeIds[type]);
-    startScreen(BondScreen.class, bl);
+    startScreen(getClass(), bl);
     finish();
   }
 
@@ -581,7 +596,7 @@ public class BondScreen extends WindowsManager
     listController.setArea(AppState.listArea);
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.tableArea.width,
         AppState.tableArea.height);
-    params.setMargins(AppState.tableArea.left, AppState.tableArea.top, 0, 0);
+    params.setMargins(AppState.tableArea.x, AppState.tableArea.y, 0, 0);
     table.setLayoutParams(params);
     table.setArea(AppState.tableArea);
     table.reset();

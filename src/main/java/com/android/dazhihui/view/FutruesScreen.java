@@ -1,7 +1,14 @@
 package com.android.dazhihui.view;
 
-import com.android.dazhihui.WindowsManager;
+/**
+ * 期货行情 (screen 4100): the table of the futures, as {@link BondScreen} shows a market.
+ */
+public class FutruesScreen extends BondScreen {
 
-// GAP: screen body
-public class FutruesScreen extends WindowsManager {
+	public FutruesScreen() {
+		screenTitle = "期货行情";
+		typeNames = new String[] { "期货行情" };
+		typeIds = new int[] { 4100 };
+		requestKinds = new int[] { 4100 };
+	}
 }

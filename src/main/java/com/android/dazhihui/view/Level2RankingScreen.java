@@ -1,7 +1,16 @@
 package com.android.dazhihui.view;
 
-import com.android.dazhihui.WindowsManager;
+/**
+ * Level-2 排行: the A shares ranked by their order-book balance (委比), as {@link BondScreen} shows
+ * a market.
+ */
+public class Level2RankingScreen extends BondScreen {
 
-// GAP: screen body
-public class Level2RankingScreen extends WindowsManager {
+	public Level2RankingScreen() {
+		screenTitle = "Level-2排行";
+		typeNames = new String[] { "委比排行" };
+		typeIds = new int[] { 4201 };
+		requestKinds = new int[] { 4201 };
+		firstSort = 26;
+	}
 }

@@ -1,0 +1,74 @@
+package com.prinelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppState;
+import com.android.dazhihui.view.BondScreen;
+import com.android.dazhihui.view.MinuteScreen;
+import com.android.dazhihui.widget.TableLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The bond tables (债券) against the market stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BondScreenTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Market.start();
+	}
+
+	static String[] row(TableLayout t, int i) {
+		return (String[]) t.getRows().elementAt(i);
+	}
+
+	@Test
+	public void showsTheBondsRankedSortsAndOpensARow() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondScreen.class).putExtra("screenId", 20013);
+		Activity screen = Screens.start(intent);
+		TableLayout table = Market.table(screen);
+		Market.await(() -> table.getDataCount() == 4);
+		assertTrue(Screens.texts(screen).contains("债券"));
+		// 涨幅 from high to low, as the stand-in sorted them
+		assertEquals("16国债19", row(table, 0)[0]);
+		assertEquals("103.612", row(table, 0)[1]);
+		assertEquals("SH019547", row(table, 0)[16]);
+		assertEquals("21国债07", row(table, 3)[0]);
+
+		// 最新, from high to low; again: from low to high
+		Market.tap(table, 200, 54);
+		Market.await(() -> "21国债07".equals(row(table, 1)[0]));
+		Market.tap(table, 200, 54);
+		Market.await(() -> "23国债20".equals(row(table, 0)[0]));
+
+		Market.tap(table, 20, 3 * 36 + 18);
+		Activity minute = Screens.follow(screen);
+		assertTrue(minute instanceof MinuteScreen);
+		assertEquals("SH019706", AppState.currentCode);
+		Market.await(() -> ((MinuteScreen) minute).points.length == 241);
+		assertEquals("23国债13", ((MinuteScreen) minute).name);
+	}
+
+	@Test
+	public void theOtherBondTypeOpensFromTheListUnderTheTable() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondScreen.class).putExtra("screenId", 20013);
+		Activity screen = Screens.start(intent);
+		Market.await(() -> Market.table(screen).getDataCount() == 4);
+		TextView other = Market.typeEntry(screen, 1);
+		assertEquals("深证国债", other.getText().toString());
+		other.performClick();
+		Activity sz = Screens.follow(screen);
+		TableLayout table = Market.table(sz);
+		Market.await(() -> table.getDataCount() == 3);
+		assertEquals("SZ101923", row(table, 0)[16]);
+	}
+}
