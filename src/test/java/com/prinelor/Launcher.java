@@ -30,6 +30,7 @@ public class Launcher {
 		System.setProperty("dzh.server.host", "127.0.0.1");
 		stubs.ChatServer.start();
 		stubs.TradeServer.start();
+		stubs.MarketServer.start(com.android.dazhihui.AppState.hqPort);
 		Activity screen = Screens.start(dzh.class);
 		Screens.idle(500);
 		screen = Screens.follow(screen);

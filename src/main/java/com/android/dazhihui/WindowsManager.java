@@ -338,8 +338,11 @@ public class WindowsManager extends Activity {
 		removeTipDialog();
 	}
 
-	/** Redraws the open screens (after the menu bar opened another). */
-	public static void refresh() {
+	/**
+	 * Redraws the open screens (after the menu bar opened another). The menu bar called it
+	 * {@code refresh()}, the name of RegisterScreen's own refresh.
+	 */
+	public static void refreshScreens() {
 		for (WindowsManager w : screens) {
 			w.getWindow().getDecorView().invalidate();
 		}

@@ -216,14 +216,14 @@ public final class StockMenuBar extends BaseControl {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 20000);
                             this.windows.startScreen(CashRankingScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         }
                         if (this.menuId == 6) {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 4013);
                             this.windows.startScreen(CashRankingScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         } else if (this.menuId == 4 || this.menuId == 1) {
                             // An existing minute screen is reused with only its mode switched;
@@ -273,7 +273,7 @@ public final class StockMenuBar extends BaseControl {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1002);
                             this.windows.startScreen(SubMenuScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         } else if (this.menuId == 4) {
                             // Pressing this category again while tab 4 is open acts as a toggle:
@@ -351,7 +351,7 @@ public final class StockMenuBar extends BaseControl {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 4500);
                             this.windows.startScreen(StockRegionListScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         } else if (this.menuId == 3) {
                             ((MinuteScreen) this.windows).setPeriod(1);
@@ -418,7 +418,7 @@ public final class StockMenuBar extends BaseControl {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1110);
                             this.windows.startScreen(StockListScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         } else if (this.menuId == 3) {
                             ((MinuteScreen) this.windows).setPeriod(3);
@@ -436,7 +436,7 @@ public final class StockMenuBar extends BaseControl {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 20000);
                             this.windows.startScreen(CashRankingScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         } else if (this.menuId == 7) {
                             if (((FundListScreen) this.windows).getCurrentId() != 2614) {
@@ -460,7 +460,7 @@ public final class StockMenuBar extends BaseControl {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1110);
                             this.windows.startScreen(StockListScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         } else if (this.menuId == 5 || this.menuId == 6) {
                             if (AppUtil.checkPermission(4, this.windows)) {
@@ -493,7 +493,7 @@ public final class StockMenuBar extends BaseControl {
                             bundle = new Bundle();
                             bundle.putInt("screenId", 1002);
                             this.windows.startScreen(SubMenuScreen.class, bundle);
-                            WindowsManager.refresh();
+                            WindowsManager.refreshScreens();
                             break;
                         } else if (this.menuId == 7) {
                             if (((FundListScreen) this.windows).getCurrentId() != 2615) {
