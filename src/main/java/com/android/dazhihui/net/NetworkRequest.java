@@ -40,7 +40,7 @@ public class NetworkRequest {
 
 	/** What is sent, or null when there is nothing to send. */
 	public Object getData() {
-		return isTrade() ? items : record;
+		return isTrade() || record == null ? items : record;
 	}
 
 	public RequestItem[] getItems() {
@@ -52,15 +52,26 @@ public class NetworkRequest {
 		if (isTrade()) {
 			return encodeTrade();
 		}
-		// One market record: '{', type, attribute (8: the body length takes 4 bytes), body, '}'.
+		// Market records: '{' (':' for each further one), type, attribute (8: the body length takes
+		// 4 bytes), body; then '}'. A request of items (e.g. kind 1904) sends one record per item.
 		RequestPacket p = new RequestPacket((byte) 0);
-		int flag = record.length > 0xFFFF ? 1 : 0;
-		p.writeByte('{');
-		p.writeShort(recordType);
-		p.writeShort(flag == 1 ? 8 : 0);
-		p.writeBytes(record, flag);
+		if (record != null) {
+			writeRecord(p, '{', recordType, record);
+		} else {
+			for (int i = 0; i < items.length; i++) {
+				writeRecord(p, i == 0 ? '{' : ':', items[i].getType(), items[i].getData());
+			}
+		}
 		p.writeByte('}');
 		return p.toByteArray();
+	}
+
+	private static void writeRecord(RequestPacket p, int marker, int type, byte[] body) {
+		int flag = body.length > 0xFFFF ? 1 : 0;
+		p.writeByte(marker);
+		p.writeShort(type);
+		p.writeShort(flag == 1 ? 8 : 0);
+		p.writeBytes(body, flag);
 	}
 
 	/**

@@ -46,9 +46,14 @@ public class NetworkResponse {
 		return payload;
 	}
 
-	/** The trade records of the reply; null when no reply came. */
+	/** The records of the reply (trade records, or the market records by type); null when no reply came. */
 	public RequestItem[] getItems() {
-		if (items == null && payload != null && cmd != 0) {
+		if (items == null && payload != null && cmd == 0) {
+			items = new RequestItem[records().size()];
+			for (int i = 0; i < items.length; i++) {
+				items[i] = new RequestItem(records().get(i)[0], body(records().get(i)));
+			}
+		} else if (items == null && payload != null) {
 			// The frame as NetworkRequest writes it: 22 bytes of header, then type, length, bytes per item.
 			ArrayList<RequestItem> list = new ArrayList<RequestItem>();
 			PacketReader r = new PacketReader(payload);

@@ -25,6 +25,10 @@ public final class AppUtil {
 		Log.d(tag, String.valueOf(message));
 	}
 
+	public static void debug(String message) {
+		Log.v("dzh", String.valueOf(message));
+	}
+
 	/** A volume or amount for display: 12345 gives "1.23万", 123456789 gives "1.23亿". */
 	public static String formatVolume(long value) {
 		if (value < 10000) {
