@@ -24,6 +24,9 @@ import com.android.dazhihui.net.SocketHandler;
 import com.android.dazhihui.net.SocketListener;
 import com.android.dazhihui.protocol.PacketReader;
 import com.android.dazhihui.protocol.RequestPacket;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtil;
 import com.android.dazhihui.util.MarketConfigLoader;
 
@@ -198,6 +201,11 @@ public class WindowsManager extends Activity {
 	public void handleTouch(android.view.MotionEvent event) {
 	}
 
+	/** Whether a swipe may turn the screen's page. */
+	public boolean canSwipe() {
+		return false;
+	}
+
 	/** Sizes of the screen's parts, worked out before {@link #initScreen()}. */
 	public void computeLayout() {
 	}
@@ -311,7 +319,13 @@ public class WindowsManager extends Activity {
 		}
 	}
 
+	/**
+	 * The trade session's keep-alive (13012, with the session's fields); its reply comes back
+	 * with id {@link #TICK_REPLY}, which the screens ignore.
+	 */
 	public void sendTradeKeepAlive() {
+		ResponseData keepAlive = TradeSession.createRequest("13012");
+		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(keepAlive.toBytes()) }, 21000, screenId), TICK_REPLY);
 	}
 
 	public void onFrame() {

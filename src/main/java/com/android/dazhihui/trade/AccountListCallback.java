@@ -12,7 +12,7 @@ final class AccountListCallback implements OnTextInputListener {
 
         // Typed text is ignored until at least one stored account exists.
         if (AccountStorage.accounts != null && AccountStorage.accounts.length > 0) {
-            login.onAccountEntered( text);
+            TradeLogin.confirmDeleteAccount(login, text);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.prinelor.R;
 
 /**
- * Passes the clicked row's child_tv text to AccountRiskMenu.onChildSelected.
+ * Passes the clicked row's child_tv text to AccountRiskMenu.openMenuItem.
  */
 final class AccountRiskItemListener implements AdapterView.OnItemClickListener{
     final AccountRiskMenu menu;
@@ -20,6 +20,6 @@ final class AccountRiskItemListener implements AdapterView.OnItemClickListener{
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int position, long id){
         String str = ((TextView)view.findViewById(R.id.child_tv)).getText().toString();
-        menu.onChildSelected(str);
+        menu.openMenuItem(str);
     }
 }

@@ -9,9 +9,9 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.MenuAdapter;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.RequestItem;
-import com.android.dazhihui.trade.data.ResponseData;
-import com.android.dazhihui.trade.data.TradeDataFactory;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.FundRiskEvaluation2;
 import com.android.dazhihui.widget.CustomTitle;
 import com.prinelor.R;
@@ -42,7 +42,7 @@ public class AccountRiskMenu extends WindowsManager {
 			bundle.putInt("eval_type", 1);
 			startScreen(FundRiskEvaluation2.class, bundle);
 		} else if (item.equals("账户风险信息")) {
-			ResponseData requestData = TradeDataFactory.create("12282").put("1671", 1);
+			ResponseData requestData = TradeSession.create("12282").put("1671", 1);
 			RequestItem[] requestList = { new RequestItem(requestData.toBytes()) };
 			// The reply comes back through handleResponse.
 			sendRequest(false, new NetworkRequest(requestList, 21000, screenId), 0);
@@ -53,7 +53,7 @@ public class AccountRiskMenu extends WindowsManager {
 	public final void initScreen() {
 		setContentView(R.layout.trade_menu);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitle("证券账户风险测评");
+		titleBar.setTitleText("证券账户风险测评");
 		ListView listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		MenuAdapter adapter = new MenuAdapter(this, menuList);
 		listView.setAdapter(adapter);
@@ -71,7 +71,7 @@ public class AccountRiskMenu extends WindowsManager {
 			// Only one request item is sent, so only the first item is read.
 			RequestItem request = requestList[0];
 			// A non-zero status is dropped without any message.
-			if (response.getStatus() == 0) {
+			if (response.getRequestId() == 0) {
 				ResponseData responseData = ResponseData.parse(request.getData());
 				if (!responseData.isSuccess()) {
 					showMessage(responseData.getMessage());

@@ -30,7 +30,6 @@ final class AccountSelectCallback implements OnTextResultListener {
             ++i;
         } while (true);
         login.departEdit.setText(s);
-        login.depart = s1;
 
         String s2 = "";
         int j = 0;
@@ -41,8 +40,8 @@ final class AccountSelectCallback implements OnTextResultListener {
             if (accountNo.equals(AccountStorage.accounts[j][2])) {
                 login.accountType = AccountStorage.accounts[j][3];
                 s2 = AccountStorage.accounts[j][5];
-                // With no type codes, the form is left half filled: the branch is set, the account
-                // is not.
+                // With no type codes, the form is left half filled: the branch name is shown, the
+                // account is not.
                 if (TradeLogin.accountTypeCodes == null) {
                     login.showMessage("未获取帐号类型");
                     return;
@@ -67,14 +66,16 @@ final class AccountSelectCallback implements OnTextResultListener {
         if (login.accountType == null || "".equals(login.accountType)) {
             login.accountType = login.departCodeOf(s2);
         }
-        login.account = accountNo;
         if (TradeLogin.protectAccount) {
-            login.accountEdit.setText(login.account);
+            login.accountEdit.setText(accountNo);
             // 0x81 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, so the number is masked.
             login.accountEdit.setInputType(0x81);
         } else {
             login.accountEdit.setText(accountNo);
         }
+        // Set after the account text, whose watcher resets the branch and the account.
+        login.depart = s1;
+        login.account = accountNo;
         login.passwordEdit.requestFocus();
     }
 }

@@ -37,26 +37,39 @@ public class AccountStorage {
 
 	public AccountStorage(Context context) {
 		db = new CacheDatabase(context);
-		registerInfo = db.getStrings("TRADE_REGISTER");
+		registerInfo = strings("TRADE_REGISTER");
 		hostIndex = db.getInt("ACCOUNT_28");
-		String version = db.getString("TRADE_CONFIG_VERSION");
+		db.close();
+		String version = string("TRADE_CONFIG_VERSION");
 		configVersion = version == null ? "" : version;
-		dictIds = db.getStrings("TRADE_DICT_IDS");
+		dictIds = strings("TRADE_DICT_IDS");
 		dictValues = loadTable("TRADE_DICT_VALUES");
 		dictKeys = loadTable("TRADE_DICT_KEYS");
 		accounts = loadTable("TRADE_ACCOUNTS");
+	}
+
+	/** One stored value; the store is closed after each read, so that no cursor stays open. */
+	private String string(String key) {
+		String v = db.getString(key);
 		db.close();
+		return v;
+	}
+
+	private String[] strings(String key) {
+		String[] v = db.getStrings(key);
+		db.close();
+		return v;
 	}
 
 	/** A table stored as its row count and one list per row; null when it was never stored. */
 	private String[][] loadTable(String key) {
-		String count = db.getString(key);
+		String count = string(key);
 		if (count == null) {
 			return null;
 		}
 		String[][] table = new String[Integer.parseInt(count)][];
 		for (int i = 0; i < table.length; i++) {
-			String[] row = db.getStrings(key + "_" + i);
+			String[] row = strings(key + "_" + i);
 			table[i] = row == null ? new String[0] : row;
 		}
 		return table;

@@ -3,7 +3,6 @@ package com.android.dazhihui.trade;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.ui.TradeCleanup;
 
 final class ExitDialogListener implements DialogInterface.OnClickListener {
     private final Activity activity;
@@ -16,7 +15,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Trade state is cleaned up before the activity finishes, so it is not left behind after
         // exit.
-        TradeCleanup.cleanUp();
+        TradeMenu.clearLoginState();
         this.activity.finish();
     }
 }

@@ -27,7 +27,7 @@ final class LoginAccountSelectListener implements AdapterView.OnItemSelectedList
         login.passwordEdit.setText("");
         // The selected view must be a TextView; its label drives applyAccountType.
         String accoutSpinnerSelectStr = ((TextView)view).getText().toString();
-        login.applyAccountType( accoutSpinnerSelectStr);
+        TradeLogin.applyAccountPrefix(login, accoutSpinnerSelectStr);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class LoginAccountTextWatcher implements TextWatcher {
         String s = login.accountTypeSpinner.getSelectedItem().toString();
         // When the field is cleared to empty, the selected account type is applied again.
         if(editable.length() == 0) {
-            login.applyAccountType( s);
+            TradeLogin.applyAccountPrefix(login, s);
             return;
         }
     }

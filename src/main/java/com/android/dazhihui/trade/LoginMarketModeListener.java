@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.view.View;
 
-import com.android.dazhihui.trade.data.RequestItem;
+import com.android.dazhihui.trade.protocol.RequestItem;
 
 // 登录 - 账户模式选择器
 final class LoginMarketModeListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ final class LoginMarketModeListener implements View.OnClickListener {
         // the margin tab.
         if (TradeLogin.accountKind == 0 ) {
             TradeLogin.registerMode = false;
-            login.resetLoginForm();
+            TradeLogin.updateDepartEdit(login);
             login.selectMarginTab();
         }
     }

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.view.View;
 
-import com.android.dazhihui.trade.data.RequestItem;
+import com.android.dazhihui.trade.protocol.RequestItem;
 import com.android.dazhihui.trade.ui.RegionTable;
 
 // 登录 - 区域选择

@@ -20,7 +20,7 @@ final class LoginServerListConfirmListener implements DialogInterface.OnClickLis
         }
         // The old store is closed first; the new list replaces the static accounts and is saved
         // with code 39.
-        login.closeAccountStore();
+        login.cacheStore.close();
         login.cacheStore = new AccountStorage( login);
         login.cacheStore.close();
         AccountStorage.accounts = this.accounts;
@@ -29,7 +29,7 @@ final class LoginServerListConfirmListener implements DialogInterface.OnClickLis
         if(AccountStorage.accounts.length > 0) {
             login.departEdit.setText( null);
             login.accountEdit.setText( null);
-            login.loadAccounts();
+            TradeLogin.reloadAccountList(login);
         } else {
             login.requestAccountInfo();
             login.accountEdit.setText( null);

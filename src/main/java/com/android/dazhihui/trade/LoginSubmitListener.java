@@ -13,13 +13,13 @@ final class LoginSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The password is checked only if the account check passes; accountKind 1 takes the margin
+        // The verify code is checked only if a branch is chosen; accountKind 1 takes the margin
         // login path.
-        if (login.validateAccount() && login.validatePassword()) {
+        if (TradeLogin.checkDepartSelected(login) && TradeLogin.checkVerifyCode(login)) {
             if (TradeLogin.accountKind == 1) {
-                login.submitMarginLogin();
+                TradeLogin.sendMarginLogin(login);
             } else {
-                login.submitNormalLogin();
+                TradeLogin.sendTradeLogin(login);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.view.View;
 
-import com.android.dazhihui.trade.data.RequestItem;
+import com.android.dazhihui.trade.protocol.RequestItem;
 
 // 登录 - 账户模式选择器
 final class LoginTradeModeListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class LoginTradeModeListener implements View.OnClickListener {
         // the trade tab.
         if (TradeLogin.accountKind == 1) {
             TradeLogin.registerMode = false;
-            login.resetLoginForm();
+            TradeLogin.updateDepartEdit(login);
             login.selectTradeTab();
         }
     }

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.widget.ExpandableListView;
 
-import com.android.dazhihui.widget.ExpandableGroupItem;
+import com.android.dazhihui.menu.ExpandableGroupItem;
 
 final class MarginGroupCollapseListener implements
 		ExpandableListView.OnGroupCollapseListener {
@@ -17,10 +17,10 @@ final class MarginGroupCollapseListener implements
 	public final void onGroupCollapse(int groupPosition) {
 		// Keeps selectedIds in step with the expanded groups, then notifies that group's item that
 		// it collapsed.
-		if (MarginMenu.selectedIds.contains(groupPosition)) {
-			MarginMenu.selectedIds.remove(groupPosition);
+		if (MarginMenu.checkedItems.contains(groupPosition)) {
+			MarginMenu.checkedItems.remove(groupPosition);
 		}
-		((ExpandableGroupItem) menu.groupItems
-				.get(groupPosition)).onCollapsed();
+		((ExpandableGroupItem) menu.groups
+				.get(groupPosition)).collapse();
 	}
 }

@@ -8,9 +8,9 @@ import android.widget.AbsListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.ExpandableMenuAdapter;
-import com.android.dazhihui.adapter.MenuCallback;
-import com.android.dazhihui.menu.BaseMenuItem;
-import com.android.dazhihui.menu.MenuGroup;
+import com.android.dazhihui.adapter.GroupStateProvider;
+import com.android.dazhihui.menu.ExpandableChildItem;
+import com.android.dazhihui.menu.ExpandableGroupItem;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.ExpandableListViewEx;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-public class MarginMenu extends WindowsManager implements MenuCallback {
+public class MarginMenu extends WindowsManager implements GroupStateProvider {
 
 	private String[] groupNames = new String[] { "担保品交易",
 			"担保品划转 ", "信用交易", "委托撤单", "综合查询 ", "银证转账", "系统设置" };
@@ -64,8 +64,8 @@ public class MarginMenu extends WindowsManager implements MenuCallback {
 		new AlertDialog.Builder(this)
 		.setIcon(R.drawable.alert_dialog_icon)
 		.setTitle("你确定更换账号？")
-		.setPositiveButton(R.string.confirm, new SwitchAccountConfirmListener(this))
-		.setNegativeButton(R.string.cancel, new SwitchAccountCancelListener(this))
+		.setPositiveButton(R.string.confirm, new WindowsManagerLogoutListener(this))
+		.setNegativeButton(R.string.cancel, new EmptyDialogClickListener())
 		.show();
 	}
 
@@ -103,7 +103,7 @@ public class MarginMenu extends WindowsManager implements MenuCallback {
 		this.listView.setOnChildClickListener(new ChildClickListener(this));
 
 		for (int i = 0; i < this.groupNames.length; i++) {
-			MenuGroup group = new MenuGroup(
+			ExpandableGroupItem group = new ExpandableGroupItem(
 					this.groupNames[i],
 					i);
 			this.groups.add(group);
@@ -114,7 +114,7 @@ public class MarginMenu extends WindowsManager implements MenuCallback {
 			for (int j = 0; j < this.childNames[i].length; j++) {
 				// Each group must keep fewer than 100 children or ids collide with the next group;
 				// for example, 资金流水 is group 4, child 10, giving id 410.
-				group.addChild(new BaseMenuItem(this.childNames[i][j], i * 100
+				group.addChild(new ExpandableChildItem(this.childNames[i][j], i * 100
 						+ j));
 			}
 
@@ -140,7 +140,7 @@ public class MarginMenu extends WindowsManager implements MenuCallback {
 	}
 	
 	@Override
-	public final boolean isChecked(int resId) {
+	public final boolean isGroupCollapsed(int resId) {
 		// The int is boxed to Integer, so only Integer ids in the set match.
 		return checkedItems.contains(resId);
 	}

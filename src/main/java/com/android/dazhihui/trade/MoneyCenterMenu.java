@@ -67,9 +67,9 @@ public class MoneyCenterMenu extends WindowsManager {
 			// pendingScreen 0 uses the TradeMenu exit dialog. Every other value uses the
 			// MarginMenu one.
 			if (TradeLogin.pendingScreen == 0) {
-				TradeMenu.showExitDialog(menu);
+				TradeMenu.showQuitDialog(menu);
 			} else {
-				MarginMenu.showExitDialog(menu);
+				MarginMenu.showQuitDialog(menu);
 			}
 		}
 	}

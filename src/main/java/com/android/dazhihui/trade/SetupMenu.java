@@ -118,7 +118,7 @@ public class SetupMenu extends WindowsManager {
 		builder.setIcon(R.drawable.alert_dialog_icon);
 		builder.setTitle("你确定更换账号？");
 		builder.setPositiveButton(R.string.confirm,new WindowsManagerLogoutListener(wm));
-		builder.setNegativeButton(R.string.cancel,new ChangeAccountCancelListener());
+		builder.setNegativeButton(R.string.cancel,new EmptyDialogClickListener());
 		builder.show();
 	}
     

@@ -3,8 +3,7 @@ package com.android.dazhihui.trade;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.android.dazhihui.trade.session.TradeManager;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.UiStateHelper;
 
 /**
@@ -24,7 +23,7 @@ final class SetupMenuLogoutListener implements
 	public final void onClick(DialogInterface dialoginterface, int arg1) {
 		UiStateHelper.clearState();
 		TradeSession.active = false;
-		TradeManager.getInstance().reset();
+		TradeSession.getInstance().reset();
 		TradeSession.clear();
 		// 3050 is the screenId TradeMenu sets in setupView.
 		menu.closeScreen(3050);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.dazhihui.trade.data.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.ThreeEntrust;
 import com.android.dazhihui.trade.ui.ThreeMarketTable;
 
@@ -65,7 +65,7 @@ final class ThreeTradeMenuItemClickListener implements AdapterView.OnItemClickLi
             // Position 6 opens the market table without any login check; positions above 6 do
             // nothing.
             case 6:
-                this.menu.changeTo (ThreeMarketTable.class);
+                this.menu.startScreen(ThreeMarketTable.class);
                 break;
             default:
                 break;

@@ -39,6 +39,7 @@ import com.android.dazhihui.trade.ui.FundRiskEvaluation2;
 import com.android.dazhihui.trade.ui.HistoryQuiry;
 import com.android.dazhihui.trade.ui.TransferQuiry;
 import com.android.dazhihui.trade.shanghaiandhongkong.ShAndHkTradeMenu;
+import com.android.dazhihui.util.ActivityNav;
 import com.android.dazhihui.util.NumberUtil;
 import com.android.dazhihui.util.RandomCodes;
 import com.android.dazhihui.view.MainMenuScreen;
@@ -294,20 +295,20 @@ public class TradeLogin extends WindowsManager {
      */
     private void refreshAccountList() {
 
-        if (AccountStorage.savedAccounts != null) {
-            int length = AccountStorage.savedAccounts.length;
+        if (AccountStorage.accounts != null) {
+            int length = AccountStorage.accounts.length;
             tradeAccounts.removeAll(tradeAccounts);
             marginAccounts.removeAll(marginAccounts);
 
             for (int i = 0; i < length; ++i) {
-                String sidinus = AccountStorage.savedAccounts[i][0];
+                String sidinus = AccountStorage.accounts[i][0];
 
                 if (sidinus.equals(String.valueOf(0))) {
                     // 交易账户
-                    tradeAccounts.add(AccountStorage.savedAccounts[i][2]);
+                    tradeAccounts.add(AccountStorage.accounts[i][2]);
                 } else if (sidinus.equals(String.valueOf(1))) {
                     // 融资融券账户
-                    marginAccounts.add(AccountStorage.savedAccounts[i][2]);
+                    marginAccounts.add(AccountStorage.accounts[i][2]);
                 }
             }
 
@@ -435,31 +436,31 @@ public class TradeLogin extends WindowsManager {
 
         saveAccounts:
         if (savePassword) {
-            if (AccountStorage.savedAccounts != null) {
-                for (int j = 0; j < AccountStorage.savedAccounts.length; j++) {
+            if (AccountStorage.accounts != null) {
+                for (int j = 0; j < AccountStorage.accounts.length; j++) {
 
                     String use = accountEdit.getText().toString();
 
-                    if (!String.valueOf(accountKind).equals(AccountStorage.savedAccounts[j][0])
-                            || !use.equals(AccountStorage.savedAccounts[j][2])) {
+                    if (!String.valueOf(accountKind).equals(AccountStorage.accounts[j][0])
+                            || !use.equals(AccountStorage.accounts[j][2])) {
                         continue;
                     }
-                    String type = AccountStorage.savedAccounts[j][0];
-                    String account = AccountStorage.savedAccounts[j][2];
+                    String type = AccountStorage.accounts[j][0];
+                    String account = AccountStorage.accounts[j][2];
                     AccountStorage cache = new AccountStorage(this);
                     cache.close();
-                    String[][] temp = new String[AccountStorage.savedAccounts.length][3];
+                    String[][] temp = new String[AccountStorage.accounts.length][3];
                     // 把当前账号放到第一条
                     for (int i = 0; i < temp.length; i++) {
-                        if (type == null && AccountStorage.savedAccounts[i][0] == null) {
-                            if (account != null && account.equals(AccountStorage.savedAccounts[i][2])) {
-                                temp[0] = AccountStorage.savedAccounts[i];
+                        if (type == null && AccountStorage.accounts[i][0] == null) {
+                            if (account != null && account.equals(AccountStorage.accounts[i][2])) {
+                                temp[0] = AccountStorage.accounts[i];
 
                                 break;
                             }
-                        } else if ((type.equals(AccountStorage.savedAccounts[i][0]))
-                                && account.equals(AccountStorage.savedAccounts[i][2])) {
-                            temp[0] = AccountStorage.savedAccounts[i];
+                        } else if ((type.equals(AccountStorage.accounts[i][0]))
+                                && account.equals(AccountStorage.accounts[i][2])) {
+                            temp[0] = AccountStorage.accounts[i];
 
                         }
                     }
@@ -467,14 +468,14 @@ public class TradeLogin extends WindowsManager {
                     int pos = 1;
                     for (int i = 0; i < temp.length; i++) {
                         if (type == null
-                                || !(type.equals(AccountStorage.savedAccounts[i][0]))
-                                || !account.equals(AccountStorage.savedAccounts[i][2])) {
-                            temp[pos] = AccountStorage.savedAccounts[i];
+                                || !(type.equals(AccountStorage.accounts[i][0]))
+                                || !account.equals(AccountStorage.accounts[i][2])) {
+                            temp[pos] = AccountStorage.accounts[i];
                             ++pos;
                         }
                     }
 
-                    AccountStorage.savedAccounts = temp;
+                    AccountStorage.accounts = temp;
                     cache.save(39);
                     cache.close();
                     break saveAccounts;
@@ -483,25 +484,25 @@ public class TradeLogin extends WindowsManager {
                 AccountStorage cache = new AccountStorage(this);
                 cache.close();
                 List list = new ArrayList();
-                for (int k = 0; k < AccountStorage.savedAccounts.length; k++) {
-                    list.add(AccountStorage.savedAccounts[k]);
+                for (int k = 0; k < AccountStorage.accounts.length; k++) {
+                    list.add(AccountStorage.accounts[k]);
                 }
 
-                AccountStorage.savedAccounts = new String[list.size() + 1][6];
+                AccountStorage.accounts = new String[list.size() + 1][6];
 
                 for (int i = 0; i < list.size() + 1; i++) {
                     if (i == 0) {
                         if (accountKind == 0) {
-                            AccountStorage.savedAccounts[0][0] = String.valueOf(0);
+                            AccountStorage.accounts[0][0] = String.valueOf(0);
                         } else if (accountKind == 1) {
-                            AccountStorage.savedAccounts[0][0] = String.valueOf(1);
+                            AccountStorage.accounts[0][0] = String.valueOf(1);
                         }
 
-                        AccountStorage.savedAccounts[0][1] = depart;
+                        AccountStorage.accounts[0][1] = depart;
 
                         String user = accountEdit.getText().toString();
 
-                        AccountStorage.savedAccounts[0][2] = user;
+                        AccountStorage.accounts[0][2] = user;
 
                         String dname = accountTypeSpinner.getSelectedItem().toString();
 
@@ -509,12 +510,12 @@ public class TradeLogin extends WindowsManager {
 
                         departName = departEdit.getText().toString();
 
-                        AccountStorage.savedAccounts[0][3] = departv;
-                        AccountStorage.savedAccounts[0][4] = departName;
-                        AccountStorage.savedAccounts[0][5] = dname;
+                        AccountStorage.accounts[0][3] = departv;
+                        AccountStorage.accounts[0][4] = departName;
+                        AccountStorage.accounts[0][5] = dname;
                     } else {
                         // 原有记录从第二条开始存放
-                        AccountStorage.savedAccounts[i] = (String[]) list.get(i - 1);
+                        AccountStorage.accounts[i] = (String[]) list.get(i - 1);
                     }
                 }
 
@@ -524,26 +525,26 @@ public class TradeLogin extends WindowsManager {
             } else {
                 AccountStorage cache = new AccountStorage(this);
                 cache.close();
-                AccountStorage.savedAccounts = new String[1][6];
+                AccountStorage.accounts = new String[1][6];
 
                 if (accountKind == 0) {
-                    AccountStorage.savedAccounts[0][0] = String.valueOf(0);
+                    AccountStorage.accounts[0][0] = String.valueOf(0);
                 } else if (accountKind == 1) {
-                    AccountStorage.savedAccounts[0][0] = String.valueOf(1);
+                    AccountStorage.accounts[0][0] = String.valueOf(1);
                 }
 
-                AccountStorage.savedAccounts[0][1] = depart;
+                AccountStorage.accounts[0][1] = depart;
                 String el = accountEdit.getText().toString();
-                AccountStorage.savedAccounts[0][2] = el;
+                AccountStorage.accounts[0][2] = el;
 
                 String dname = accountTypeSpinner.getSelectedItem().toString();
 
                 String departv = departCodeOf(dname);
                 departName = departEdit.getText().toString();
 
-                AccountStorage.savedAccounts[0][3] = departv;
-                AccountStorage.savedAccounts[0][4] = departName;
-                AccountStorage.savedAccounts[0][5] = dname;
+                AccountStorage.accounts[0][3] = departv;
+                AccountStorage.accounts[0][4] = departName;
+                AccountStorage.accounts[0][5] = dname;
 
                 cache.save(39);
                 cache.close();
@@ -566,7 +567,7 @@ public class TradeLogin extends WindowsManager {
         TradeSession.isLoggedIn = true;
         ActivityNav.index = 0;
 
-        beforeScreenChange();
+        prepareLeave();
 
         if (accountKind == 1) {
             pendingScreen = 1;
@@ -594,10 +595,10 @@ public class TradeLogin extends WindowsManager {
                     progressDialog.show();
 
                     PacketBuilder builder = new PacketBuilder();
-                    byte[] chipher = PacketBuilder.generateKey();
-                    byte[] encryptText = PacketBuilder.encrypt(chipher);
-                    byte[] text = PacketBuilder.encode(chipher);
-                    AppState.tcpClient.connect(this, text, encryptText);
+                    byte[] chipher = PacketBuilder.buildLogin();
+                    byte[] encryptText = PacketBuilder.buildLengthPrefix(chipher);
+                    byte[] text = PacketBuilder.swapNibbles(chipher);
+                    AppState.tcpClient.send(this, text, encryptText);
                 }
             } else if (loginType == 1) {
                 startScreen(MoneyCenterMenu.class);
@@ -631,20 +632,20 @@ public class TradeLogin extends WindowsManager {
      */
     static void confirmDeleteAccount(TradeLogin login, String accountNo) {
         int pos = 0;
-        String[][] remaining = new String[AccountStorage.savedAccounts.length - 1][6];
+        String[][] remaining = new String[AccountStorage.accounts.length - 1][6];
         String typeName = "";
-        for (int i = 0; i < AccountStorage.savedAccounts.length; i++) {
-            if (accountNo.equals(AccountStorage.savedAccounts[i][2])) {
-                typeName = AccountStorage.savedAccounts[i][5];
+        for (int i = 0; i < AccountStorage.accounts.length; i++) {
+            if (accountNo.equals(AccountStorage.accounts[i][2])) {
+                typeName = AccountStorage.accounts[i][5];
             } else {
-                remaining[pos] = AccountStorage.savedAccounts[i];
+                remaining[pos] = AccountStorage.accounts[i];
                 pos++;
             }
         }
         String shown = protectAccount ? TradeSession.maskAccount(accountNo) : accountNo;
         new AlertDialog.Builder(login).setTitle("删除帐号")
                 .setMessage("是否删除" + typeName + "--" + shown)
-                .setPositiveButton("确定", new DeleteAccountListener(login, remaining))
+                .setPositiveButton("确定", new LoginServerListConfirmListener(login, remaining))
                 .setNegativeButton("取消", null).show();
     }
 
@@ -653,8 +654,8 @@ public class TradeLogin extends WindowsManager {
      */
     private void showWarnDialog(String message) {
         new AlertDialog.Builder(this).setTitle(R.string.warn).setMessage(message)
-                .setPositiveButton(R.string.confirm, new WarnConfirmListener(this))
-                .setOnCancelListener(new WarnCancelListener(this))
+                .setPositiveButton(R.string.confirm, new LoginExitConfirmListener(this))
+                .setOnCancelListener(new LoginExitCancelListener(this))
                 .show();
     }
 
@@ -704,7 +705,7 @@ public class TradeLogin extends WindowsManager {
             login.departEdit.setText("");
             login.departEdit.setClickable(true);
             login.departEdit.setHint("点击选择营业部");
-            login.departEdit.setOnClickListener(new DepartClickListener(login));
+            login.departEdit.setOnClickListener(new LoginRegionListener(login));
         }
     }
 
@@ -713,12 +714,12 @@ public class TradeLogin extends WindowsManager {
      */
     private void applyAccountTab(int kind) {
         int t = 0;
-        if (AccountStorage.savedAccounts != null && !registerMode) {
+        if (AccountStorage.accounts != null && !registerMode) {
             refreshAccountList();
-            int length = AccountStorage.savedAccounts.length;
+            int length = AccountStorage.accounts.length;
             for (int i = 0; i < length; i++) {
-                if (AccountStorage.savedAccounts[i][0].equals(String.valueOf(kind))) {
-                    String acc = AccountStorage.savedAccounts[i][2];
+                if (AccountStorage.accounts[i][0].equals(String.valueOf(kind))) {
+                    String acc = AccountStorage.accounts[i][2];
                     if (protectAccount) {
                         accountEdit.setText(acc);
                         accountEdit.setInputType(129);
@@ -726,7 +727,7 @@ public class TradeLogin extends WindowsManager {
                     } else {
                         accountEdit.setText(acc);
                     }
-                    String typeCode = AccountStorage.savedAccounts[i][3];
+                    String typeCode = AccountStorage.accounts[i][3];
                     if (accountTypeCodes != null) {
                         int codeCount = accountTypeCodes.length;
                         for (; t < codeCount; t++) {
@@ -737,9 +738,9 @@ public class TradeLogin extends WindowsManager {
                             }
                         }
                     }
-                    String savedDepartName = AccountStorage.savedAccounts[i][4];
+                    String savedDepartName = AccountStorage.accounts[i][4];
                     departEdit.setText(savedDepartName);
-                    depart = AccountStorage.savedAccounts[i][1];
+                    depart = AccountStorage.accounts[i][1];
                     return;
                 }
             }
@@ -924,15 +925,15 @@ public class TradeLogin extends WindowsManager {
      * 删除账号后刷新账号列表
      */
     static void reloadAccountList(TradeLogin login) {
-        int length = AccountStorage.savedAccounts.length;
+        int length = AccountStorage.accounts.length;
         login.tradeAccounts.removeAll(login.tradeAccounts);
         login.marginAccounts.removeAll(login.marginAccounts);
         for (int i = 0; i < length; i++) {
-            String kind = AccountStorage.savedAccounts[i][0];
+            String kind = AccountStorage.accounts[i][0];
             if (kind.equals(String.valueOf(0))) {
-                login.tradeAccounts.add(AccountStorage.savedAccounts[i][2]);
+                login.tradeAccounts.add(AccountStorage.accounts[i][2]);
             } else if (kind.equals(String.valueOf(1))) {
-                login.marginAccounts.add(AccountStorage.savedAccounts[i][2]);
+                login.marginAccounts.add(AccountStorage.accounts[i][2]);
             }
         }
         if (accountKind == 0) {
@@ -1059,10 +1060,10 @@ public class TradeLogin extends WindowsManager {
             menu.setFocusIndex(id);
             menu.setSelectedIndex(-1);
 
-            if (AccountStorage.savedAccounts == null) {
+            if (AccountStorage.accounts == null) {
                 dropdownArrow.setVisibility(8);
             } else {
-                accountCount = AccountStorage.savedAccounts.length;
+                accountCount = AccountStorage.accounts.length;
                 if (accountCount == 0) {
                     dropdownArrow.setVisibility(8);
                 } else {
@@ -1364,11 +1365,11 @@ public class TradeLogin extends WindowsManager {
                 String key28 = resp.getString(0, "1756");
                 Config1755.value1756 = key28;
                 String key29 = resp.getString(0, "1402");
-                HistoryQuiry.value1402 = key29;
+                HistoryQuiry.tradeMode = key29;
                 String key30 = resp.getString(0, "1017");
-                SelfStockSync.value1017 = key30;
-                if (HistoryQuiry.value1402 == null) {
-                    HistoryQuiry.value1402 = "1";
+                SelfStockSync.accountNo = key30;
+                if (HistoryQuiry.tradeMode == null) {
+                    HistoryQuiry.tradeMode = "1";
                 }
 
                 String version = resp.getString(0, "1329");
@@ -2025,6 +2026,8 @@ public class TradeLogin extends WindowsManager {
                             DictTable12344.setDictionary(n, fields, keys);
                             ShAndHkTradeMenu.setDictionary(n, fields, keys);
                         }
+                        // The login goes on with the account query (13006), whose reply ends it.
+                        needsAccountQuery = true;
                     } else {
                         this.showMessage(resp.getMessage());
                     }
@@ -2058,11 +2061,11 @@ public class TradeLogin extends WindowsManager {
         if (header == null) {
             return;
         }
-        if (header.code == 90 && !CustomerService.loggedIn) {
+        if (header.cmd == 90 && !CustomerService.loggedIn) {
             CustomerService.loggedIn = true;
             startScreen(TQMenu.class);
             finish();
-        } else if (header.code == 100) {
+        } else if (header.cmd == 100) {
             CustomerService.loginFailed = true;
             finish();
         }
@@ -2206,7 +2209,7 @@ public class TradeLogin extends WindowsManager {
      * 放弃按钮操作
      */
     @Override
-    public final void handleCancel() {
+    public final void onBackPressed() {
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);

@@ -9,14 +9,13 @@ import android.widget.AbsListView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.ExpandableMenuAdapter;
 import com.android.dazhihui.adapter.GroupStateProvider;
-import com.android.dazhihui.model.ExpandableChildItem;
-import com.android.dazhihui.model.ExpandableGroupItem;
+import com.android.dazhihui.menu.ExpandableChildItem;
+import com.android.dazhihui.menu.ExpandableGroupItem;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.session.RequestItem;
-import com.android.dazhihui.trade.session.ResponseData;
-import com.android.dazhihui.trade.session.TradeManager;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.shanghaiandhongkong.ShAndHkTradeMenu;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.ExpandableListViewEx;
@@ -65,7 +64,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	public static void clearLoginState() {
 		TradeLogin.pendingScreen = -1;
 		TradeSession.active = false;
-		TradeManager.getInstance().reset();
+		TradeSession.getInstance().reset();
 		TradeSession.clear();
 	}
 
@@ -207,7 +206,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 		RequestItem[] requests = response.getItems();
 		if (requests != null) {
 			RequestItem ri = requests[0];
-			if (response.getStatus() == 1) {
+			if (response.getRequestId() == 1) {
 				ResponseData reseponse = ResponseData
 						.parse(ri.getPayload());
 				// In both branches, a failed reply shows its error message.
@@ -217,7 +216,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 					String substr=reseponse.getField(0, "1208");
 					new AlertDialog.Builder(TradeMenu.this).setMessage(substr).setTitle("退市板开通").setPositiveButton("签署",new TradeMenuDisconnectListener(this)).setNegativeButton(R.string.cancel,new TradeMenuDialogCancelListener(this)).show();
 				}
-			} else if (response.getStatus() == 2) {
+			} else if (response.getRequestId() == 2) {
 				ResponseData reseponse = ResponseData
 						.parse(ri.getPayload());
 				if (!reseponse.isSuccess()) {

@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 
 import com.android.dazhihui.menu.ExpandableChildItem;
 import com.android.dazhihui.menu.ExpandableGroupItem;
-import com.android.dazhihui.trade.common.TradeHelper;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.BargainTable;
 import com.android.dazhihui.trade.ui.CancelTable;
 import com.android.dazhihui.trade.ui.CapitalMerge;
@@ -53,8 +53,8 @@ final class TradeMenuChildClickListener implements ExpandableListView.OnChildCli
             if (strItem.equals("委托买入")) {
                 // Buy and sell check entrust permission first. When it is refused, the helper
                 // handles it and no screen opens.
-                if (!TradeHelper.isEntrustAllowed()) {
-                    TradeHelper.handleEntrustNotAllowed(menu);
+                if (!TradeSession.isEntrustAllowed()) {
+                    TradeSession.handleEntrustNotAllowed(menu);
                 } else {
                     Bundle d = new Bundle();
                     // EntrustNew serves both sides: screenId 0 for buy, 1 for sell.
@@ -62,8 +62,8 @@ final class TradeMenuChildClickListener implements ExpandableListView.OnChildCli
                     menu.startScreen(EntrustNew.class, d);
                 }
             } else if (strItem.equals("委托卖出")) {
-                if (!TradeHelper.isEntrustAllowed()) {
-                    TradeHelper.handleEntrustNotAllowed(menu);
+                if (!TradeSession.isEntrustAllowed()) {
+                    TradeSession.handleEntrustNotAllowed(menu);
                 } else {
                     Bundle d = new Bundle();
                     d.putInt("screenId", 1);
@@ -163,7 +163,7 @@ final class TradeMenuChildClickListener implements ExpandableListView.OnChildCli
                 menu.startScreen(ExFundMenu.class);
             } else if (strItem.equals("电子签约")) {
                 // Electronic signing starts through its own launch method rather than startScreen.
-                ElectronSginMenu.launch(menu);
+                ElectronSginMenu.start(menu);
             } else if (strItem.equals("证券账户风险测评")) {
                 menu.startScreen(AccountRiskMenu.class);
             }
@@ -177,11 +177,11 @@ final class TradeMenuChildClickListener implements ExpandableListView.OnChildCli
             if (strItem.equals("超时保护 ")) {
                 menu.startScreen(ProtectorForm.class);
             } else if (strItem.equals("修改交易密码")) {
-                SetupMenu.changeTradePassword(menu);
+                SetupMenu.openAccountPass(menu);
             } else if (strItem.equals("修改资金密码")) {
-                SetupMenu.changeCapitalPassword(menu);
+                SetupMenu.openAccountPass2(menu);
             } else if (strItem.equals("切换账号")) {
-                SetupMenu.switchAccount(menu);
+                SetupMenu.showChangeAccountDialog(menu);
             } else if (strItem.equals("退出")) {
                 menu.showExitDialog();
             }

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.widget.ExpandableListView;
 
-import com.android.dazhihui.widget.ExpandableGroupItem;
+import com.android.dazhihui.menu.ExpandableGroupItem;
 
 // 交易菜单 - 分组收起监听器
 final class TradeMenuGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {

@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.trade.session.TradeManager;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.UiStateHelper;
 
 /**
@@ -25,7 +24,7 @@ final class WindowsManagerLogoutListener implements
 	public final void onClick(DialogInterface dialoginterface, int arg1) {
 		UiStateHelper.clearState();
 		TradeSession.active = false;
-		TradeManager.getInstance().reset();
+		TradeSession.getInstance().reset();
 		TradeSession.clear();
 		// 3050 is TradeMenu's screenId. Both screens close before TradeLogin starts.
 		manager.closeScreen(3050);

@@ -21,6 +21,9 @@ public final class ActivityNav {
 
 	public static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+	/** Index of the screen of the trade menus in front (0 after a login). */
+	public static int index;
+
 	public static void open(Activity from, Class<?> screen) {
 		from.startActivity(new Intent(from, screen));
 	}

@@ -111,4 +111,20 @@ public final class AppUtil {
 		stopServices();
 		WindowsManager.closeAll();
 	}
+
+	/** The key of trade account {@code account} in watch-list requests (field 1016). */
+	public static String getAccountKey(String account) {
+		// GAP: issue 6 (watch-list sync): the account's key.
+		return account;
+	}
+
+	/** Keeps the watch list {@code codes}. */
+	public static void saveSelfStockCodes(String[] codes) {
+		// GAP: issue 6 (watch-list sync): keep the codes in the cache.
+	}
+
+	/** Makes the watch list kept the one the screens show. */
+	public static void commitSelfStocks() {
+		// GAP: issue 6 (watch-list sync): hand the kept codes to the screens.
+	}
 }

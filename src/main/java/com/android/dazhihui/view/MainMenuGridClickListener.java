@@ -12,7 +12,7 @@ import com.android.dazhihui.trade.MarginMenu;
 import com.android.dazhihui.trade.MoneyCenterMenu;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.TradeMenu;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtil;
 import com.prinelor.R;
 

@@ -45,6 +45,11 @@ public class TaskBar extends LinearLayout implements View.OnClickListener {
 		setBackgroundColor(style == 5 ? 0xFF202020 : 0xFF1E3C78);
 	}
 
+	/** The entry that has the focus (-1: none). */
+	public void setFocusIndex(int index) {
+		setSelectedIndex(index);
+	}
+
 	public void setSelectedIndex(int index) {
 		selectedIndex = index;
 		for (int i = 0; i < getChildCount(); i++) {

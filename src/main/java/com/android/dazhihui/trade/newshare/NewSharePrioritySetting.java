@@ -51,7 +51,7 @@ public class NewSharePrioritySetting extends WindowsManager {
                 .putString("2315", "4").putString("1972", "");
         RequestItem requestItem = new RequestItem(request.packet());
         RequestItem[] requestItems = { requestItem };
-        sendRequest(new NetworkRequest(requestItems, 21000, requestType), queryCode);
+        sendRequest(new NetworkRequest(requestItems, 21000, screenId), queryCode);
     }
 
     /**
@@ -132,7 +132,7 @@ public class NewSharePrioritySetting extends WindowsManager {
         request.finishRows(count);
         RequestItem requestItem = new RequestItem(request.rowPacket());
         RequestItem[] requestItems = { requestItem };
-        setting.sendRequest(new NetworkRequest(requestItems, 21000, setting.requestType), setting.submitCode);
+        setting.sendRequest(new NetworkRequest(requestItems, 21000, setting.screenId), setting.submitCode);
     }
 
     /**
@@ -141,7 +141,7 @@ public class NewSharePrioritySetting extends WindowsManager {
     @Override
     public final void initScreen() {
         // Views and the click listener are built only on the first call; later calls only reset
-        // requestType and reload the list.
+        // the screen id and reload the list.
         if (!initialized) {
             initialized = true;
             setContentView(R.layout.trade_newshare_prioritysetting_layout);
@@ -150,7 +150,7 @@ public class NewSharePrioritySetting extends WindowsManager {
             submitButton = (Button) findViewById(R.id.prioritySubmitButton);
             submitButton.setOnClickListener(new PriorityClickListener(this));
         }
-        requestType = 3166;
+        screenId = 3166;
         titleBar.setTitleText("中签缴款顺序设置");
         loadPriorities();
     }
@@ -160,11 +160,11 @@ public class NewSharePrioritySetting extends WindowsManager {
         Toast toast;
         RequestItem[] items = networkResponse.getItems();
         // Replies with code -1369 or with no items are dropped before parsing.
-        if (networkResponse.getCode() == -1369 || items == null) {
+        if (networkResponse.getRequestId() == -1369 || items == null) {
             return;
         }
         ResponseData data = ResponseData.parse(items[0].getBytes());
-        switch (networkResponse.getCode()) {
+        switch (networkResponse.getRequestId()) {
             case queryCode:
                 if (data.isSuccess()) {
                     // An empty result keeps the previous adapter and submit button state.

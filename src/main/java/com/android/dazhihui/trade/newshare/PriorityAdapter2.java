@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.dazhihui.trade.data.ResponseData;
+import com.android.dazhihui.trade.protocol.ResponseData;
 import com.prinelor.R;
 
 import java.util.Hashtable;

@@ -1,6 +1,9 @@
 package com.android.dazhihui.trade.protocol;
 
+import android.os.Bundle;
+
 import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.trade.TradeLogin;
 
 /**
  * The trade session: login state, the template every later request starts from, the shareholder
@@ -82,7 +85,12 @@ public final class TradeSession {
 	 * {@code loginType} (0 normal, 1 money centre; negative: none) from {@code screen}.
 	 */
 	public static void openTrade(WindowsManager screen, int loginState, int loginType) {
-		// GAP: issue 5 joins this to TradeLogin once it compiles.
+		Bundle extras = new Bundle();
+		extras.putInt("login_state", loginState);
+		if (loginType >= 0) {
+			extras.putInt("trade_login_type", loginType);
+		}
+		screen.startScreen(TradeLogin.class, extras);
 	}
 
 	public static void promptLogin(WindowsManager screen) {

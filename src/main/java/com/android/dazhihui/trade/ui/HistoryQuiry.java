@@ -17,7 +17,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.Globals;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
@@ -59,7 +59,7 @@ public class HistoryQuiry extends WindowsManager {
 	/**
 	 * The first page uses the global page size. Every scroll afterwards requests 10 rows.
 	 */
-	private int pageSize = Globals.tradePageSize;
+	private int pageSize = AppState.tradePageSize;
 	private int startIndex = 0;
 	private int lastIndex = 0;
 	private String startDate,endDate;
@@ -372,13 +372,13 @@ public class HistoryQuiry extends WindowsManager {
 
  		// A response with error code -1369 is dropped without clearing requestPending. Only code 2
  		// is parsed; any other code just clears requestPending.
- 		if(response.getErrorCode() != -1369){
+ 		if(response.getRequestId() != -1369){
 			if (tradeItem==null) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-	 			if(response.getErrorCode() == 2){
+	 			if(response.getRequestId() == 2){
 	 				needsRefresh = true;
 
 					if (tradeItem==null) {
@@ -519,7 +519,7 @@ public class HistoryQuiry extends WindowsManager {
 	public final void onPageTurn(int direction) {
 		if (direction == 2) {
 			if (startIndex != 0) {
-				prepareRequest(handler);
+				showTip(loadingTip);
 				pageSize = 10;
 				// Loads the 10 rows before the first shown row, clamped at 0. A first index of 25
 				// gives 15; a first index of 6 gives 0.
@@ -530,7 +530,7 @@ public class HistoryQuiry extends WindowsManager {
 		else if (direction == 3) {
 			if (tableLayout.getRows() != null) {
 				if (tableLayout.hasMoreRows()) {
-					prepareRequest(handler);
+					showTip(loadingTip);
 					// Continues right after the last loaded row, and only while the table reports
 					// more rows.
 					startIndex = tableLayout.getLastIndex() + 1;

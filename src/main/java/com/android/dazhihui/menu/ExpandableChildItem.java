@@ -1,0 +1,24 @@
+package com.android.dazhihui.menu;
+
+/**
+ * One entry of an expandable menu: its title and id (group index * 100 + entry index).
+ * {@code model.ExpandableChildItem} and {@code menu.BaseMenuItem} point here.
+ */
+public class ExpandableChildItem {
+
+	private final String title;
+	private final int id;
+
+	public ExpandableChildItem(String title, int id) {
+		this.title = title;
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getId() {
+		return id;
+	}
+}

@@ -1,0 +1,30 @@
+package com.android.dazhihui.trade.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The column dictionaries of the functions 12388,12390,12394,12396,12398,12400: the login asks for
+ * them ({@link #getFieldCode(int)}) and hands them back ({@link #setDictionary}).
+ */
+public final class DictTable12388 {
+
+	private DictTable12388() {
+	}
+
+	/** Column titles and field ids by dictionary id. */
+	static final Map<String, String[][]> dictionaries = new HashMap<String, String[][]>();
+
+	/** The dictionary id of function {@code functionId}: the id of its reply, one more. */
+	public static String getFieldCode(int functionId) {
+		return String.valueOf(functionId + 1);
+	}
+
+	/** Keeps dictionary {@code id} when it is one of these functions'. */
+	public static void setDictionary(String id, String[] values, String[] keys) {
+		int functionId = Integer.parseInt(id) - 1;
+		if (",12388,12390,12394,12396,12398,12400,".contains("," + functionId + ",")) {
+			dictionaries.put(id, new String[][] { values, keys });
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.android.dazhihui.trade;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Sits between the app and the trade stand-in on port {@link #port}, passing trade frames both
+ * ways; the reply to a login (11100) is dropped or has its checksum spoilt, as {@link #mode} says.
+ */
+final class TamperingProxy {
+
+	static final int PASS = 0;
+	static final int DROP = 1;
+	static final int CORRUPT = 2;
+
+	final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+	final int port = server.getLocalPort();
+	volatile int mode = PASS;
+	volatile boolean loginSent;
+
+	TamperingProxy(final int target) throws IOException {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket app = server.accept();
+						Socket stub = new Socket(InetAddress.getLoopbackAddress(), target);
+						pump(app.getInputStream(), stub.getOutputStream(), true);
+						pump(stub.getInputStream(), app.getOutputStream(), false);
+					}
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void pump(final InputStream from, final OutputStream to, final boolean request) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					DataInputStream in = new DataInputStream(from);
+					while (true) {
+						byte[] head = new byte[22];
+						in.readFully(head);
+						int length = (head[18] & 0xFF) | (head[19] & 0xFF) << 8 | (head[20] & 0xFF) << 16 | (head[21] & 0xFF) << 24;
+						byte[] frame = new byte[22 + length];
+						System.arraycopy(head, 0, frame, 0, 22);
+						in.readFully(frame, 22, length);
+						if (request) {
+							loginSent = new String(frame, StandardCharsets.UTF_8).contains("21004=11100");
+						} else if (loginSent && mode == DROP) {
+							continue;
+						} else if (loginSent && mode == CORRUPT) {
+							frame[0] ^= 0x55;
+						}
+						to.write(frame);
+						to.flush();
+					}
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	void close() throws IOException {
+		server.close();
+	}
+}

@@ -1,0 +1,340 @@
+package com.android.dazhihui.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.AppState;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.trade.protocol.TradeSession;
+import com.android.dazhihui.trade.ui.RegionTable;
+import com.prinelor.R;
+import com.prinelor.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The trade login against the trade stand-in: registration, branch choice, login and logout of
+ * both kinds, and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginTest {
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("dzh.server.host", "127.0.0.1");
+		// Spinners tell their listener after layout, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		stubs.TradeServer.start();
+		WindowsManager.disconnectAll();
+		AppState.dp = null;
+		AppState.unifiedDepartFlag = null;
+		TradeLogin.accountKind = 0;
+		TradeLogin.registerMode = false;
+		TradeLogin.pendingScreen = -1;
+		TradeLogin.lastDepart = null;
+		TradeSession.clear();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+		WindowsManager.disconnectAll();
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void registeringTheDeviceOpensTheLogin() {
+		Activity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TradeLogin.class));
+		assertTrue(screen instanceof InitVerifed);
+		InitVerifed verify = (InitVerifed) screen;
+		verify.findViewById(R.id.activation_request).performClick();
+		waitFor(() -> verify.activationCode != null);
+		String code = verify.activationCode;
+		View[] letters = { verify.firstButton, verify.secondButton, verify.thirdButton };
+		View right = null;
+		View wrong = null;
+		for (View b : letters) {
+			if (code.contains(((Button) b).getText())) {
+				right = b;
+			} else {
+				wrong = b;
+			}
+		}
+		wrong.performClick();
+		waitFor(() -> dialogShows("激活码校验失败，请重新获取。"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		right.performClick();
+		TradeLogin login = (TradeLogin) waitForScreen(verify);
+		waitFor(() -> login.accountTypeSpinner.getCount() > 0);
+		assertEquals("资金帐户", login.accountTypeSpinner.getSelectedItem());
+		new AccountStorage(RuntimeEnvironment.getApplication());
+		assertEquals(code, AccountStorage.registerInfo[0]);
+	}
+
+	@Test
+	public void choosingABranchFillsTheLogin() {
+		registered();
+		TradeLogin login = (TradeLogin) Screens.start(new Intent(RuntimeEnvironment.getApplication(), TradeLogin.class));
+		waitFor(() -> addressKnown() && login.accountTypeSpinner.getCount() > 0);
+		login.departEdit.performClick();
+		RegionTable regions = (RegionTable) Screens.follow(login);
+		ListView list = (ListView) regions.findViewById(R.id.region_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("上海营业部", list.getAdapter().getItem(1));
+		list.performItemClick(null, 1, 1);
+		TradeLogin again = (TradeLogin) Screens.follow(regions);
+		waitFor(() -> again.accountTypeSpinner.getCount() > 0);
+		assertEquals("上海营业部", again.departEdit.getText().toString());
+		assertEquals("0102", again.depart);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndTheRightOneOpensTheTradeMenu() {
+		registered();
+		TradeLogin login = loginAt("0101", "北京营业部", 0);
+		submit(login, "10001", "123456");
+		waitFor(() -> dialogShows("交易密码错误"));
+		assertFalse(TradeSession.isLoggedIn());
+
+		Activity menu = submit(login, "10001", "111111");
+		assertTrue(menu instanceof TradeMenu);
+		assertTrue(Screens.texts(menu).contains("普通交易"));
+		assertTrue(TradeSession.isLoggedIn());
+		assertEquals(2, TradeSession.shareholderAccounts.length);
+		assertEquals("A100000001", TradeSession.shareholderAccounts[0][1]);
+
+		// The tick's keep-alive goes out; its reply (id -1369) is dropped by the screen.
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		AppState.lastSessionCheck = 0;
+		Screens.idle(1500);
+		assertTrue(AppState.lastSessionCheck > 0);
+		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void switchingAccountLogsOutAndReturnsToTheLogin() {
+		registered();
+		TradeMenu menu = (TradeMenu) submit(loginAt("0101", "北京营业部", 0), "10001", "111111");
+		clickChild(menu.listView, menu.groups.size() - 1, "切换账号");
+		confirmDialog();
+		Activity next = Screens.follow(menu);
+		assertTrue(next instanceof TradeLogin);
+		assertFalse(TradeSession.isLoggedIn());
+		assertNull(TradeLogin.accountNumber);
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void marginLoginOpensTheMarginMenuAndItsExitEndsTheSession() {
+		registered();
+		TradeLogin login = loginAt("0101", "北京营业部", 1);
+		MarginMenu menu = (MarginMenu) submit(login, "20001", "222222");
+		assertTrue(Screens.texts(menu).contains("融资融券"));
+		assertEquals(1, TradeLogin.pendingScreen);
+		clickChild(menu.listView, menu.groups.size() - 1, "退出");
+		confirmDialog();
+		assertFalse(TradeSession.active);
+		assertEquals(-1, TradeLogin.pendingScreen);
+		assertTrue(menu.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- rules and slips
+
+	@Test
+	public void aSavedAccountLogsInAtItsOwnBranch() {
+		registered();
+		AccountStorage storage = new AccountStorage(RuntimeEnvironment.getApplication());
+		AccountStorage.accounts = new String[][] { { "0", "0101", "10001", "0", "北京营业部", "资金帐户" },
+				{ "0", "0102", "10002", "0", "上海营业部", "资金帐户" } };
+		storage.save(39);
+		TradeLogin login = loginAt("0102", "上海营业部", 0);
+		login.findViewById(R.id.down_ctrl).performClick();
+		Screens.idle(200);
+		ListView list = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("10001", ((TextView) row.findViewById(R.id.account_text)).getText().toString());
+		row.findViewById(R.id.account_text).performClick();
+		Screens.idle(200);
+		assertEquals("北京营业部", login.departEdit.getText().toString());
+		login.passwordEdit.setText("111111");
+		login.verifyEdit.setText(login.verifyText.getText());
+		login.findViewById(R.id.login).performClick();
+		assertTrue(waitForScreen(login) instanceof TradeMenu);
+	}
+
+	@Test
+	public void aBranchWithoutDictionariesInTheLoginStillLogsIn() {
+		registered();
+		TradeLogin.values11105 = null;
+		Activity menu = submit(loginAt("0201", "深圳营业部", 0), "10003", "444444");
+		assertTrue(menu instanceof TradeMenu);
+		assertEquals("证券代码", TradeLogin.values11105[0]);
+		assertEquals("1036", TradeLogin.keys11105[0]);
+	}
+
+	@Test
+	public void anUnknownDeviceIsSentToRegistration() {
+		AccountStorage storage = new AccountStorage(RuntimeEnvironment.getApplication());
+		AccountStorage.registerInfo = new String[] { "NOPE01", "secret" };
+		storage.save(27);
+		TradeLogin login = (TradeLogin) Screens.start(new Intent(RuntimeEnvironment.getApplication(), TradeLogin.class));
+		waitFor(() -> dialogShows("　　验证失败，请重新注册。"));
+		confirmDialog();
+		assertTrue(Screens.follow(login) instanceof InitVerifed);
+	}
+
+	@Test
+	public void aLoginReplyThatIsLostOrDamagedEndsInAConnectionFailure() throws Exception {
+		registered();
+		long timeout = WindowsManager.replyTimeout;
+		int port = AppState.tradePort;
+		String address = AppState.tradeAddress;
+		TamperingProxy proxy = new TamperingProxy(port);
+		try {
+			WindowsManager.replyTimeout = 1500;
+			AppState.tradePort = proxy.port;
+			AppState.tradeAddress = AppState.tradeHost + ":" + proxy.port;
+			TradeLogin login = loginAt("0101", "北京营业部", 0);
+
+			proxy.mode = TamperingProxy.DROP;
+			submit(login, "10001", "111111");
+			waitFor(() -> dialogShows("　　连接失败，请重试!"));
+			ShadowDialog.getLatestDialog().dismiss();
+
+			proxy.mode = TamperingProxy.CORRUPT;
+			submit(login, "10001", "111111");
+			waitFor(() -> dialogShows("　　连接失败，请重试!"));
+			assertFalse(TradeSession.isLoggedIn());
+			assertFalse(TradeSession.active);
+		} finally {
+			WindowsManager.replyTimeout = timeout;
+			AppState.tradePort = port;
+			AppState.tradeAddress = address;
+			proxy.close();
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** A device the stand-in knows (stubs/data/trade/devices.txt). */
+	static void registered() {
+		AccountStorage storage = new AccountStorage(RuntimeEnvironment.getApplication());
+		AccountStorage.registerInfo = new String[] { "DEV001", "s3cr3t01" };
+		storage.save(27);
+	}
+
+	static boolean addressKnown() {
+		return com.android.dazhihui.trade.protocol.RequestItem.address != null;
+	}
+
+	/** The login as RegionTable opens it for a branch, ready for input. */
+	static TradeLogin loginAt(String depart, String name, int kind) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), TradeLogin.class);
+		i.putExtra("depart", depart);
+		i.putExtra("depart_hz", name);
+		i.putExtra("login_state", kind);
+		i.putExtra("register", true);
+		TradeLogin login = (TradeLogin) Screens.start(i);
+		waitFor(() -> login.accountTypeSpinner.getCount() > 0);
+		Screens.idle(100);
+		return login;
+	}
+
+	/** Types account, password and the shown code, taps 登录; returns the screen then in front. */
+	static Activity submit(TradeLogin login, String account, String password) {
+		login.accountEdit.setText(account);
+		login.passwordEdit.setText(password);
+		login.verifyEdit.setText(login.verifyText.getText());
+		login.findViewById(R.id.login).performClick();
+		Screens.idle(300);
+		return waitForScreen(login);
+	}
+
+	/** Waits until {@code from} has opened another screen or shows a dialog; returns the front one. */
+	static Activity waitForScreen(Activity from) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Activity next = Screens.follow(from);
+			if (next != from) {
+				return next;
+			}
+			if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+				return from;
+			}
+			Screens.idle(50);
+		}
+		return from;
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Screens.idle(50);
+		}
+	}
+
+	static boolean dialogShows(String text) {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return false;
+		}
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		collect(d.getWindow().getDecorView(), out);
+		return out.contains(text);
+	}
+
+	private static void collect(View v, java.util.List<String> out) {
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	static void confirmDialog() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle(100);
+	}
+
+	/** Taps entry {@code title} of group {@code group} of an expandable menu. */
+	static void clickChild(ExpandableListView list, int group, String title) {
+		list.expandGroup(group);
+		Screens.idle(100);
+		for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(group); c++) {
+			if (title.equals(((com.android.dazhihui.menu.ExpandableChildItem) list.getExpandableListAdapter()
+					.getChild(group, c)).getTitle())) {
+				int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, c));
+				list.performItemClick(new View(list.getContext()), flat, c);
+				Screens.idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + title);
+	}
+}
