@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppState;
@@ -15,8 +16,10 @@ import com.android.dazhihui.widget.TableLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The bond tables (债券) against the market stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,18 @@ public class BondScreenTest {
 		TableLayout table = Market.table(sz);
 		Market.await(() -> table.getDataCount() == 3);
 		assertEquals("SZ101923", row(table, 0)[16]);
+	}
+
+	@Test
+	public void turnedSidewaysItHidesTheBarsUnderTheTable() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondScreen.class).putExtra("screenId", 20023);
+		ActivityController<BondScreen> c = Robolectric.buildActivity(BondScreen.class, intent).setup();
+		Market.await(() -> Market.table(c.get()).getDataCount() == 3);
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		assertEquals(1, c.get().orientation);
+		assertEquals(View.INVISIBLE, c.get().findViewById(R.id.table_btnbar).getVisibility());
+		assertEquals(View.INVISIBLE, c.get().findViewById(R.id.table_button).getVisibility());
+		assertEquals(3, Market.table(c.get()).getDataCount());
 	}
 }

@@ -28,7 +28,7 @@ public final class MenuConfig {
 			"日K", "指标", "放大", "缩小", "资讯", "股票型", "债券型", "混合型", "货币型", "指数型", "短线池", "中线池", "长线池" };
 	/** Icons of each menu bar, by menu id (0/3 minute, 1/4 K-line, 2/5/6 lists, 7 funds, 8 stock pond). */
 	static final int[][] MENUS = { { 0, 1, 2, 3, 4 }, { 0, 11, 2, 14, 13 }, { 5, 6, 7, 9, 10 }, { 0, 1, 8, 3, 2 },
-			{ 0, 12, 2, 13, 14 }, { 5, 15, 7, 10, 9 }, { 5, 15, 7, 10, 9 }, { 16, 17, 18, 19, 20 }, { 21, 22, 23, 5, 6 } };
+			{ 0, 12, 8, 13, 14 }, { 5, 15, 7, 10, 9 }, { 5, 15, 7, 10, 9 }, { 16, 17, 18, 19, 20 }, { 21, 22, 23, 5, 6 } };
 	/** Tab bars: 0/1 minute details, 2/3 K-line periods, 4 K-line indicators, 5-7 stock pond lists. */
 	static final String[][] TABS = { { "明细", "分价", "五档" }, { "明细", "五档", "分价" }, { "1分", "5分", "15分", "30分", "60分" },
 			{ "日线", "周线", "月线", "季线", "半年", "年线" }, { "MACD", "KDJ", "RSI", "WR", "BIAS", "VOL", "OBV", "BOLL" },

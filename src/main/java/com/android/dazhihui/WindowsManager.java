@@ -48,7 +48,8 @@ import java.util.concurrent.Executors;
  * (pending requests), {@link #handleNetworkError()} and {@link #handleTouch}. One name per job:
  * {@link #startScreen(Class, Bundle)} opens a screen, {@link #showMessage(String)} shows a text,
  * {@link #showTip(int)}/{@link #removeTipDialog()} the loading indicator, {@link #screenId} the
- * screen's id.
+ * screen's id. A market table's screen also hears {@link #onSortColumn(int)} and
+ * {@link #openTypeScreen(int)}, and {@link #onStartScreen()} when it becomes visible.
  */
 public class WindowsManager extends Activity {
 

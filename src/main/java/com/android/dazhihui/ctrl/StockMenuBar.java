@@ -80,9 +80,10 @@ public final class StockMenuBar extends BaseControl {
         this.categoryWidth = this.width / ((int[]) AppState.menuItems.elementAt(this.menuId)).length;
         this.categoryHeight = this.categoryArea.height;
         this.iconOffset = (this.categoryWidth - AppState.menuIcons[firstIcon].getWidth()) >> 1;
-        this.tabHeight = this.tabArea.height;
-        // Centres text of AppState.textSize vertically in the tab area, one pixel below tabTop.
-        // For example, tabHeight 240 and textSize 20 give tabTop + 111.
+        this.tabHeight = AppState.tabBarImage.getHeight();
+        // Centres text of AppState.textSize vertically in the tab bar, one pixel below tabTop (the
+        // bar's drawn height, not the taller hit area). For example, tabHeight 36 and textSize 20
+        // give tabTop + 9.
         this.textBaseline = this.tabTop + 1 + ((this.tabHeight - AppState.textSize) >> 1);
         this.categoryIndex = 0;
         this.itemIndex = 0;
