@@ -106,7 +106,7 @@ public final class MarketServer {
 						reply.record(records++ == 0 ? '{' : ':', type, answer);
 					}
 				}
-				reply.writeByte('}');
+				reply.byte8('}');
 				out.write(reply.toByteArray());
 				out.flush();
 			}
@@ -586,10 +586,6 @@ public final class MarketServer {
 		Writer byte8(int v) {
 			out.write(v);
 			return this;
-		}
-
-		Writer writeByte(int v) {
-			return byte8(v);
 		}
 
 		Writer short16(int v) {

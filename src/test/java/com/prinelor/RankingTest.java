@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.view.CashRankingScreen;
@@ -63,6 +64,11 @@ public class RankingTest {
 		assertEquals(13, AppState.codeList.length);
 		Market.await(() -> ((MinuteScreen) minute).points.length == 241);
 		assertTrue(Screens.texts(minute).get(0).startsWith("中信证券 22.98"));
+
+		// the right key steps to the next row of the ranking
+		minute.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Market.await(() -> "比亚迪".equals(((MinuteScreen) minute).name));
+		assertEquals("SZ002594", AppState.currentCode);
 	}
 
 	@Test

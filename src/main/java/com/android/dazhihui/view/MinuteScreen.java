@@ -41,8 +41,6 @@ public class MinuteScreen extends WindowsManager {
 	static WindowsManager source;
 
 	private int period;
-	private boolean enabled;
-	private int mode;
 	private StockMenuBar menuBar;
 	private CustomTitle title;
 	private Chart chart;
@@ -139,14 +137,12 @@ public class MinuteScreen extends WindowsManager {
 
 	/** Shows or hides the menu bar's tab row of details (明细, 分价, 五档). */
 	public void setEnabled(boolean on) {
-		enabled = on;
 		menuBar.tabIndex = on ? 0 : -1;
 		menuBar.postInvalidate();
 	}
 
 	/** Marks category {@code m} of the menu bar as the one showing. */
 	public void setMode(int m) {
-		mode = m;
 		menuBar.setCategoryIndex(m);
 		menuBar.holdCategory();
 		menuBar.postInvalidate();
