@@ -554,8 +554,10 @@ public class WindowsManager extends Activity {
 				waiting = r;
 				answer(null);
 			}
+			// The trade screens tell of a lost trade connection; a market screen shows its empty
+			// state from the empty replies (the tick's market requests go out on every screen).
 			for (WindowsManager s : new ArrayList<WindowsManager>(screens)) {
-				if (s == AppState.dp.currentScreen) {
+				if (tradeMode && s == AppState.dp.currentScreen) {
 					s.handleNetworkError();
 				}
 			}
