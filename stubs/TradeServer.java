@@ -60,7 +60,22 @@ public final class TradeServer {
 		final TradeServer s = new TradeServer();
 		final ServerSocket server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
+		// Another run on this machine may hold the port for a while: wait for it (up to a minute).
+		for (int i = 0;; i++) {
+			try {
+				server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
+				break;
+			} catch (java.net.BindException e) {
+				if (i == 120) {
+					throw e;
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
+			}
+		}
 		Thread accept = new Thread("trade-accept") {
 			public void run() {
 				try {

@@ -635,7 +635,8 @@ public class TradeLogin extends WindowsManager {
         String[][] remaining = new String[AccountStorage.accounts.length - 1][6];
         String typeName = "";
         for (int i = 0; i < AccountStorage.accounts.length; i++) {
-            if (accountNo.equals(AccountStorage.accounts[i][2])) {
+            if (accountNo.equals(AccountStorage.accounts[i][2])
+                    && String.valueOf(accountKind).equals(AccountStorage.accounts[i][0])) {
                 typeName = AccountStorage.accounts[i][5];
             } else {
                 remaining[pos] = AccountStorage.accounts[i];
@@ -678,7 +679,7 @@ public class TradeLogin extends WindowsManager {
      * 去掉字典值中的空白
      */
     private static String stripWhitespace(String value) {
-        return value.trim().replaceAll("\\r\\n", "").replace("\\t", "").replace(" ", "");
+        return value.trim().replaceAll("\\r\\n", "").replace("\t", "").replace(" ", "");
     }
 
     /**

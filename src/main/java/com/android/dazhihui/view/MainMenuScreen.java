@@ -41,6 +41,7 @@ public class MainMenuScreen extends WindowsManager {
 		grid = (GridView) findViewById(R.id.mainmenu_grid);
 		grid.setAdapter(new ArrayAdapter<String>(this, R.layout.gridview_ele, R.id.gridview_ele_tx,
 				getResources().getStringArray(R.array.mainmenu_items)));
+		grid.setOnItemClickListener(new MainMenuGridClickListener(this));
 		settings = (ListView) findViewById(R.id.mainmenu_settings);
 		String[] titles = getResources().getStringArray(R.array.settings_items);
 		settingValues = new String[titles.length];

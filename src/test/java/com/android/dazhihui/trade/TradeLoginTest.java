@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.RegionTable;
+import com.android.dazhihui.view.MainMenuScreen;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
@@ -160,6 +162,29 @@ public class TradeLoginTest {
 		assertTrue(menu.isFinishing());
 	}
 
+	@Test
+	public void theMainMenuOpensTheTradeScreensDirectlyOnceLoggedIn() {
+		registered();
+		Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainMenuScreen.class));
+		TradeLogin login = (TradeLogin) tapGrid(main, "委托交易");
+		waitFor(() -> addressKnown() && login.accountTypeSpinner.getCount() > 0);
+		login.departEdit.performClick();
+		RegionTable regions = (RegionTable) Screens.follow(login);
+		ListView list = (ListView) regions.findViewById(R.id.region_list);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		TradeLogin atBranch = (TradeLogin) Screens.follow(regions);
+		waitFor(() -> atBranch.accountTypeSpinner.getCount() > 0);
+		Screens.idle(100);
+		assertTrue(submit(atBranch, "10001", "111111") instanceof TradeMenu);
+
+		assertTrue(tapGrid(main, "委托交易") instanceof TradeMenu);
+		assertTrue(tapGrid(main, "理财中心") instanceof MoneyCenterMenu);
+		Activity margin = tapGrid(main, "融资融券");
+		assertTrue(margin instanceof TradeLogin);
+		assertEquals(1, TradeLogin.accountKind);
+	}
+
 	// ---------------------------------------------------------------- rules and slips
 
 	@Test
@@ -182,6 +207,27 @@ public class TradeLoginTest {
 		login.verifyEdit.setText(login.verifyText.getText());
 		login.findViewById(R.id.login).performClick();
 		assertTrue(waitForScreen(login) instanceof TradeMenu);
+	}
+
+	@Test
+	public void deletingASavedAccountKeepsTheSameNumberOfTheOtherKind() {
+		registered();
+		AccountStorage storage = new AccountStorage(RuntimeEnvironment.getApplication());
+		AccountStorage.accounts = new String[][] { { "0", "0101", "C0001", "1", "北京营业部", "客户号" },
+				{ "1", "0101", "C0001", "1", "北京营业部", "客户号" } };
+		storage.save(39);
+		TradeLogin login = loginAt("0101", "北京营业部", 0);
+		login.findViewById(R.id.down_ctrl).performClick();
+		Screens.idle(200);
+		ListView list = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.account_delete).performClick();
+		waitFor(() -> dialogShows("是否删除客户号--C0001"));
+		confirmDialog();
+		new AccountStorage(RuntimeEnvironment.getApplication());
+		assertEquals(1, AccountStorage.accounts.length);
+		assertEquals("1", AccountStorage.accounts[0][0]);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -237,6 +283,18 @@ public class TradeLoginTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Taps the main menu's grid entry {@code label}; returns the screen it opened. */
+	static Activity tapGrid(Activity main, String label) {
+		GridView grid = (GridView) main.findViewById(R.id.mainmenu_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (label.equals(grid.getAdapter().getItem(i))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				return Screens.follow(main);
+			}
+		}
+		throw new AssertionError("no entry " + label);
+	}
 
 	/** A device the stand-in knows (stubs/data/trade/devices.txt). */
 	static void registered() {
