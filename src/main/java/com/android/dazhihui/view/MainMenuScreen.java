@@ -47,6 +47,7 @@ public class MainMenuScreen extends WindowsManager {
 		settingValues = new String[titles.length];
 		settingsAdapter = new ElementListAdapter(this, new String[][] { titles }, new String[][] { settingValues });
 		settings.setAdapter(settingsAdapter);
+		settings.setOnItemClickListener(new SettingsItemClickListener(this));
 	}
 
 	@Override
