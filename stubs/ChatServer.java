@@ -67,10 +67,12 @@ public final class ChatServer {
 		for (int tries = 0;; tries++) {
 			HttpServer login = null;
 			HttpServer data = null;
+			ServerSocket bound = null;
 			try {
 				login = HttpServer.create(new InetSocketAddress(lo, LOGIN_PORT), 0);
 				data = HttpServer.create(new InetSocketAddress(lo, DATA_PORT), 0);
 				final ServerSocket server = new ServerSocket();
+				bound = server;
 				server.setReuseAddress(true);
 				server.bind(new InetSocketAddress(lo, TCP_PORT));
 				login.createContext("/login.do", s.handler(0));
@@ -99,6 +101,9 @@ public final class ChatServer {
 				}
 				if (data != null) {
 					data.stop(0);
+				}
+				if (bound != null) {
+					bound.close();
 				}
 				if (tries >= 240) {
 					throw e;

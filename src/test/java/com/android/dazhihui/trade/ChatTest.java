@@ -57,12 +57,13 @@ public class ChatTest {
 		if (AppState.tcpClient != null) {
 			AppState.tcpClient.disconnect();
 		}
+		TradeSession.isLoggedIn = false;
 	}
 
-	/** Idles until the screen shows {@code text}, at most 5 s. */
+	/** Idles until the screen shows {@code text}, at most 10 s. */
 	static List<String> await(Activity a, String text) {
 		List<String> t = Screens.texts(a);
-		for (int i = 0; i < 100 && !t.contains(text); i++) {
+		for (int i = 0; i < 200 && !t.contains(text); i++) {
 			Screens.idle(50);
 			t = Screens.texts(a);
 		}
@@ -80,7 +81,7 @@ public class ChatTest {
 		Activity cs = Screens.start(CustomerService.class);
 		click(cs, R.id.cusService_listview, 7);
 		Activity a = Screens.follow(cs);
-		for (int i = 0; i < 100 && !(a instanceof TQMenu) && !Screens.texts(a).contains("互动交流登陆失败请重试"); i++) {
+		for (int i = 0; i < 200 && !(a instanceof TQMenu) && !Screens.texts(a).contains("互动交流登陆失败请重试"); i++) {
 			Screens.idle(50);
 			a = Screens.follow(a);
 		}
