@@ -18,6 +18,10 @@ public class MainActivity implements Runnable {
 	final MainMessageHandler handler;
 
 	public MainActivity() {
+		// A restart of the launcher replaces the holder: the one before stops ticking.
+		if (AppState.dp != null) {
+			AppState.dp.running = false;
+		}
 		handler = new MainMessageHandler(this);
 		handler.postDelayed(this, TICK);
 	}
