@@ -50,6 +50,7 @@ public final class TradeServer {
 	TradeServer() {
 		login = new TradeLoginHandlers(this);
 		handlers.add(login);
+		handlers.add(new TradeMenuHandlers(this));
 	}
 
 	/** Starts the stand-in on loopback once for this JVM. */

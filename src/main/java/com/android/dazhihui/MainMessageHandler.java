@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.dazhihui.trade.protocol.TradeSession;
+import com.android.dazhihui.trade.ui.ProtectorForm;
 import com.android.dazhihui.util.AppUtil;
 import com.android.dazhihui.view.BrowserScreen;
 import com.android.dazhihui.view.CashRankingScreen;
@@ -80,6 +81,7 @@ public final class MainMessageHandler extends Handler {
 				owner.lastSyncTime = owner.lastActiveTime;
 			}
 			if (owner.currentScreen.screenId != 3002) {
+				ProtectorForm.checkTimeout(owner.currentScreen);
 				if (TradeSession.isLoggedIn() && TradeSession.active && AppState.nowMillis - AppState.lastSessionCheck >= 20000) {
 					// Keep-alive waits while a dialog is showing, so it may go out later than 20
 					// seconds.

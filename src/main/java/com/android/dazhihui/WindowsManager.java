@@ -131,6 +131,13 @@ public class WindowsManager extends Activity {
 		super.onDestroy();
 	}
 
+	/** A touch or key: the time 超时保护 counts from (ProtectorForm). */
+	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		AppState.lastActiveTime = System.currentTimeMillis();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		createMenu(menu);

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the groups ({@link ExpandableGroupItem}) and entries of an expandable menu, one line of
- * text each; a group the {@link GroupStateProvider} marks is shown highlighted.
+ * text each; a group the {@link GroupStateProvider} marks is shown highlighted, and each group's
+ * title is led by ▼ while it is open, ▶ while it is folded.
  */
 public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
@@ -60,7 +61,11 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		TextView v = line(convertView, 24);
-		v.setText(group(groupPosition).getTitle());
+		ExpandableGroupItem group = group(groupPosition);
+		if (isExpanded) {
+			group.setExpanded(true);
+		}
+		v.setText((group.isExpanded() ? "▼ " : "▶ ") + group.getTitle());
 		v.setBackgroundColor(state.isGroupCollapsed(groupPosition) ? 0xFF2A5298 : 0xFF1E3C78);
 		return v;
 	}

@@ -5,13 +5,16 @@ import java.util.ArrayList;
 /**
  * One group of an expandable menu: its title, id and entries. {@code model.ExpandableGroupItem},
  * {@code widget.ExpandableGroupItem} and {@code menu.MenuGroup} point here; {@link #collapse()}
- * (also called onCollapsed) is told when the list folds the group.
+ * (also called onCollapsed) is told when the list folds the group. {@link #isExpanded()} tells
+ * whether its entries show: the adapter marks the group as it draws it open
+ * ({@link #setExpanded(boolean)}) and shows ▼ or ▶ before its title.
  */
 public class ExpandableGroupItem {
 
 	private final String title;
 	private final int id;
 	private final ArrayList<ExpandableChildItem> children = new ArrayList<ExpandableChildItem>();
+	private boolean expanded;
 
 	public ExpandableGroupItem(String title, int id) {
 		this.title = title;
@@ -38,7 +41,16 @@ public class ExpandableGroupItem {
 		return id;
 	}
 
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	/** The list folded the group: its entries no longer show. */
 	public void collapse() {
-		// GAP: issue 6 (trade menus): what the group does when the list folds it.
+		expanded = false;
 	}
 }

@@ -27,11 +27,13 @@ public class AccountStorage {
 	/** Index of the chosen host. */
 	public static int hostIndex;
 	public static String brokerName;
-	/** The watch list kept with the trade account. */
+	/** The watch list kept (cache key SELF_STOCKS, see AppUtil.saveSelfStockCodes). */
 	public static String[] selfStockCodes;
-	/** Mobile accounts, rows of two strings. */
+	/**
+	 * The mobile accounts whose services ServiceInfo shows: the registration's phone number and
+	 * user id (cache keys PHONE_NUMBER, USER_ID), one row.
+	 */
 	public static String[][] mobileAccounts;
-	public static String[] accountIds;
 
 	private final CacheDatabase db;
 
@@ -46,6 +48,10 @@ public class AccountStorage {
 		dictValues = loadTable("TRADE_DICT_VALUES");
 		dictKeys = loadTable("TRADE_DICT_KEYS");
 		accounts = loadTable("TRADE_ACCOUNTS");
+		selfStockCodes = strings("SELF_STOCKS");
+		String phone = string("PHONE_NUMBER");
+		String user = string("USER_ID");
+		mobileAccounts = new String[][] { { phone == null ? "" : phone, user == null ? "" : user } };
 	}
 
 	/** One stored value; the store is closed after each read, so that no cursor stays open. */

@@ -26,7 +26,7 @@ public class HistoryMenu extends WindowsManager {
 	public final void initScreen() {
 		setContentView(R.layout.trademenu_layout);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitle("历史查询");
+		titleBar.setTitleText("历史查询");
 		ListView listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		listView.setAdapter(new ArrayAdapter(HistoryMenu.this,
 				android.R.layout.simple_list_item_1, menuList));

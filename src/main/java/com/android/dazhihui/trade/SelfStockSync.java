@@ -16,6 +16,11 @@ import java.util.Vector;
 
 /**
  *  自选股同步(上传下载)逻辑处理.
+ * <p>
+ * The watch list goes up with 13080 and comes back with 13074, both for the device
+ * ({@code 2002}, the registration code {@link AccountStorage#registerInfo}, which the files also
+ * called {@code accountIds}) and the account key of {@link #accountNo} (1016); the 13074 reply's
+ * rows (1003 market, 1036 code) fill {@link #marketList} and {@link #codeList}.
  */
 public final class SelfStockSync {
   public static String accountNo;
@@ -94,7 +99,7 @@ public final class SelfStockSync {
     if (validItems != null) {
       int size = validItems.length;
       ResponseData response = buildRequest("13080").put("2002",
-          AccountStorage.accountIds[0]);
+          AccountStorage.registerInfo[0]);
       response.putInt("1289", size);
       response.putCount("21000", size);
       for (int i = 0; i < size; i++) {
@@ -125,7 +130,7 @@ public final class SelfStockSync {
     }
 
     ResponseData response = buildRequest("13074").put("2002",
-        AccountStorage.accountIds[0]);
+        AccountStorage.registerInfo[0]);
     RequestItem[] items = new RequestItem[] {
         new RequestItem(response.build()) };
     id.sendRequest(new NetworkRequest(items, 21000, irId), i);
@@ -178,6 +183,7 @@ public final class SelfStockSync {
     ResponseData response = ResponseData
         .parse(netResponse.getItems()[0].getData());
     if (response.isSuccess()) {
+      readStocks(response);
       resetDefaultStocks(); // 重置默认自选股
 
       // marketList and codeList must be non-null here. They are copied before clearPending because
@@ -234,6 +240,16 @@ public final class SelfStockSync {
     }
   }
 
+  /** The stocks of a 13074 reply: each row's market (1003) and code (1036). */
+  private static void readStocks(ResponseData response) {
+    marketList = new ArrayList();
+    codeList = new ArrayList();
+    for (int i = 0; i < response.getCount(); i++) {
+      marketList.add(response.getString(i, "1003"));
+      codeList.add(response.getString(i, "1036"));
+    }
+  }
+
   /**
    * Every request carries the account key derived from accountNo.
    */
@@ -266,6 +282,7 @@ public final class SelfStockSync {
     ResponseData response = ResponseData
         .parse(netResponse.getItems()[0].getData());
     if (response.isSuccess()) {
+      readStocks(response);
       resetDefaultStocks(); // 重置默认自选股
 
       ArrayList market = new ArrayList();

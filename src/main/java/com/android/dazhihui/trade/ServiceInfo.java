@@ -8,12 +8,15 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.Packet;
-import com.android.dazhihui.trade.protocol.PacketBuffer;
+import com.android.dazhihui.protocol.PacketReader;
+import com.android.dazhihui.protocol.RequestPacket;
+import com.android.dazhihui.trade.protocol.RequestItem;
 import com.prinelor.R;
 
 /**
- * 服务信息
+ * 服务信息: the mobile services of the account (market packet 1903). Its {@code Packet} is
+ * {@link RequestItem}, {@code PacketBuffer} is {@link RequestPacket} where it writes and
+ * {@link PacketReader} where it reads, {@code getPackets()} is {@code getItems()}.
  */
 public class ServiceInfo
   extends WindowsManager
@@ -40,12 +43,12 @@ public class ServiceInfo
     
     // The request body is the two strings of the mobileAccounts entry chosen by
     // AppState.accountIndex. It goes out as packet type 1903, with 1904 passed to NetworkRequest.
-    PacketBuffer pkt = new PacketBuffer(32);
+    RequestPacket pkt = new RequestPacket((byte) 0);
     
     pkt.writeString(AccountStorage.mobileAccounts[AppState.accountIndex][0]);
     pkt.writeString(AccountStorage.mobileAccounts[AppState.accountIndex][1]);
     
-    Packet[] outgoingPackets = { new Packet(1903, pkt.getBytes()) };
+    RequestItem[] outgoingPackets = { new RequestItem(1903, pkt.toByteArray()) };
     sendRequest(new NetworkRequest(outgoingPackets, 1904, screenId));
   }
   
@@ -55,7 +58,7 @@ public class ServiceInfo
   @Override
   public final void handleResponse(NetworkResponse response)
   {
-    Packet[] packets = response.getPackets();
+    RequestItem[] packets = response.getItems();
     
     // A null packet array is reported with a centred short toast (17 is Gravity.CENTER, 0 is
     // LENGTH_SHORT), and the view keeps its earlier text.
@@ -68,12 +71,12 @@ public class ServiceInfo
     }
     
     // Only the first packet is read, and only type 1903 updates the text.
-    Packet packet = packets[0];
+    RequestItem packet = packets[0];
     
     switch (packet.getType())
     {
     case 1903: 
-      PacketBuffer packetReader = new PacketBuffer(packet.getData());
+      PacketReader packetReader = new PacketReader(packet.getData());
       
       accountInfo = packetReader.readString();
       

@@ -27,6 +27,12 @@ import java.util.Set;
 
 /**
  * Expandable trading menu. Each child id is group index * 100 + child index, e.g. 资金股份 is 100.
+ * <p>
+ * The entries 配号查询, 中签查询, 交割单, 场内基金, 退市板开通, 退市整理板开通, 风险警示板开通 and
+ * 修改资金密码 had routes in {@link TradeMenuChildClickListener} (and the login asks for their
+ * column dictionaries, or their screens have no other way in) but had dropped out of the lists:
+ * they are listed again. 开放基金 stays out: the money centre lists it (as this menu lists
+ * 交易所货币基金, which the money centre's routes know but its list leaves out).
  */
 public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	private boolean busy = false;
@@ -37,13 +43,14 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 			ShAndHkTradeMenu.MENU_TITLE, "网络投票", "系统设置" };
 	private final String[][] childTitles = {
 			{ "委托买入", "委托卖出", "委托撤单" },
-			{ "资金股份", "当日成交", "委托查询", "历史成交", "历史委托", "资金流水" },
+			{ "资金股份", "当日成交", "委托查询", "历史成交", "历史委托", "资金流水", "配号查询", "中签查询", "交割单" },
 			{ "银行转证券", "证券转银行", "转账查询", "银行余额", "资金账号明细", "资金归集", "资金调拨",
 					"当日调拨流水", "历史调拨流水" },
-			{ "股份报价转让","权证行权", "电子签约", "交易所货币基金", "证券账户风险测评" },
+			{ "股份报价转让","权证行权", "电子签约", "交易所货币基金", "证券账户风险测评", "场内基金", "退市板开通",
+					"退市整理板开通", "风险警示板开通" },
 			{ShAndHkTradeMenu.ITEM_1,ShAndHkTradeMenu.ITEM_2,ShAndHkTradeMenu.ITEM_3,ShAndHkTradeMenu.ITEM_4,ShAndHkTradeMenu.ITEM_5,ShAndHkTradeMenu.ITEM_6,ShAndHkTradeMenu.ITEM_7,ShAndHkTradeMenu.ITEM_8,ShAndHkTradeMenu.ITEM_9,ShAndHkTradeMenu.ITEM_10,ShAndHkTradeMenu.ITEM_11,ShAndHkTradeMenu.ITEM_12,ShAndHkTradeMenu.ITEM_13},
 			{ "网络投票"},
-			{"超时保护 ", "修改交易密码", "切换账号", "退出" }
+			{"超时保护 ", "修改交易密码", "修改资金密码", "切换账号", "退出" }
 			};
 
 	ArrayList groups;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.trade.AccountStorage;
 import com.android.dazhihui.view.BrowserScreen;
 
 /**
@@ -112,19 +113,19 @@ public final class AppUtil {
 		WindowsManager.closeAll();
 	}
 
-	/** The key of trade account {@code account} in watch-list requests (field 1016). */
+	/** The key of trade account {@code account} in watch-list requests (field 1016): its MD5, in hex. */
 	public static String getAccountKey(String account) {
-		// GAP: issue 6 (watch-list sync): the account's key.
-		return account;
+		return Md5Util.md5(account == null ? "" : account);
 	}
 
-	/** Keeps the watch list {@code codes}. */
+	/** Keeps the watch list {@code codes} in the cache (key SELF_STOCKS). */
 	public static void saveSelfStockCodes(String[] codes) {
-		// GAP: issue 6 (watch-list sync): keep the codes in the cache.
+		AppState.dp.currentScreen.prefs.putStrings("SELF_STOCKS", codes);
 	}
 
-	/** Makes the watch list kept the one the screens show. */
+	/** Makes the watch list kept ({@code AccountStorage.selfStockCodes}) the one the screens show. */
 	public static void commitSelfStocks() {
-		// GAP: issue 6 (watch-list sync): hand the kept codes to the screens.
+		AppState.selfStockCodes.clear();
+		AppState.selfStockCodes.addAll(java.util.Arrays.asList(AccountStorage.selfStockCodes));
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.SelfStockSync;
 import com.prinelor.R;
 
 import java.util.Arrays;
@@ -48,6 +50,27 @@ public class MainMenuScreen extends WindowsManager {
 		settingsAdapter = new ElementListAdapter(this, new String[][] { titles }, new String[][] { settingValues });
 		settings.setAdapter(settingsAdapter);
 		settings.setOnItemClickListener(new SettingsItemClickListener(this));
+	}
+
+	/**
+	 * Replies to the watch-list rows of the settings: 13 the query of 自选股同步 (merged, kept and
+	 * uploaded again), 13074 that of 自选股下载 (kept), 13080 an upload (its outcome as a toast).
+	 */
+	@Override
+	public void handleResponse(NetworkResponse response) {
+		int id = response.getRequestId();
+		if (id != 13 && id != 13074 && id != 13080) {
+			return;
+		}
+		if (response.getItems() == null) {
+			showMessage("　　连接失败，请重试!");
+		} else if (id == 13) {
+			SelfStockSync.mergeAndUpload(this, response, screenId);
+		} else if (id == 13074) {
+			SelfStockSync.downloadSelfStocks(this, response);
+		} else {
+			SelfStockSync.showResultToast(this, response);
+		}
 	}
 
 	@Override

@@ -142,10 +142,9 @@ public final class TradeSession {
 		return sb.append(account.substring(account.length() - 2)).toString();
 	}
 
-	/** Colour of a table column. */
+	/** Colour of a table column's text: the lead (first) column yellow, the others white. */
 	public static int getColumnColor(int column) {
-		// GAP: issues 7-10 (trade tables): the colour of each column.
-		return 0;
+		return column == 0 ? 0xFFFFFF00 : 0xFFFFFFFF;
 	}
 
 	public static int columnWidth(int column) {
@@ -154,24 +153,25 @@ public final class TradeSession {
 
 	/** A date {@code days} from today, "yyyyMMdd". */
 	public static String dateOffset(int days) {
-		// GAP: issue 6/7 (history queries): the query's default dates.
-		return null;
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, days);
+		return String.format(java.util.Locale.US, "%04d%02d%02d", c.get(java.util.Calendar.YEAR),
+				c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
 	}
 
+	/** The default start of a history query: 30 days ago, "yyyyMMdd". */
 	public static String startDate() {
-		// GAP: issue 6/7 (history queries): the default start date, "yyyyMMdd".
-		return null;
+		return dateOffset(-30);
 	}
 
+	/** The default end of a history query: today, "yyyyMMdd". */
 	public static String endDate() {
-		// GAP: issue 6/7 (history queries): the default end date, "yyyyMMdd".
-		return null;
+		return dateOffset(0);
 	}
 
-	/** The code of a currency name. */
+	/** The code (field 1028) of a currency name: 人民币 0, 美元 1, 港币 2; -1 for another name. */
 	public static int departCode(String currencyName) {
-		// GAP: issue 6/7 (history queries): the currency code of the name.
-		return 0;
+		return java.util.Arrays.asList("人民币", "美元", "港币").indexOf(currencyName);
 	}
 
 	/** The name of a market type code (1021). */
@@ -206,13 +206,13 @@ public final class TradeSession {
 		return price;
 	}
 
-	/** Whether orders may be placed now. */
+	/** Whether orders may be placed: the login has at least one shareholder account to order on. */
 	public static boolean isEntrustAllowed() {
-		// GAP: issue 6/7 (trade menu, orders): the entrust permission.
-		return true;
+		return shareholderAccounts.length > 0;
 	}
 
+	/** Tells the user that there is no shareholder account to order on. */
 	public static void handleEntrustNotAllowed(WindowsManager screen) {
-		// GAP: issue 6/7 (trade menu, orders): what the user sees when orders are not allowed.
+		screen.showMessage("　　您没有可用的股东帐号，不能委托买卖。");
 	}
 }

@@ -1,14 +1,15 @@
 package com.android.dazhihui.trade.ui;
 
-import com.android.dazhihui.WindowsManager;
+import android.os.Bundle;
 
 /**
- * 当日成交: today's trades.
+ * 当日成交: today's trades, the {@link HistoryQuiry} of function 11134 (columns of dictionary 11135).
  */
-public class BargainTable extends WindowsManager {
+public class BargainTable extends HistoryQuiry {
 
 	@Override
-	public void initScreen() {
-		// GAP: issue 7: 当日成交: today's trades.
+	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("screenId", 11134);
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** The currency chosen for 交割单. */
+/** The currency chosen for 交割单: the query runs again in it (once the first reply has come). */
 final class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
 
 	final HistoryQuiry quiry;
@@ -14,7 +14,7 @@ final class CurrencySelectListener implements AdapterView.OnItemSelectedListener
 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// GAP: issue 7 (history queries): query 交割单 again in the currency chosen.
+		quiry.reload();
 	}
 
 	@Override

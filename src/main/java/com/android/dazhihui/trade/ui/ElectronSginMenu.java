@@ -9,7 +9,7 @@ import com.android.dazhihui.WindowsManager;
 public class ElectronSginMenu extends WindowsManager {
 
 	public static void start(WindowsManager from) {
-		// GAP: issue 11 (money centre): how electronic signing starts.
+		from.startScreen(ElectronSginMenu.class);
 	}
 
 	@Override

@@ -1,14 +1,17 @@
 package com.android.dazhihui.trade.ui;
 
-import com.android.dazhihui.WindowsManager;
+import android.os.Bundle;
 
 /**
- * 委托查询: the day's orders (type "23": new-share orders).
+ * 委托查询: the day's orders, the {@link HistoryQuiry} of function 11132 (columns of dictionary
+ * 11133). The extra {@code type} ("23" from the money centre: new-share orders) goes with the
+ * query as field 2315, the kind of orders asked for.
  */
-public class EntrustTable extends WindowsManager {
+public class EntrustTable extends HistoryQuiry {
 
 	@Override
-	public void initScreen() {
-		// GAP: issue 7: 委托查询: the day's orders (type "23": new-share orders).
+	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("screenId", 11132);
+		super.onCreate(savedInstanceState);
 	}
 }

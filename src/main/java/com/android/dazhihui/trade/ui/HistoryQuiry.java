@@ -38,7 +38,15 @@ import java.util.Calendar;
  * 历史委托：委托明细
  * 历史成交：成交明细
  * 配号查询：配号明细
- *
+ * <p>
+ * One trade query shown as a paged table, chosen by the extra {@code screenId} (the function id
+ * sent; its columns come from the login's dictionary of that id + 1): 11132 当日委托
+ * ({@link EntrustTable}, which passes its extra {@code type} on as field 2315) and 11134 当日成交
+ * ({@link BargainTable}) without dates; the history queries 11136, 11142, 11148, 11150, 11152 (with
+ * the currency row when {@link #tradeMode} is "1"), 12024, 12510, 12522, 12924 over the date range
+ * of the two fields (pickers on tap, 查询 checks and queries again); 12556, 12558, 12926 without
+ * dates. Dragging past the rows held loads the next or previous 10 ({@link #onPageTurn(int)});
+ * tapping a row opens its fields in {@link TradeText} ({@link #onRowClick()}).
  */
 public class HistoryQuiry extends WindowsManager {
 	private CustomTitle titleBar;
@@ -115,6 +123,16 @@ public class HistoryQuiry extends WindowsManager {
 			columnNames = TradeLogin.values11153;
 			columnKeys = TradeLogin.keys11153;
 			titleText = "交割单";
+			break;
+		case 11132://当日委托
+			columnNames = TradeLogin.values11133;
+			columnKeys = TradeLogin.keys11133;
+			titleText = "委托查询";
+			break;
+		case 11134://当日成交
+			columnNames = TradeLogin.values11135;
+			columnKeys = TradeLogin.keys11135;
+			titleText = "当日成交";
 			break;
 		case 12024://中签查询
 			columnNames = TradeLogin.values12025;
@@ -217,9 +235,10 @@ public class HistoryQuiry extends WindowsManager {
 		searchButton = (Button) findViewById(R.id.historysearch_button1);
 
 		// 12556, 12558 and 12926 use no date range: the search bar is hidden and the dates stay
-		// unset. For 12926 they are sent as empty strings; 12556/12558 send no fields.
+		// unset. For 12926 they are sent as empty strings; 12556/12558 send no fields. Today's
+		// queries 11132 and 11134 have no dates either.
 		if(screenId != 12556
-				&& screenId != 12558&&screenId != 12926){
+				&& screenId != 12558&&screenId != 12926 && !isToday()){
 			// On first load the fields get default dates: offsets 0 to 30 for 12924, the session
 			// range otherwise. Later loads keep whatever text the fields hold.
 			if (loaded == 0) {
@@ -254,10 +273,15 @@ public class HistoryQuiry extends WindowsManager {
 		}
 
 		if (screenId == 12556 || screenId == 12558
-				||screenId == 12926) {
+				||screenId == 12926 || isToday()) {
 			searchLayout.setVisibility(View.GONE);
 		}
 		sendQuery();
+	}
+
+	/** Whether this is one of today's queries (当日委托, 当日成交). */
+	private boolean isToday() {
+		return screenId == 11132 || screenId == 11134;
 	}
 
 	private void sendQuery() {
@@ -329,6 +353,17 @@ public class HistoryQuiry extends WindowsManager {
 					.put("1206", startIndex)
 					.put("1277", pageSize)
 					.put("1028", "" + selectType);
+			items = new RequestItem[] { new RequestItem(response.build()) };
+			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
+			break;
+		case 11132://当日委托
+		case 11134://当日成交
+			response = TradeSession.newRequest(String.valueOf(screenId))
+					.put("1206", startIndex)
+					.put("1277", pageSize);
+			if (savedState.getString("type") != null) {
+				response.put("2315", savedState.getString("type"));
+			}
 			items = new RequestItem[] { new RequestItem(response.build()) };
 			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
 			break;

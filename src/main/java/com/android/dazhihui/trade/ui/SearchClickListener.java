@@ -1,6 +1,9 @@
 package com.android.dazhihui.trade.ui;
 
-/** Queries again for the dates given. */
+/**
+ * 查询: checks the two dates (both given, eight digits each, the start not after the end) and
+ * queries again over them, or tells what is wrong ({@link HistoryQuiry#showDateError(int)}).
+ */
 final class SearchClickListener implements android.view.View.OnClickListener {
 
 	final HistoryQuiry quiry;
@@ -11,6 +14,16 @@ final class SearchClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(android.view.View v) {
-		// GAP: issue 7 (history queries): check the dates (showDateError) and query again.
+		String start = quiry.startDateEdit.getText().toString();
+		String end = quiry.endDateEdit.getText().toString();
+		if (start.length() == 0 && end.length() == 0) {
+			quiry.showDateError(0);
+		} else if (start.length() != 8 || end.length() != 8) {
+			quiry.showDateError(1);
+		} else if (start.compareTo(end) > 0) {
+			quiry.showDateError(2);
+		} else {
+			quiry.reload();
+		}
 	}
 }
