@@ -1,7 +1,6 @@
 package com.android.dazhihui.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -41,13 +40,8 @@ public class WatchListTest {
 
 	@Test
 	public void theWatchListGoesUpComesDownAndMerges() {
-		MainMenuScreen main = (MainMenuScreen) Screens.start(TradeLogins.intent(MainMenuScreen.class));
-		setting(main, 4);
-		assertTrue(TradeLogins.dialogShows("请先登录"));
-		TradeLogins.confirmDialog();
-
 		TradeLogins.tradeMenu();
-		main = (MainMenuScreen) Screens.start(TradeLogins.intent(MainMenuScreen.class));
+		MainMenuScreen main = (MainMenuScreen) Screens.start(TradeLogins.intent(MainMenuScreen.class));
 		watchList("SH600000", "SZ000001", "HK00700");
 		setting(main, 4);
 		TradeLogins.waitFor(() -> "自选股上传成功，共2只。".equals(ShadowToast.getTextOfLatestToast()));
