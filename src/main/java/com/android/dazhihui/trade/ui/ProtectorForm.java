@@ -14,7 +14,7 @@ import com.prinelor.R;
 /**
  * 超时保护: how many minutes without a touch end the trade session (kept in the cache as
  * PROTECT_TIME; 30 until chosen). The tick calls {@link #checkTimeout(WindowsManager)}: once the
- * time has passed since {@link AppState#lastActiveTime} (the login, then each touch), the session
+ * time has passed since {@link AppState#lastActiveTime} (the login, then each touch), a live session
  * ends as on 退出 and the trade menus close.
  */
 public class ProtectorForm extends WindowsManager implements View.OnClickListener {
@@ -65,7 +65,7 @@ public class ProtectorForm extends WindowsManager implements View.OnClickListene
 
 	/** Ends the trade session when nothing was touched for the protection time. */
 	public static void checkTimeout(WindowsManager screen) {
-		if (TradeSession.isLoggedIn()
+		if (TradeSession.isLoggedIn() && TradeSession.active
 				&& System.currentTimeMillis() - AppState.lastActiveTime > minutes(screen) * 60000L) {
 			TradeMenu.clearLoginState();
 			screen.closeScreen(3050);
