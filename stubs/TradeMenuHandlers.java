@@ -17,8 +17,8 @@ import stubs.TradeServer.Record;
  * Stands in for the trade server's account queries and settings (the trade menus): money (11146)
  * and holdings (11104); today's orders (11132, of one kind when 2315 is given) and trades (11134);
  * over a date range (1022-1023, days before today) the orders (11136), trades (11142), placing
- * numbers (11148), money movements (11150), settlement notes (11152, fees worked out from the
- * trades) and new shares won (12024); the risk level (12282); the agreements of the boards with
+ * numbers (11148; 12510 for a margin login), money movements (11150), settlement notes (11152,
+ * fees worked out from the trades) and new shares won (12024; 12522 for a margin login); the risk level (12282); the agreements of the boards with
  * delisting and risk warnings (12332 shows, 12334 signs); the trade and fund passwords (11120,
  * 11122); the watch list of a device's account (13080 keeps, 13074 gives back).
  * <p>
@@ -207,6 +207,16 @@ public final class TradeMenuHandlers {
 
 	public Record f12024(Record q) {
 		return history(q, lots, "1083", "1083", "1036", "1037", "1803");
+	}
+
+	/** 配号查询 of a margin login. */
+	public Record f12510(Record q) {
+		return f11148(q);
+	}
+
+	/** 中签查询 of a margin login. */
+	public Record f12522(Record q) {
+		return f12024(q);
 	}
 
 	/** The rows of {@code data} in the range asked, their date in {@code dateField}, as the columns {@code ids}. */
