@@ -12,6 +12,6 @@ public class FundRiskEvaluation2 extends WindowsManager {
 
 	@Override
 	public void initScreen() {
-		// GAP: issue 6: 证券账户风险测评: the risk evaluation (extra eval_type).
+		// GAP: issue 11 (money centre): 证券账户风险测评: the risk questionnaire (extra eval_type).
 	}
 }
