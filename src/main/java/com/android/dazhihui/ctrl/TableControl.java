@@ -50,6 +50,7 @@ public final class TableControl extends BaseControl {
 	private int loadState;
 	boolean marked = false;
 	boolean forceDraw = false;
+	private boolean updating;
 
 	// 交互
 	private boolean paged;
@@ -475,6 +476,15 @@ public final class TableControl extends BaseControl {
 		clamped = false;
 	}
 
+	/** While the rows are being replaced (between this and {@link #endUpdate()}) nothing is drawn. */
+	public final void beginUpdate() {
+		updating = true;
+	}
+
+	public final void endUpdate() {
+		updating = false;
+	}
+
 	public final void setColumnTypes(String types[]) {
 		columnTypes = types;
 	}
@@ -482,6 +492,9 @@ public final class TableControl extends BaseControl {
 	// 重绘
 	@Override
 	public final void onDraw(Canvas canvas) {
+		if (updating) {
+			return;
+		}
 		// ActivityNav.paint is shared, so every text draw sets its colour first.
 		ActivityNav.paint.setTextSize(AppState.fontSize);
 		ActivityNav.paint.setColor(-6723994);// 边框

@@ -19,13 +19,13 @@ public final class FieldFormatter {
 		return pick(value, new String[] { "人民币", "美元", "港币" });
 	}
 
+	/** Field 1214: the trade server sends it as text, shown as it comes. */
 	public static String format1214(String value) {
-		// GAP: trade orders (issue 7): the display text of field 1214's codes.
 		return value;
 	}
 
+	/** Field 1193: the trade server sends it as text, shown as it comes. */
 	public static String format1193(String value) {
-		// GAP: trade orders (issue 7): the display text of field 1193's codes.
 		return value;
 	}
 

@@ -180,10 +180,13 @@ public final class TradeSession {
 		return null;
 	}
 
-	/** The type code of a transfer type. */
+	/** The codes of the 资金调拨 types "0" 资金调入, "1" 资金调出, "2" 可调资金查询, as field 1026 carries them. */
+	private static final String[] TRANSFER_TYPE_CODES = { "1", "2", "3" };
+
+	/** The code (field 1026 of 资金调拨) of the transfer type {@code type} ("0", "1" or "2"); null for another. */
 	public static String getTypeCode(String type) {
-		// GAP: issue 7 (transfers): the transfer type's code.
-		return null;
+		int i = "012".indexOf(type);
+		return type.length() == 1 && i >= 0 ? TRANSFER_TYPE_CODES[i] : null;
 	}
 
 	public static String formatPrice(String price) {

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 /**
  * 资金转帐类型下拉框的选择监听
