@@ -50,7 +50,9 @@ public final class TradeServer {
 	TradeServer() {
 		login = new TradeLoginHandlers(this);
 		handlers.add(login);
-		handlers.add(new TradeMenuHandlers(this));
+		TradeMenuHandlers menus = new TradeMenuHandlers(this);
+		handlers.add(menus);
+		handlers.add(new TradeOrderHandlers(this, menus));
 	}
 
 	/** Starts the stand-in on loopback once for this JVM. */
