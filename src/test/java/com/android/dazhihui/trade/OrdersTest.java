@@ -33,17 +33,17 @@ public class OrdersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new TradeLoginTest().setUp();
+		TradeLogins.setUp();
 	}
 
 	@After
 	public void tearDown() {
-		new TradeLoginTest().tearDown();
+		TradeLogins.tearDown();
+		com.android.dazhihui.trade.protocol.TradeSession.clear();
 	}
 
 	static Activity login(String depart, String name, String account, String password) {
-		TradeLoginTest.registered();
-		return TradeLoginTest.submit(TradeLoginTest.loginAt(depart, name, 0), account, password);
+		return TradeLogins.login(depart, name, 0, account, password);
 	}
 
 	static Activity open(Class<?> screen, int screenId) {

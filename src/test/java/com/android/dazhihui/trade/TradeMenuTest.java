@@ -78,7 +78,7 @@ public class TradeMenuTest {
 				{ "委托查询", "资金流水", HistoryQuiry.class, 11150 }, { "委托查询", "配号查询", HistoryQuiry.class, 11148 },
 				{ "委托查询", "中签查询", HistoryQuiry.class, 12024 }, { "委托查询", "交割单", HistoryQuiry.class, 11152 },
 				{ "银证转账", "银行转证券", Transfer2.class, 0 }, { "银证转账", "证券转银行", Transfer2.class, 1 },
-				{ "银证转账", "转账查询", TransferQuiry.class, -1 }, { "银证转账", "银行余额", Transfer2.class, 2 },
+				{ "银证转账", "转账查询", TransferQuiry.class, -1 }, { "银证转账", "银行余额", Transfer2.class, 3100 },
 				{ "银证转账", "资金账号明细", CapitalMergeTable.class, -1 }, { "银证转账", "资金归集", CapitalMerge.class, -1 },
 				{ "银证转账", "资金调拨", CapitalTransfer.class, -1 }, { "银证转账", "当日调拨流水", CapitalTransferTable.class, -1 },
 				{ "银证转账", "历史调拨流水", CapitalTransferTableH.class, 3123 }, { "其他业务", "股份报价转让", ThreeTradeMenu.class, 3130 },

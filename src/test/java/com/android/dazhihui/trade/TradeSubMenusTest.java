@@ -61,7 +61,7 @@ public class TradeSubMenusTest {
 		Object[][] routes = { { "担保品交易", "普通买入", EntrustNew.class, 0 }, { "担保品交易", "普通卖出", EntrustNew.class, 1 },
 				{ "综合查询 ", "资金股份", CapitalandHoldingTable.class, -1 }, { "综合查询 ", "当日委托", EntrustTable.class, 11132 },
 				{ "综合查询 ", "历史成交", HistoryQuiry.class, 11142 }, { "综合查询 ", "资金流水", HistoryQuiry.class, 11150 },
-				{ "银证转账", "银行余额", Transfer2.class, 2 }, { "银证转账", "转账查询", TransferQuiry.class, -1 },
+				{ "银证转账", "银行余额", Transfer2.class, 3100 }, { "银证转账", "转账查询", TransferQuiry.class, -1 },
 				{ "系统设置", "超时保护 ", ProtectorForm.class, -1 }, { "系统设置", "修改交易密码", AccountPass.class, 3086 } };
 		for (Object[] r : routes) {
 			Activity next = TradeLogins.tap(menu, (String) r[0], (String) r[1]);

@@ -1,7 +1,6 @@
 package com.android.dazhihui.trade.ui;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -20,12 +19,11 @@ public class Transfer2 extends Transfer {
 	int selectedIndex;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		Bundle extras = getIntent().getExtras();
-		if (extras != null && extras.getInt("screenId", -1) == 2) {
-			getIntent().putExtra("screenId", 3100);
+	public void initScreen() {
+		if (screenId == 2) {
+			screenId = 3100;
 		}
-		super.onCreate(savedInstanceState);
+		super.initScreen();
 	}
 
 	@Override
