@@ -203,6 +203,8 @@ public final class TradeLoginHandlers {
 				row.put(s.getKey(), s.getValue());
 			}
 		}
+		// 1350: whether the customer has taken the risk evaluation (has a risk score).
+		row.put("1350", c.get("1336").length() > 0 ? "1" : "0");
 		String version = settings.get("1329");
 		boolean bundle = "1".equals(TradeServer.first(branches, "1005", c.get("1005")).get("bundle"));
 		if (!bundle) {

@@ -53,6 +53,7 @@ public final class TradeServer {
 		TradeMenuHandlers menus = new TradeMenuHandlers(this);
 		handlers.add(menus);
 		handlers.add(new TradeOrderHandlers(this, menus));
+		handlers.add(new TradeFundHandlers(this));
 	}
 
 	/** Starts the stand-in on loopback once for this JVM. */

@@ -33,7 +33,7 @@ import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.Config1755;
 import com.android.dazhihui.trade.ui.DictTable12190;
 import com.android.dazhihui.trade.ui.DictTable12292;
-import com.android.dazhihui.trade.ui.DictTable12344;
+import com.android.dazhihui.trade.ui.ArrayHolder;
 import com.android.dazhihui.trade.ui.DictTable12388;
 import com.android.dazhihui.trade.ui.FundRiskEvaluation2;
 import com.android.dazhihui.trade.ui.HistoryQuiry;
@@ -901,8 +901,8 @@ public class TradeLogin extends WindowsManager {
             String countText4 = fields4.substring(0, comma4);
             StringBuilder merged4 = new StringBuilder();
             StringBuilder extra4 = new StringBuilder();
-            extra4.append(DictTable12344.getFieldCode(12344)).append(",");
-            StringBuilder extraAll4 = extra4.append(DictTable12344.getFieldCode(12346));
+            extra4.append(ArrayHolder.keyOf(12344)).append(",");
+            StringBuilder extraAll4 = extra4.append(ArrayHolder.keyOf(12346));
             int count4 = Integer.valueOf(countText4);
             String rest4 = fields4.substring(comma4 + 1, fields4.length());
             merged4.append(count4 + 2).append(",");
@@ -1563,7 +1563,7 @@ public class TradeLogin extends WindowsManager {
                         DictTable12190.setDictionary(clsmsg, tk2, ky2);
                         DictTable12292.setDictionary(clsmsg, tk2, ky2);
                         DictTable12388.setDictionary(clsmsg, tk2, ky2);
-                        DictTable12344.setDictionary(clsmsg, tk2, ky2);
+                        ArrayHolder.setArrays(clsmsg, tk2, ky2);
                         ShAndHkTradeMenu.setDictionary(clsmsg, tk2, ky2);
                     }
 
@@ -1810,7 +1810,7 @@ public class TradeLogin extends WindowsManager {
                         DictTable12190.setDictionary(tmpkey31, tp, tk);
                         DictTable12292.setDictionary(tmpkey31, tp, tk);
                         DictTable12388.setDictionary(tmpkey31, tp, tk);
-                        DictTable12344.setDictionary(tmpkey31, tp, tk);
+                        ArrayHolder.setArrays(tmpkey31, tp, tk);
                         ShAndHkTradeMenu.setDictionary(tmpkey31, tp, tk);
                         AccountStorage.dictIds[i] = tmpkey31;
                         AccountStorage.dictValues[i] = tp;
@@ -2024,7 +2024,7 @@ public class TradeLogin extends WindowsManager {
                             DictTable12190.setDictionary(n, fields, keys);
                             DictTable12292.setDictionary(n, fields, keys);
                             DictTable12388.setDictionary(n, fields, keys);
-                            DictTable12344.setDictionary(n, fields, keys);
+                            ArrayHolder.setArrays(n, fields, keys);
                             ShAndHkTradeMenu.setDictionary(n, fields, keys);
                         }
                         // The login goes on with the account query (13006), whose reply ends it.

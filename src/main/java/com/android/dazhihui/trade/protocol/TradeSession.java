@@ -93,8 +93,10 @@ public final class TradeSession {
 		screen.startScreen(TradeLogin.class, extras);
 	}
 
-	public static void promptLogin(WindowsManager screen) {
-		// GAP: issue 11 (money centre): ask for the trade login before a fund entry.
+	/** Asks whether to log in to trading; 登录 opens the trade login ({@link #openTrade}, kind 0). */
+	public static void promptLogin(final WindowsManager screen) {
+		screen.dialog = new android.app.AlertDialog.Builder(screen).setMessage("　　您尚未登录交易，是否现在登录？")
+				.setPositiveButton("登录", (d, which) -> openTrade(screen, 0, -1)).setNegativeButton("取消", null).show();
 	}
 
 	public static void showLogin(WindowsManager screen) {

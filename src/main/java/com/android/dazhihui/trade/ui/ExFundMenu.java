@@ -1,14 +1,20 @@
 package com.android.dazhihui.trade.ui;
 
-import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.trade.FundMenu;
 
 /**
- * 交易所货币基金: exchange money-market funds.
+ * 交易所货币基金: the exchange money-market funds (kind 1093 "2"), listed and subscribed or
+ * redeemed as {@link FundMenu} does the open funds (no risk evaluation or fund account needed).
  */
-public class ExFundMenu extends WindowsManager {
+public class ExFundMenu extends FundMenu {
 
 	@Override
-	public void initScreen() {
-		// GAP: issue 11: 交易所货币基金: exchange money-market funds.
+	protected String kind() {
+		return "2";
+	}
+
+	@Override
+	protected String title() {
+		return "交易所货币基金";
 	}
 }
