@@ -390,7 +390,8 @@ public final class TradeOrderHandlers {
 		if (c == null) {
 			return expired();
 		}
-		return Record.ok().table(accounts(c), "1016", "1028", "1079");
+		List<Map<String, String>> rows = accounts(c);
+		return Record.ok().put("1289", String.valueOf(rows.size())).table(rows, "1016", "1028", "1079");
 	}
 
 	List<Map<String, String>> accounts(Map<String, String> c) {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.android.dazhihui.trade.ui.CancelTable;
 import com.android.dazhihui.trade.ui.EntrustNew;
+import com.android.dazhihui.trade.ui.HistoryQuiry;
 import com.android.dazhihui.trade.ui.Warrant;
 import com.prinelor.R;
 import com.prinelor.Screens;
@@ -25,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Orders against the trade stand-in: a buy placed, found in 委托撤单 and cancelled; the orders the
- * stand-in refuses and the checks of the form; a warrant exercised.
+ * Orders against the trade stand-in: a buy placed from the trade menu, seen in 委托查询, cancelled
+ * in 委托撤单; the orders the stand-in refuses and the checks of the form; a warrant exercised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -85,16 +86,20 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void aBuyIsPlacedListedAndCancelled() {
-		login("0101", "北京营业部", "10001", "111111");
-		EntrustNew buy = (EntrustNew) open(EntrustNew.class, 0);
+	public void aBuyIsPlacedSeenInTheDaysOrdersAndCancelled() {
+		TradeMenu menu = TradeLogins.tradeMenu();
+		EntrustNew buy = (EntrustNew) TradeLogins.tap(menu, "委托下单", "委托买入");
 		assertTrue(Screens.texts(buy).contains("委托买入"));
 		order(buy, "600000", "100");
 		assertEquals("浦发银行", text(buy, R.id.entrust_name).getText().toString());
 		TradeLoginTest.waitFor(() -> dialogContains(buy, "委托编号为："));
 		String number = Screens.texts(buy).toString().replaceAll("(?s).*委托编号为：(\\d+).*", "$1");
 
-		CancelTable cancel = (CancelTable) Screens.start(CancelTable.class);
+		HistoryQuiry orders = (HistoryQuiry) TradeLogins.tap(menu, "委托查询", "委托查询");
+		TradeLoginTest.waitFor(() -> orders.rows != null);
+		assertTrue(java.util.Arrays.deepToString(orders.rows).contains(number + ", 600000, 浦发银行, 买入, 10.68, 100, 0, 已报"));
+
+		CancelTable cancel = (CancelTable) TradeLogins.tap(menu, "委托下单", "委托撤单");
 		TradeLoginTest.waitFor(() -> table(cancel).getRows() != null);
 		int row = -1;
 		for (int i = 0; i < table(cancel).getRows().length; i++) {
@@ -104,7 +109,6 @@ public class OrdersTest {
 		}
 		assertTrue(row >= 0);
 		assertEquals("600000", table(cancel).getRows()[row][1]);
-		assertEquals("买入", table(cancel).getRows()[row][3]);
 		while (table(cancel).getSelectedIndex() < row) {
 			table(cancel).onKeyDown(20);
 		}
@@ -112,8 +116,14 @@ public class OrdersTest {
 		assertTrue(dialogContains(cancel, "你确认撤销此委托？"));
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		TradeLoginTest.waitFor(() -> dialogContains(cancel, "撤单请求已提交。"));
-		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-		TradeLoginTest.waitFor(() -> table(cancel).getRows() == null || !java.util.Arrays.deepToString(table(cancel).getRows()).contains(number));
+		// Closing the result reloads the list, which no longer holds the order.
+		ShadowDialog.getLatestDialog().cancel();
+		TradeLoginTest.waitFor(() -> table(cancel).getRows() == null
+				|| !java.util.Arrays.deepToString(table(cancel).getRows()).contains(number));
+
+		HistoryQuiry again = (HistoryQuiry) TradeLogins.tap(menu, "委托查询", "委托查询");
+		TradeLoginTest.waitFor(() -> again.rows != null);
+		assertTrue(java.util.Arrays.deepToString(again.rows).contains(number + ", 600000, 浦发银行, 买入, 10.68, 100, 0, 已撤"));
 	}
 
 	@Test

@@ -45,7 +45,9 @@ import java.util.Calendar;
  * ({@link BargainTable}) without dates; the history queries 11136, 11142, 11148, 11150, 11152 (with
  * the currency row when {@link #tradeMode} is "1"), 12024, 12510, 12522, 12924 over the date range
  * of the two fields (pickers on tap, 查询 checks and queries again); 12556, 12558, 12926 without
- * dates. Dragging past the rows held loads the next or previous 10 ({@link #onPageTurn(int)});
+ * dates; 12092 资金账号明细 ({@link CapitalMergeTable}) and 12098 当日调拨流水
+ * ({@link CapitalTransferTable}) without dates, 3123 历史调拨流水 ({@link CapitalTransferTableH})
+ * sending 12098 over the date range. Dragging past the rows held loads the next or previous 10 ({@link #onPageTurn(int)});
  * tapping a row opens its fields in {@link TradeText} ({@link #onRowClick()}).
  */
 public class HistoryQuiry extends WindowsManager {
@@ -128,6 +130,17 @@ public class HistoryQuiry extends WindowsManager {
 			columnNames = TradeLogin.values11133;
 			columnKeys = TradeLogin.keys11133;
 			titleText = "委托查询";
+			break;
+		case 12092://资金账号明细
+			columnNames = TradeLogin.values12093;
+			columnKeys = TradeLogin.keys12093;
+			titleText = "资金账号明细";
+			break;
+		case 12098://当日调拨流水
+		case 3123://历史调拨流水
+			columnNames = TradeLogin.values12099;
+			columnKeys = TradeLogin.keys12099;
+			titleText = screenId == 3123 ? "历史调拨流水" : "当日调拨流水";
 			break;
 		case 11134://当日成交
 			columnNames = TradeLogin.values11135;
@@ -279,9 +292,9 @@ public class HistoryQuiry extends WindowsManager {
 		sendQuery();
 	}
 
-	/** Whether this is one of today's queries (当日委托, 当日成交). */
+	/** Whether this is one of the queries without dates (当日委托, 当日成交, 资金账号明细, 当日调拨流水). */
 	private boolean isToday() {
-		return screenId == 11132 || screenId == 11134;
+		return screenId == 11132 || screenId == 11134 || screenId == 12092 || screenId == 12098;
 	}
 
 	private void sendQuery() {
@@ -297,7 +310,9 @@ public class HistoryQuiry extends WindowsManager {
 		case 12522:
 		case 12924:
 		case 12926:
-			screenIdStr = String.valueOf(screenId);
+		case 3123:
+			// 3123 (历史调拨流水) is the screen of function 12098 over a date range.
+			screenIdStr = screenId == 3123 ? "12098" : String.valueOf(screenId);
 			// With pendingScreen 1, three screens send a different request id (12024→12522,
 			// 12926→12940, 12924→12938). screenId itself is unchanged, so response routing and the
 			// columns chosen in initScreen still follow it.
@@ -358,6 +373,8 @@ public class HistoryQuiry extends WindowsManager {
 			break;
 		case 11132://当日委托
 		case 11134://当日成交
+		case 12092://资金账号明细
+		case 12098://当日调拨流水
 			response = TradeSession.newRequest(String.valueOf(screenId))
 					.put("1206", startIndex)
 					.put("1277", pageSize);

@@ -18,10 +18,10 @@ final class TransferQuiryQueryListener implements View.OnClickListener {
             TransferQuiry.access$1200(this.quiry);
             TransferQuiry.access$1300(this.quiry);
             // Cleared before checking, so a rejected query still leaves the table empty.
-            this.quiry.table.clear();
-            this.quiry.table.reset();
+            this.quiry.table.clearRows();
+            this.quiry.table.resetTable();
             this.quiry.table.postInvalidate();
-            if (TransferQuiry.queryMode.equals("1")) {
+            if (TransferQuiry.value1403.equals("1")) {
                 // Error 0: a date is empty. Error 1: a date is not exactly 8 characters. Error 2:
                 // start is later than end.
                 if (this.quiry.startDateEdit.getText().toString().length() == 0 || this.quiry.endDateEdit.getText().toString().length() == 0) {
