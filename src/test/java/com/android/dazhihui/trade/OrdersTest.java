@@ -87,7 +87,8 @@ public class OrdersTest {
 
 	@Test
 	public void aBuyIsPlacedSeenInTheDaysOrdersAndCancelled() {
-		TradeMenu menu = TradeLogins.tradeMenu();
+		// Customer 10002 (上海营业部): its orders are read by no other test.
+		TradeMenu menu = (TradeMenu) login("0102", "上海营业部", "10002", "333333");
 		EntrustNew buy = (EntrustNew) TradeLogins.tap(menu, "委托下单", "委托买入");
 		assertTrue(Screens.texts(buy).contains("委托买入"));
 		order(buy, "600000", "100");

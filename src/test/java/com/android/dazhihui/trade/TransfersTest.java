@@ -57,7 +57,7 @@ public class TransfersTest {
 		TradeLogins.waitFor(() -> ((Spinner) balance.findViewById(R.id.transfer_bank)).getCount() > 0);
 		Screens.idle(100);
 		assertEquals(View.GONE, balance.findViewById(R.id.transfer_amount).getVisibility());
-		edit(balance, R.id.transfer_bank_password).setText("888888");
+		edit(balance, R.id.transfer_bank_password).setText("777777");
 		balance.findViewById(R.id.transfer_submit).performClick();
 		TradeLogins.waitFor(() -> OrdersTest.dialogContains(balance, "银行余额："));
 		String text = Screens.texts(balance).toString().replaceAll("(?s).*银行余额：([0-9.]+).*", "$1");
@@ -69,18 +69,23 @@ public class TransfersTest {
 	static double available(TradeMenu menu) {
 		HistoryQuiry accounts = (HistoryQuiry) TradeLogins.tap(menu, "银证转账", "资金账号明细");
 		TradeLogins.waitFor(() -> accounts.rows != null);
-		assertEquals("10001", accounts.rows[0][0]);
+		assertEquals("10002", accounts.rows[0][0]);
 		return Double.parseDouble(accounts.rows[0][2]);
+	}
+
+	/** Customer 10002 (上海营业部): the transfers change its money, which no other test reads. */
+	static TradeMenu menu10002() {
+		return (TradeMenu) TradeLogins.login("0102", "上海营业部", 0, "10002", "333333");
 	}
 
 	@Test
 	public void moneyFromTheBankShowsInBothBalancesAndInTheTransferQuery() {
-		TradeMenu menu = TradeLogins.tradeMenu();
+		TradeMenu menu = menu10002();
 		double bank = bankBalance(menu);
 		double fund = available(menu);
 
 		Transfer2 in = (Transfer2) TradeLogins.tap(menu, "银证转账", "银行转证券");
-		TradeLogins.waitFor(() -> ((Spinner) in.findViewById(R.id.transfer_bank)).getCount() == 2);
+		TradeLogins.waitFor(() -> ((Spinner) in.findViewById(R.id.transfer_bank)).getCount() == 1);
 		Screens.idle(100);
 		assertEquals("工商银行", ((Spinner) in.findViewById(R.id.transfer_bank)).getSelectedItem());
 		// 工商银行 asks the bank password only, from the bank to the securities account.
@@ -98,7 +103,7 @@ public class TransfersTest {
 		// The confirm cleared the inputs.
 		assertEquals("", edit(in, R.id.transfer_amount).getText().toString());
 		edit(in, R.id.transfer_amount).setText("1000");
-		edit(in, R.id.transfer_bank_password).setText("888888");
+		edit(in, R.id.transfer_bank_password).setText("777777");
 		in.findViewById(R.id.transfer_submit).performClick();
 		OrdersTest.click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		TradeLogins.waitFor(() -> OrdersTest.dialogContains(in, "转账请求已提交"));
@@ -148,15 +153,15 @@ public class TransfersTest {
 
 	@Test
 	public void moneyMovedToAnotherFundAccountIsListedAndMergedBack() {
-		TradeMenu menu = TradeLogins.tradeMenu();
+		TradeMenu menu = menu10002();
 		CapitalTransfer move = (CapitalTransfer) TradeLogins.tap(menu, "银证转账", "资金调拨");
 		Spinner type = (Spinner) move.findViewById(R.id.capital_type);
 		type.setSelection(1);
 		Screens.idle(100);
 		TradeLogins.waitFor(() -> ((Spinner) move.findViewById(R.id.capital_account)).getCount() == 2);
 		Screens.idle(100);
-		assertEquals("100011", ((Spinner) move.findViewById(R.id.capital_account)).getSelectedItem());
-		assertTrue(Screens.texts(move).toString().contains("资金账号 100011 可用"));
+		assertEquals("100021", ((Spinner) move.findViewById(R.id.capital_account)).getSelectedItem());
+		assertTrue(Screens.texts(move).toString().contains("资金账号 100021 可用"));
 		edit(move, R.id.capital_amount).setText("99999999");
 		move.findViewById(R.id.capital_submit).performClick();
 		OrdersTest.click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -175,17 +180,17 @@ public class TransfersTest {
 
 		HistoryQuiry today = (HistoryQuiry) TradeLogins.tap(menu, "银证转账", "当日调拨流水");
 		TradeLogins.waitFor(() -> today.rows != null);
-		assertTrue(Arrays.deepToString(today.rows).contains("100011, 500.00, 资金调出"));
+		assertTrue(Arrays.deepToString(today.rows).contains("100021, 500.00, 资金调出"));
 		HistoryQuiry history = (HistoryQuiry) TradeLogins.tap(menu, "银证转账", "历史调拨流水");
 		TradeLogins.waitFor(() -> history.rows != null);
-		assertTrue(Arrays.deepToString(history.rows).contains("100012, 500.00, 资金调入"));
+		assertTrue(Arrays.deepToString(history.rows).contains("100022, 500.00, 资金调入"));
 
 		CapitalMerge merge = (CapitalMerge) TradeLogins.tap(menu, "银证转账", "资金归集");
-		TradeLogins.waitFor(() -> Screens.texts(merge).toString().contains("100011"));
+		TradeLogins.waitFor(() -> Screens.texts(merge).toString().contains("100021"));
 		merge.findViewById(R.id.merge_submit).performClick();
 		TradeLogins.waitFor(() -> OrdersTest.dialogContains(merge, "资金归集完成"));
 		ShadowDialog.getLatestDialog().dismiss();
-		TradeLogins.waitFor(() -> Screens.texts(merge).toString().contains("100011　人民币　0.00"));
+		TradeLogins.waitFor(() -> Screens.texts(merge).toString().contains("100021　人民币　0.00"));
 		merge.findViewById(R.id.merge_submit).performClick();
 		TradeLogins.waitFor(() -> OrdersTest.dialogContains(merge, "没有可归集的资金"));
 	}
