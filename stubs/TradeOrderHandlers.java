@@ -47,7 +47,8 @@ public final class TradeOrderHandlers {
 	final List<Map<String, String>> warrants = TradeServer.table("warrants.txt");
 	/** The market stand-in's stocks and bonds: code ("600000") to {name, decimals, previous close, price, market type}. */
 	final Map<String, String[]> quotes = new HashMap<String, String[]>();
-	private int serial = 5000;
+	/** The last order number handed out (the new-share purchases count on with it). */
+	int serial = 5000;
 
 	TradeOrderHandlers(TradeServer server, TradeMenuHandlers menus) {
 		this.server = server;
@@ -206,11 +207,12 @@ public final class TradeOrderHandlers {
 		return Record.ok().table(Collections.singletonList(o), "1042");
 	}
 
-	/** The customer's orders of today that are reported and not filled. */
+	/** The customer's orders of today that are reported and not filled (a new-share subscription, kind 23, stays). */
 	List<Map<String, String>> open(Map<String, String> c) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> o : TradeServer.where(orders, "1016", c.get("1016"))) {
-			if (o.get("ago").equals("0") && o.get("1046").equals("已报") && !o.get("1043").equals(o.get("1040"))) {
+			if (o.get("ago").equals("0") && o.get("1046").equals("已报") && !o.get("1043").equals(o.get("1040"))
+					&& !"23".equals(o.get("2315"))) {
 				rows.add(o);
 			}
 		}

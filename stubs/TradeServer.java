@@ -33,8 +33,10 @@ import java.util.zip.CRC32;
  * <p>
  * Handlers: a public method {@code Record f<functionId>(Record request)} on one of the objects in
  * {@link #handlers}; to answer more functions, write a class of such methods (holding this
- * server for its data and state) and add it to {@link #handlers} in the constructor. Data comes
- * from {@code stubs/data/trade} ({@link #table(String)}).
+ * server for its data and state) and add it to {@link #handlers} in the constructor. The
+ * handlers are asked in that order; one that answers null leaves the record to the next (the
+ * new-share purchase and an ordinary order are both 11116). Data comes from
+ * {@code stubs/data/trade} ({@link #table(String)}).
  */
 public final class TradeServer {
 
@@ -51,8 +53,11 @@ public final class TradeServer {
 		login = new TradeLoginHandlers(this);
 		handlers.add(login);
 		TradeMenuHandlers menus = new TradeMenuHandlers(this);
+		TradeOrderHandlers orders = new TradeOrderHandlers(this, menus);
 		handlers.add(menus);
-		handlers.add(new TradeOrderHandlers(this, menus));
+		// Before the orders: it answers 11102 and 11116 of a new issue's code, and leaves the rest.
+		handlers.add(new TradeNewShareHandlers(this, menus, orders));
+		handlers.add(orders);
 		handlers.add(new TradeFundHandlers(this));
 	}
 
@@ -159,6 +164,9 @@ public final class TradeServer {
 			try {
 				Method m = h.getClass().getMethod(name, Record.class);
 				Record reply = (Record) m.invoke(h, request);
+				if (reply == null) {
+					continue;
+				}
 				reply.put(Record.FUNCTION, request.get(Record.FUNCTION));
 				return reply;
 			} catch (NoSuchMethodException e) {

@@ -89,6 +89,8 @@ public class WindowsManager extends Activity {
 		stackSize = screens.size();
 		screens.add(this);
 		prefs = new CacheDatabase(this);
+		// Sees the touches a screen hands it (NewStocks); no gesture has an action of its own.
+		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
 		if (AppState.dp == null) {
 			AppState.dp = new MainActivity();
 		}

@@ -16,7 +16,7 @@ import com.android.dazhihui.trade.ui.ElectronSginMenu;
 import com.android.dazhihui.trade.ui.EntrustTable;
 import com.android.dazhihui.trade.ui.ExFundMenu;
 import com.android.dazhihui.trade.ui.HistoryQuiry;
-import com.android.dazhihui.trade.ui.NewShareEntrust;
+import com.android.dazhihui.trade.ui.NewStocks;
 import com.android.dazhihui.trade.ui.YuanTianLiMenu;
 import com.android.dazhihui.trade.ui.YuanZengLiMenu;
 import com.android.dazhihui.view.BrowserScreen;
@@ -25,7 +25,8 @@ import com.prinelor.R;
 
 /**
  * Shows either the money-center list or the 申购宝 sub-list. initView picks one from the
- * "money_jump_token" extra and TradeLogin.pendingScreen.
+ * "money_jump_token" extra and TradeLogin.pendingScreen. 申购新股 opens {@link NewStocks} (named
+ * {@code NewShareEntrust} here before).
  */
 public class MoneyCenterMenu extends WindowsManager {
 	
@@ -77,7 +78,7 @@ public class MoneyCenterMenu extends WindowsManager {
 	// 申购宝菜单项点击处理
 	static void openNewShareItem(MoneyCenterMenu menu, String s) {
 		if (s.equals("申购新股")) {
-			menu.startScreen(NewShareEntrust.class);
+			menu.startScreen(NewStocks.class);
 		} else if (s.equals("委托查询")) {
 			Bundle bundle = new Bundle();
 			// EntrustTable gets "type" as the string "23", not as an int.

@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Sits between the app and the trade stand-in on port {@link #port}, passing trade frames both
- * ways; the reply to a login (11100) is dropped or has its checksum spoilt, as {@link #mode} says.
+ * ways; the reply to a login (11100, or to the function {@link #function}) is dropped or has its
+ * checksum spoilt, as {@link #mode} says.
  */
 final class TamperingProxy {
 
@@ -23,6 +24,7 @@ final class TamperingProxy {
 	final int port = server.getLocalPort();
 	volatile int mode = PASS;
 	volatile boolean loginSent;
+	volatile String function = "11100";
 
 	TamperingProxy(final int target) throws IOException {
 		Thread t = new Thread() {
@@ -56,7 +58,7 @@ final class TamperingProxy {
 						System.arraycopy(head, 0, frame, 0, 22);
 						in.readFully(frame, 22, length);
 						if (request) {
-							loginSent = new String(frame, StandardCharsets.UTF_8).contains("21004=11100");
+							loginSent = new String(frame, StandardCharsets.UTF_8).contains("21004=" + function);
 						} else if (loginSent && mode == DROP) {
 							continue;
 						} else if (loginSent && mode == CORRUPT) {

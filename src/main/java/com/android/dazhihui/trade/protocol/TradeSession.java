@@ -5,6 +5,9 @@ import android.os.Bundle;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.TradeLogin;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * The trade session: login state, the template every later request starts from, the shareholder
  * accounts, and the helpers that build trade requests.
@@ -191,24 +194,37 @@ public final class TradeSession {
 		return type.length() == 1 && i >= 0 ? TRANSFER_TYPE_CODES[i] : null;
 	}
 
+	/** A price as shown: at least two decimals ("8.5" gives "8.50"); "--" when it is no number. */
 	public static String formatPrice(String price) {
-		// GAP: issue 8 (new shares): a price as shown.
-		return price;
+		BigDecimal p = number(price);
+		return p == null ? "--" : p.setScale(Math.max(2, p.stripTrailingZeros().scale())).toPlainString();
 	}
 
+	/** A price as put into the price field: as {@link #formatPrice(String)}, "" when there is none. */
 	public static String formatInputPrice(String price) {
-		// GAP: issue 8 (new shares): a price as put into the price field.
-		return price;
+		BigDecimal p = number(price);
+		return p == null || p.signum() == 0 ? "" : formatPrice(price);
 	}
 
+	/** {@code value} with {@code digits} decimals ("8.5", 3 gives "8.500"); as it is when it is no number. */
 	public static String formatDecimal(String value, int digits) {
-		// GAP: issue 8 (new shares): a number with {@code digits} decimals.
-		return value;
+		BigDecimal v = number(value);
+		return v == null ? value : v.setScale(digits, RoundingMode.HALF_UP).toPlainString();
 	}
 
+	/** The price, or {@code other} when it has none (no number, or zero). */
 	public static String priceOrDefault(String price, String other) {
-		// GAP: issue 8 (new shares): the price, or {@code other} when it has none.
-		return price;
+		BigDecimal p = number(price);
+		return p == null || p.signum() == 0 ? other : price;
+	}
+
+	/** {@code s} as a number, or null. */
+	private static BigDecimal number(String s) {
+		try {
+			return new BigDecimal(s.trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	/** Whether orders may be placed: the login has at least one shareholder account to order on. */

@@ -17,14 +17,19 @@ import android.widget.Toast;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradeData;
-import com.android.dazhihui.trade.protocol.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.ColorUtil;
 import com.prinelor.R;
 
 /**
  * 新股申购
+ * <p>
+ * The purchase form of one new issue, opened by {@link NewStocks} with the issue's row
+ * ("nsp_rep_token"): it looks the code up (11102), then buys it (11116) on the shareholder
+ * account chosen among those of the login ({@link TradeSession#shareholderAccounts}, called
+ * {@code TradeHelper.shareholderAccounts} here before).
  */
 public class NewStockPurch extends WindowsManager {
 
@@ -85,23 +90,23 @@ public class NewStockPurch extends WindowsManager {
 	/**新股申购界面的数据请求处理方法*/
 	@Override
 	public final void handleResponse(NetworkResponse data) {
-			// Code -1369 is dropped silently. With no packets, only code 4 shows a toast; any
-			// other empty response is ignored.
-			TradePacket[] rs = data.getPackets();
-			if (data.getCode() == -1369) {
+			// Code -1369 is dropped silently. With no packets, only code 0 (a purchase whose reply
+			// was lost) shows a toast; any other empty response is ignored.
+			RequestItem[] rs = data.getItems();
+			if (data.getRequestId() == -1369) {
 				// 不处理
 			} else if (rs == null) {
-				if (data.getCode() == 4) {
+				if (data.getRequestId() == 0) {
 					Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。",Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
 			} else {
 				// 解析返回数据
-				TradeData result = TradeData.parse(rs[0].getData());
+				ResponseData result = ResponseData.parse(rs[0].getData());
 				// Code 0 is the id submitPurchase sends with, and code 2 is the id queryStockInfo
 				// sends with. Each reply is routed back by that id.
-				if (data.getCode() == 0) {
+				if (data.getRequestId() == 0) {
 					// 提交委托
 					if (!result.isSuccess()) {
 						// 出错
@@ -117,7 +122,7 @@ public class NewStockPurch extends WindowsManager {
 						// A successful submission closes this screen.
 						finish();
 					}
-				} else if (data.getCode() == 2) {
+				} else if (data.getRequestId() == 2) {
 					// 股票信息查询返回
 					if (!result.isSuccess()) {
 						Toast toast = Toast.makeText(this, "无此股票代码.",Toast.LENGTH_SHORT);
@@ -127,13 +132,13 @@ public class NewStockPurch extends WindowsManager {
 					// A failed lookup still fills the fields below if the reply carries rows.
 					if (result.getRowCount() != 0) {
 						String shareholder = result.getString(0, "1021");
-						if (TradeHelper.shareholderAccounts.length > 0) {
+						if (TradeSession.shareholderAccounts.length > 0) {
 							// The spinner id is used as an index into shareholderAccounts. If the
 							// account in the reply differs from the selected one, the matching
 							// entry is selected; with no match the selection stays.
-							if (!shareholder.equals(TradeHelper.shareholderAccounts[(int) shareholderSpinner.getSelectedItemId()][0])) {
-								for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
-									if (shareholder.equals(TradeHelper.shareholderAccounts[i][0])) {
+							if (!shareholder.equals(TradeSession.shareholderAccounts[(int) shareholderSpinner.getSelectedItemId()][0])) {
+								for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
+									if (shareholder.equals(TradeSession.shareholderAccounts[i][0])) {
 										shareholderSpinner.setSelection(i);
 										break;
 									}
@@ -141,8 +146,8 @@ public class NewStockPurch extends WindowsManager {
 							}
 						}
 						if (shareholderName != null && !shareholderName.equals("")) {
-							for (int i = 0; i < TradeHelper.shareholderAccounts.length; i++) {
-								if (shareholderName.equals(TradeHelper.shareholderAccounts[i][1])) {
+							for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
+								if (shareholderName.equals(TradeSession.shareholderAccounts[i][1])) {
 									shareholderSpinner.setSelection(i);
 									break;
 								}
@@ -155,16 +160,16 @@ public class NewStockPurch extends WindowsManager {
 						String sellPrice = result.getString(0, "1178");
 						// The sell-price fallback runs both before and after formatting. Removing
 						// either call changes what ends in currentPrice.
-						buyPrice = TradeHelper.priceOrDefault(buyPrice, sellPrice);
-						buyPrice = TradeHelper.formatPrice(buyPrice);
-						sellPrice = TradeHelper.formatPrice(sellPrice);
-						buyPrice = TradeHelper.priceOrDefault(buyPrice, sellPrice);
+						buyPrice = TradeSession.priceOrDefault(buyPrice, sellPrice);
+						buyPrice = TradeSession.formatPrice(buyPrice);
+						sellPrice = TradeSession.formatPrice(sellPrice);
+						buyPrice = TradeSession.priceOrDefault(buyPrice, sellPrice);
 						// priceColor is reused for three fields, each compared against sellPrice.
 						// It ends holding the drop-limit colour.
 						priceColor = ColorUtil.getPriceColor(buyPrice, sellPrice);
 						currentPrice = buyPrice;
 						stockNameView.setText(result.getString(0, "1037"));
-						stockNameEdit.setText(TradeHelper.formatDecimal(buyPrice, 3));
+						stockNameEdit.setText(TradeSession.formatDecimal(buyPrice, 3));
 						stockNameEdit.setTextColor(priceColor);
 						String swellLimit = result.getString(0, "1172");
 						priceColor = ColorUtil.getPriceColor(swellLimit, sellPrice);
@@ -183,7 +188,7 @@ public class NewStockPurch extends WindowsManager {
 						// Only fills the price box while priceManuallySet is false, so a price
 						// typed by the user is not overwritten.
 						if (!priceManuallySet) {
-							priceEdit.setText(TradeHelper.formatInputPrice(currentPrice));
+							priceEdit.setText(TradeSession.formatInputPrice(currentPrice));
 						}
 					}
 				}
@@ -222,11 +227,11 @@ public class NewStockPurch extends WindowsManager {
 		setContentView(R.layout.newstock_purch);
 
 		// 股东代码下拉列表
-		String[] shareholderarr = new String[TradeHelper.shareholderAccounts.length];
+		String[] shareholderarr = new String[TradeSession.shareholderAccounts.length];
 		// Spinner position i shows column [1] of shareholderAccounts[i]. The index-based lookups
 		// in handleResponse and getSelectedShareholder depend on that alignment.
 		for (int i = 0; i < shareholderarr.length; i++) {
-			shareholderarr[i] = TradeHelper.shareholderAccounts[i][1];
+			shareholderarr[i] = TradeSession.shareholderAccounts[i][1];
 		}
 		// 将可选内容与ArrayAdapter连接起来
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -300,12 +305,12 @@ public class NewStockPurch extends WindowsManager {
 
 	/**查询股票信息*/
 	public final void queryStockInfo() {
-		TradeData request = TradeHelper.createRequest("11102").put(
+		ResponseData request = TradeSession.createRequest("11102").put(
 				"1003", "0").put(
 				"1036", stockCode);
 
-		TradePacket[] vTmp = new TradePacket[1];
-		vTmp[0] = new TradePacket(request.encode());
+		RequestItem[] vTmp = new RequestItem[1];
+		vTmp[0] = new RequestItem(request.encode());
 		NetworkRequest data = new NetworkRequest(vTmp,
 				21000, screenId);
 
@@ -317,8 +322,8 @@ public class NewStockPurch extends WindowsManager {
 	String[] getSelectedShareholder() {
 		// ArrayAdapter reports the position as the item id, so this is the row index.
 		int index = (int) shareholderSpinner.getSelectedItemId();
-		return TradeHelper.shareholderAccounts.length == 0 ? new String[] { "", "" }
-				: TradeHelper.shareholderAccounts[index];
+		return TradeSession.shareholderAccounts.length == 0 ? new String[] { "", "" }
+				: TradeSession.shareholderAccounts[index];
 	}
 
 	/** 弹出申购确认对话框 */
@@ -346,11 +351,11 @@ public class NewStockPurch extends WindowsManager {
 			String code = stockCodeEdit.getText().toString();
 			String price = priceEdit.getText().toString();
 			String amount = quantityEdit.getText().toString();
-			TradeData request = TradeHelper.createRequest("11116").put("1026", "0")
+			ResponseData request = TradeSession.createRequest("11116").put("1026", "0")
 					.put("1021", shareholderInfo[0]).put("1019", shareholderInfo[1])
 					.put("1003", shareholderCode == null ? "0" : shareholderCode)
 					.put("1036", code).put("1041", price).put("1029", "1").put("1040", amount);
-			TradePacket[] vTmp = { new TradePacket(request.encode()) };
+			RequestItem[] vTmp = { new RequestItem(request.encode()) };
 			// Id 0 routes the reply to the submission branch of handleResponse.
 			sendRequest(new NetworkRequest(vTmp, 21000, screenId), 0);
 		} else {

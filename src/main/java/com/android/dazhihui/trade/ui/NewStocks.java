@@ -13,24 +13,29 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.ctrl.TradeTableView;
+import com.android.dazhihui.ctrl.TableControl;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradeData;
-import com.android.dazhihui.trade.protocol.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradePacket;
-import com.android.dazhihui.util.Logger;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
+import com.android.dazhihui.util.AppUtil;
 import com.prinelor.R;
 
 import java.util.Calendar;
 
 /**
  * 新股申购
+ * <p>
+ * The list of new issues (13082), titled with its page count; 进入申购, a tap on a row or the
+ * centre key opens {@link NewStockPurch} for the chosen issue on its subscription day. The money
+ * centre's 申购新股 (which named this screen {@code NewShareEntrust}) opens it; its table is
+ * {@link TableControl} (called {@code TradeTableView} here before).
  * */
 public class NewStocks extends WindowsManager {
 
 
-	private TradeTableView tableView;
+	private TableControl tableView;
 	private FrameLayout tableContainer;
 
 	private int totalCount;
@@ -54,26 +59,26 @@ public class NewStocks extends WindowsManager {
 	 * 表格查询请求
 	 */
 	private void queryList(){
-		TradeData sendPack = TradeHelper.createRequest("13082");
-		TradePacket sendPackEx = new TradePacket(sendPack.encode());
-		NetworkRequest data = new NetworkRequest(new TradePacket[] { sendPackEx },
+		ResponseData sendPack = TradeSession.createRequest("13082");
+		RequestItem sendPackEx = new RequestItem(sendPack.encode());
+		NetworkRequest data = new NetworkRequest(new RequestItem[] { sendPackEx },
 				21000, screenId);
 		// Id 0 routes the reply to the code-0 branch of handleResponse.
 		sendRequest(data, 0);
 	}
 	@Override
 	public final void handleResponse(NetworkResponse data) {
-		TradePacket[] rs = data.getPackets();
-		if (data.getCode() == -1369) {
+		RequestItem[] rs = data.getItems();
+		if (data.getRequestId() == -1369) {
 			// 不处理
 		} else if (rs == null) {
 			Toast toast = Toast.makeText(this, "　　连接失败，请重试!",Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
-			if (data.getCode() == 0) {
+			if (data.getRequestId() == 0) {
 				//表格查询额处理
-				TradeData result = TradeData.parse(rs[0].getData());
+				ResponseData result = ResponseData.parse(rs[0].getData());
 				if (!result.isSuccess()) {
 					// 出错
 					Toast toast = Toast.makeText(this, result.getMessage(),Toast.LENGTH_SHORT);
@@ -102,9 +107,9 @@ public class NewStocks extends WindowsManager {
 						}
 						lastResult = result;
 						for (int i = 0; i < rowCount; i++) {
-							cellColors[i][0] = TradeHelper.getColumnColor(0);
+							cellColors[i][0] = TradeSession.getColumnColor(0);
 							for (int j = 1; j < columnTitles.length; j++) {
-								cellColors[i][j] = TradeHelper.getColumnColor(j);
+								cellColors[i][j] = TradeSession.getColumnColor(j);
 							}
 						}
 						tableView.setColumnTypes(columnIds);
@@ -148,7 +153,7 @@ public class NewStocks extends WindowsManager {
 		setContentView(R.layout.canceltable_layout);
 		tableContainer = (FrameLayout) this.findViewById(R.id.canceltable_framelayout);
 		// The table is created before queryList so the reply has somewhere to land.
-		tableView = new TradeTableView(this);
+		tableView = new TableControl(this);
 		tableView.setHeaders(columnTitles);
 		tableContainer.addView(tableView);
 		queryList();
@@ -204,7 +209,7 @@ public class NewStocks extends WindowsManager {
 			// Converts screen y to table coordinates by removing the top offset.
 			int y = (int) event.getY() - AppState.topOffset;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				tableView.handleTap(x, y);
+				tableView.onClick(x, y);
 			}
 		}
 	}
@@ -229,7 +234,7 @@ public class NewStocks extends WindowsManager {
 	public final void onScreenDestroy() {
 	}
 
-	protected TradeData lastResult;
+	protected ResponseData lastResult;
 
 	protected boolean visible = true;
 
@@ -273,7 +278,7 @@ public class NewStocks extends WindowsManager {
 				tableView.onRelease(x, y);
 				break;
 		}
-		Logger.debug("touch end");
+		AppUtil.debug("touch end");
 
 		return false;
 	}
@@ -304,7 +309,7 @@ public class NewStocks extends WindowsManager {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		lastKeyCode = 0;
 		if (tableView != null) {
-			tableView.clearKey();
+			tableView.reset();
 		}
 		return super.onKeyUp(keyCode, event);
 	}
