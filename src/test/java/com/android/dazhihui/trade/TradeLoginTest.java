@@ -60,6 +60,9 @@ public class TradeLoginTest {
 	public void tearDown() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 		WindowsManager.disconnectAll();
+		// No login stays behind for the tests that follow (the main menu routes by it).
+		TradeSession.clear();
+		TradeLogin.pendingScreen = -1;
 	}
 
 	// ---------------------------------------------------------------- jobs
