@@ -59,6 +59,7 @@ public final class TradeServer {
 		handlers.add(new TradeNewShareHandlers(this, menus, orders));
 		handlers.add(orders);
 		handlers.add(new TradeFundHandlers(this));
+		handlers.add(new TradeQuoteHandlers(this));
 	}
 
 	/** Starts the stand-in on loopback once for this JVM. */

@@ -102,8 +102,9 @@ public final class TradeSession {
 				.setPositiveButton("登录", (d, which) -> openTrade(screen, 0, -1)).setNegativeButton("取消", null).show();
 	}
 
+	/** Asks for the trade login (kind 0) before a quote-transfer entry. */
 	public static void showLogin(WindowsManager screen) {
-		// GAP: issue 9 (quote transfer): ask for the trade login before a quote-transfer entry.
+		openTrade(screen, 0, 0);
 	}
 
 	// ---------------------------------------------------------------- requests

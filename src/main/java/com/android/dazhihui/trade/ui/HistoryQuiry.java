@@ -47,7 +47,8 @@ import java.util.Calendar;
  * of the two fields (pickers on tap, 查询 checks and queries again); 12556, 12558, 12926 without
  * dates; 12092 资金账号明细 ({@link CapitalMergeTable}) and 12098 当日调拨流水
  * ({@link CapitalTransferTable}) without dates, 3123 历史调拨流水 ({@link CapitalTransferTableH})
- * sending 12098 over the date range. Dragging past the rows held loads the next or previous 10 ({@link #onPageTurn(int)});
+ * sending 12098 over the date range; 12212 意向行情 ({@link ThreeMarketTable}, which passes its
+ * extras {@code type} and {@code scode} on as fields 2315 and 1036) without dates. Dragging past the rows held loads the next or previous 10 ({@link #onPageTurn(int)});
  * tapping a row opens its fields in {@link TradeText} ({@link #onRowClick()}).
  */
 public class HistoryQuiry extends WindowsManager {
@@ -146,6 +147,11 @@ public class HistoryQuiry extends WindowsManager {
 			columnNames = TradeLogin.values11135;
 			columnKeys = TradeLogin.keys11135;
 			titleText = "当日成交";
+			break;
+		case 12212://意向行情查询
+			columnNames = new String[] { "证券代码", "证券名称", "类别", "价格", "数量", "席位", "约定号" };
+			columnKeys = new String[] { "1036", "1037", "1026", "1041", "1040", "1196", "1197" };
+			titleText = "意向行情查询";
 			break;
 		case 12024://中签查询
 			columnNames = TradeLogin.values12025;
@@ -292,9 +298,9 @@ public class HistoryQuiry extends WindowsManager {
 		sendQuery();
 	}
 
-	/** Whether this is one of the queries without dates (当日委托, 当日成交, 资金账号明细, 当日调拨流水). */
+	/** Whether this is one of the queries without dates (当日委托, 当日成交, 资金账号明细, 当日调拨流水, 意向行情). */
 	private boolean isToday() {
-		return screenId == 11132 || screenId == 11134 || screenId == 12092 || screenId == 12098;
+		return screenId == 11132 || screenId == 11134 || screenId == 12092 || screenId == 12098 || screenId == 12212;
 	}
 
 	private void sendQuery() {
@@ -375,11 +381,15 @@ public class HistoryQuiry extends WindowsManager {
 		case 11134://当日成交
 		case 12092://资金账号明细
 		case 12098://当日调拨流水
+		case 12212://意向行情查询
 			response = TradeSession.newRequest(String.valueOf(screenId))
 					.put("1206", startIndex)
 					.put("1277", pageSize);
 			if (savedState.getString("type") != null) {
 				response.put("2315", savedState.getString("type"));
+			}
+			if (savedState.getString("scode") != null) {
+				response.put("1036", savedState.getString("scode"));
 			}
 			items = new RequestItem[] { new RequestItem(response.build()) };
 			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
@@ -398,11 +408,11 @@ public class HistoryQuiry extends WindowsManager {
 	}
 
 	@Override
-	public final void createMenu(Menu menu) {
+	public void createMenu(Menu menu) {
 	}
 
 	@Override
-	public final void onMenuSelect(int menuId) {
+	public void onMenuSelect(int menuId) {
 		switch (menuId) {
 		case R.id.bargaintableh_menuitem1:
 			onRowClick();
