@@ -60,6 +60,7 @@ public final class TradeServer {
 		handlers.add(orders);
 		handlers.add(new TradeFundHandlers(this));
 		handlers.add(new TradeQuoteHandlers(this));
+		handlers.add(new TradeVoteHandlers(this));
 	}
 
 	/** Starts the stand-in on loopback once for this JVM. */

@@ -19,7 +19,7 @@ final class VoteButtonClickListener implements View.OnClickListener {
     switch (v.getId()) {
       case R.id.btn_a_key_vote: {
         // This does nothing while the list is null or empty.
-        if (screen.voteItems != null && screen.voteItems.size() != 0) {
+        if (screen.items != null && screen.items.size() != 0) {
           if (screen.isViewOnly) {
             screen.showTip(2);
           } else {
@@ -74,7 +74,7 @@ final class VoteButtonClickListener implements View.OnClickListener {
       }
       case R.id.btn_submit: {
         // 提交
-        if (screen.voteItems != null && screen.voteItems.size() != 0) {
+        if (screen.items != null && screen.items.size() != 0) {
           if (screen.isViewOnly) {
             screen.showTip(2);
           } else {

@@ -60,9 +60,9 @@ final class VoteInputAdapter extends BaseAdapter {
             // Must come before setText below. setText fires the watcher, which would otherwise
             // write this row's text into the previous row's item.
             watcher.setPosition(position);
-            // When access$1200 holds, the rule and its detail are shown and the input is hidden. A
+            // When isCodeVotable holds, the rule and its detail are shown and the input is hidden. A
             // null part prints as "null".
-            if (VoteScreen.access$1200(((VoteItem) this.screen.items.get(position)).orderNum)) {
+            if (VoteScreen.isCodeVotable(((VoteItem) this.screen.items.get(position)).orderNum)) {
                 viewHolder.rule.setVisibility(0);
                 viewHolder.voteInput.setVisibility(8);
                 viewHolder.rule.setText(new StringBuilder(String.valueOf(((VoteItem) this.screen.items.get(position)).rule)).append("\n").append(((VoteItem) this.screen.items.get(position)).ruleDetail).toString());

@@ -77,9 +77,9 @@ final class VoteItemAdapter extends BaseAdapter {
                 viewHolder.voteButton.setEnabled(false);
                 viewHolder.voteButton.setTextColor(-16777216);
             } else {
-                // If access$1200 holds for the order number, access$700 and access$900 choose the
+                // If isCodeVotable holds for the order number, access$700 and access$900 choose the
                 // text. Otherwise the text comes from voteResult.
-                if (VoteScreen.access$1200(((VoteItem) this.screen.items.get(position)).orderNum)) {
+                if (VoteScreen.isCodeVotable(((VoteItem) this.screen.items.get(position)).orderNum)) {
                     if (!VoteScreen.access$700(this.screen, ((VoteItem) this.screen.items.get(position)).orderNum)) {
                         if (VoteScreen.access$900(this.screen, ((VoteItem) this.screen.items.get(position)).orderNum)) {
                             viewHolder.voteButton.setText("已表决");
@@ -110,9 +110,9 @@ final class VoteItemAdapter extends BaseAdapter {
                     viewHolder.voteButton.setTextColor(-16777216);
                 }
             }
-            // expandedPosition -1 means no panel is open; only the matching row shows its panel. 8
+            // selectedIndex -1 means no panel is open; only the matching row shows its panel. 8
             // is View.GONE.
-            if (this.screen.expandedPosition == -1 || this.screen.expandedPosition != position) {
+            if (this.screen.selectedIndex == -1 || this.screen.selectedIndex != position) {
                 viewHolder.voteLayout.setVisibility(8);
             } else {
                 viewHolder.voteLayout.setVisibility(0);

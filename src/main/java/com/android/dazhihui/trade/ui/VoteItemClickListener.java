@@ -40,36 +40,37 @@ final class VoteItemClickListener implements View.OnClickListener {
           break;
         }
         case R.id.btn_agree: {
-          // The choice is sent at once only when the code passes both checks. Otherwise it is just
-          // stored on the item. Agree is "1", disagree "2" and waiver "3".
-          if (VoteScreen.isCodeVotable(screen.voteItems.get(position).code)
+          // On a whole motion with parts listed (both checks) the choice goes to its parts too
+          // (sendVote). Otherwise it is just stored on the item. Agree is "1", disagree "2" and
+          // waiver "3".
+          if (VoteScreen.isCodeVotable(screen.items.get(position).orderNum)
               && VoteScreen
-                  .checkVoteTime(screen, screen.voteItems.get(position).code)) {
-            screen.sendVote(screen.voteItems.get(position).code, "1");
+                  .checkVoteTime(screen, screen.items.get(position).orderNum)) {
+            screen.sendVote(screen.items.get(position).orderNum, "1");
           } else {
-            screen.voteItems.get(position).voteChoice = "1";
+            screen.items.get(position).voteResult = "1";
           }
           screen.selectedIndex = -1;
           break;
         }
         case R.id.btn_disagree: {
-          if (VoteScreen.isCodeVotable(screen.voteItems.get(position).code)
+          if (VoteScreen.isCodeVotable(screen.items.get(position).orderNum)
               && VoteScreen
-                  .checkVoteTime(screen, screen.voteItems.get(position).code)) {
-            screen.sendVote(screen.voteItems.get(position).code, "2");
+                  .checkVoteTime(screen, screen.items.get(position).orderNum)) {
+            screen.sendVote(screen.items.get(position).orderNum, "2");
           } else {
-            screen.voteItems.get(position).voteChoice = "2";
+            screen.items.get(position).voteResult = "2";
           }
           screen.selectedIndex = -1;
           break;
         }
         case R.id.btn_waiver: {
-          if (VoteScreen.isCodeVotable(screen.voteItems.get(position).code)
+          if (VoteScreen.isCodeVotable(screen.items.get(position).orderNum)
               && VoteScreen
-                  .checkVoteTime(screen, screen.voteItems.get(position).code)) {
-            screen.sendVote(screen.voteItems.get(position).code, "3");
+                  .checkVoteTime(screen, screen.items.get(position).orderNum)) {
+            screen.sendVote(screen.items.get(position).orderNum, "3");
           } else {
-            screen.voteItems.get(position).voteChoice = "3";
+            screen.items.get(position).voteResult = "3";
           }
           screen.selectedIndex = -1;
           break;
