@@ -90,7 +90,7 @@ public class TradeLogin extends WindowsManager {
     public static String[] keys11133;
 
     /** 登录后跳转的目标（1=资金中心, 2=客服） */
-    public int loginType;
+    public static int loginType;
 
     public static String[] values11105;
     public static String[] keys11105;
@@ -584,22 +584,25 @@ public class TradeLogin extends WindowsManager {
                 CustomerService.loggedIn = false;
                 CustomerService.accountId = accountNumber;
                 AppState.tcpClient = new TcpClient();
-                if (TcpClient.login(accountNumber)) {
-                    if (this.progressDialog == null) {
-                        progressDialog = new ProgressDialog(this);
-                        progressDialog.setCancelable(true);
-                        progressDialog.setIndeterminate(true);
-                        progressDialog.setTitle(null);
-                        progressDialog.setMessage("正在连接网络请等待...");
+                // The HTTP login runs on its own thread, as Android refuses network use on the main
+                // thread; this screen stays until the chat server answers (handlePacket) or the HTTP
+                // login fails.
+                final String account = accountNumber;
+                new Thread() {
+                    public void run() {
+                        final boolean ok = TcpClient.login(account);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (ok) {
+                                    sendChatLogin();
+                                } else {
+                                    finish();
+                                }
+                            }
+                        });
                     }
-                    progressDialog.show();
-
-                    PacketBuilder builder = new PacketBuilder();
-                    byte[] chipher = PacketBuilder.buildLogin();
-                    byte[] encryptText = PacketBuilder.buildLengthPrefix(chipher);
-                    byte[] text = PacketBuilder.swapNibbles(chipher);
-                    AppState.tcpClient.send(this, text, encryptText);
-                }
+                }.start();
+                return;
             } else if (loginType == 1) {
                 startScreen(MoneyCenterMenu.class);
             } else {
@@ -608,6 +611,24 @@ public class TradeLogin extends WindowsManager {
         }
 
         finish();
+    }
+
+    /** Shows the wait dialog and sends the 互动交流 TCP login (1000). */
+    private void sendChatLogin() {
+        if (this.progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(true);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setTitle(null);
+            progressDialog.setMessage("正在连接网络请等待...");
+        }
+        progressDialog.show();
+
+        PacketBuilder builder = new PacketBuilder();
+        byte[] chipher = PacketBuilder.buildLogin();
+        byte[] encryptText = PacketBuilder.buildLengthPrefix(chipher);
+        byte[] text = PacketBuilder.swapNibbles(chipher);
+        AppState.tcpClient.send(this, text, encryptText);
     }
 
     /**

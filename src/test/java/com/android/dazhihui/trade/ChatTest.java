@@ -124,6 +124,33 @@ public class ChatTest {
 	}
 
 	@Test
+	public void chatOpensAfterTheTradeLoginItAskedFor() throws Exception {
+		TradeLogins.setUp();
+		TradeLoginTest.registered();
+		try {
+			Activity cs = Screens.start(CustomerService.class);
+			click(cs, R.id.cusService_listview, 7);
+			TradeLogin login = (TradeLogin) Screens.follow(cs);
+			TradeLoginTest.waitFor(() -> TradeLoginTest.addressKnown() && login.accountTypeSpinner.getCount() > 0);
+			login.departEdit.performClick();
+			Activity regions = Screens.follow(login);
+			ListView list = (ListView) regions.findViewById(R.id.region_list);
+			TradeLoginTest.waitFor(() -> list.getAdapter() != null);
+			list.performItemClick(null, 0, 0);
+			TradeLogin atBranch = (TradeLogin) Screens.follow(regions);
+			TradeLoginTest.waitFor(() -> atBranch.accountTypeSpinner.getCount() > 0);
+			Activity a = TradeLoginTest.submit(atBranch, "10001", "111111");
+			for (int i = 0; i < 200 && !(a instanceof TQMenu); i++) {
+				Screens.idle(50);
+				a = Screens.follow(a);
+			}
+			assertTrue(a instanceof TQMenu);
+		} finally {
+			TradeLogins.tearDown();
+		}
+	}
+
+	@Test
 	public void menuListsAgentsAdvisersAndTheirState() {
 		Activity m = enterChat("10001");
 		assertTrue(m instanceof TQMenu);

@@ -66,6 +66,7 @@ public class RegionTable extends WindowsManager {
 		extras.putString("depart", codes[position]);
 		extras.putString("depart_hz", names[position]);
 		extras.putInt("login_state", TradeLogin.accountKind);
+		extras.putInt("trade_login_type", TradeLogin.loginType);
 		extras.putBoolean("register", true);
 		closeScreen(3002);
 		startScreen(TradeLogin.class, extras);
