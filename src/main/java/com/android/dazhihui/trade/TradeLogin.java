@@ -1407,6 +1407,8 @@ public class TradeLogin extends WindowsManager {
                 String field1331 = resp.getString(0, "1331");
 
                 if (field1331 == null || field1331.length() == 0) {
+                    // The dictionaries come with 12064; the shareholder rows are in this reply.
+                    readShareholderAccounts(resp, shareholderRows(key1));
                     needsVerifyQuery = true;
                     return;
                 }
@@ -1588,50 +1590,9 @@ public class TradeLogin extends WindowsManager {
                         ShAndHkTradeMenu.setDictionary(clsmsg, tk2, ky2);
                     }
 
-                    // 21000 第二次出现的位置给出股东账户的行数
-                    int t = key1.indexOf("\u000121000=");
-                    int group1;
-                    if (t != -1) {
-                        t = t + "\u000121000=".length();
-                        int k = key1.indexOf("\u000121000=", t)
-                                + "\u000121000=".length();
-                        int end = key1.indexOf("\u0001", k);
-                        if (end != -1 && end > k) {
-                            group1 = NumberUtil.toInt(key1.substring(k, end).trim());
-                        } else {
-                            group1 = 0;
-                        }
-                    } else {
-                        group1 = 0;
-                    }
-
-                    String temp[][] = new String[group1][3];
-
-                    for (int i = 0; i < group1; i++) {
-                        temp[i][0] = resp.getString(i + 1, "1021");
-                        temp[i][1] = resp.getString(i + 1, "1019");
-                        temp[i][2] = resp.getString(i + 1, "1394");
-                    }
-
-                    TradeSession.shareholderAccounts = temp;
+                    readShareholderAccounts(resp, shareholderRows(key1));
                 } else {
-                    int t = key1.indexOf("\u000121000=");
-                    int group1;
-
-                    if (t != -1) {
-                        t = t + "\u000121000=".length();
-                        int k = key1.indexOf("\u000121000=", t)
-                                + "\u000121000=".length();
-                        int end = key1.indexOf("\u0001", k);
-
-                        if (end != -1 && end > k) {
-                            group1 = NumberUtil.toInt(key1.substring(k, end).trim());
-                        } else {
-                            group1 = 0;
-                        }
-                    } else {
-                        group1 = 0;
-                    }
+                    int group1 = shareholderRows(key1);
 
                     // 股东账户之后的各行是字典
                     int e_count = resp.getRowCount() - group1 - 1;
@@ -1845,15 +1806,7 @@ public class TradeLogin extends WindowsManager {
                     cacheStore.save(32);
                     cacheStore.close();
 
-                    String temp[][] = new String[group1][3];
-
-                    for (int i = 0; i < group1; ++i) {
-                        temp[i][0] = resp.getString(i + 1, "1021");
-                        temp[i][1] = resp.getString(i + 1, "1019");
-                        temp[i][2] = resp.getString(i + 1, "1394");
-                    }
-
-                    TradeSession.shareholderAccounts = temp;
+                    readShareholderAccounts(resp, group1);
                 }
             } else {
                 // 字典查询返回
@@ -2179,6 +2132,31 @@ public class TradeLogin extends WindowsManager {
 
     @Override
     public final void tick() {
+    }
+
+    /** 21000 第二次出现的位置给出股东账户的行数 */
+    private static int shareholderRows(String key1) {
+        int t = key1.indexOf("\u000121000=");
+        if (t == -1) {
+            return 0;
+        }
+        t = t + "\u000121000=".length();
+        int k = key1.indexOf("\u000121000=", t) + "\u000121000=".length();
+        int end = key1.indexOf("\u0001", k);
+        return end != -1 && end > k ? NumberUtil.toInt(key1.substring(k, end).trim()) : 0;
+    }
+
+    /** Rows 1..group1 of the login reply: {1021 market, 1019 account, 1394}. */
+    private static void readShareholderAccounts(ResponseData resp, int group1) {
+        String temp[][] = new String[group1][3];
+
+        for (int i = 0; i < group1; i++) {
+            temp[i][0] = resp.getString(i + 1, "1021");
+            temp[i][1] = resp.getString(i + 1, "1019");
+            temp[i][2] = resp.getString(i + 1, "1394");
+        }
+
+        TradeSession.shareholderAccounts = temp;
     }
 
     /**

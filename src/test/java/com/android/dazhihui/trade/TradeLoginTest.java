@@ -241,6 +241,7 @@ public class TradeLoginTest {
 		assertTrue(menu instanceof TradeMenu);
 		assertEquals("证券代码", TradeLogin.values11105[0]);
 		assertEquals("1036", TradeLogin.keys11105[0]);
+		assertEquals("0100000003", TradeSession.shareholderAccounts[0][1]);
 	}
 
 	@Test
