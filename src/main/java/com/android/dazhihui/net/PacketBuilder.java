@@ -70,9 +70,9 @@ public final class PacketBuilder {
 		body.writeString(session);
 
 		String  phoneNumber = "13800000000";
-		if(AccountStorage.accounts != null && AccountStorage.accounts.length > 0 )
+		if(AccountStorage.mobileAccounts != null && AccountStorage.mobileAccounts.length > 0 )
 		{
-			phoneNumber = AccountStorage.accounts[0][0];
+			phoneNumber = AccountStorage.mobileAccounts[0][0];
 		}
 		
 		body.writeString(phoneNumber);
