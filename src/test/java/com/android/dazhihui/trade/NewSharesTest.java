@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -110,7 +111,181 @@ public class NewSharesTest {
 		assertEquals("1000", subscription[3]);
 	}
 
+	@Test
+	public void twoIssuesAreBoughtAtOnce() {
+		TradeLogins.login("0101", "北京营业部", 0, "10007", "707070");
+		NewShareBatchEntrust batch = (NewShareBatchEntrust) entry("快捷申购");
+		ListView list = (ListView) batch.findViewById(R.id.lv_batchentrust);
+		TradeLogins.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("已选 0/2 只新股", text(batch, R.id.tv_summary));
+		View first = list.getChildAt(0);
+		assertEquals("华新股份", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("8.50", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("12000", ((TextView) first.findViewById(R.id.et_num)).getText().toString());
+
+		batch.findViewById(R.id.btn_checkall).performClick();
+		assertEquals("已选 2/2 只新股", text(batch, R.id.tv_summary));
+		batch.findViewById(R.id.btn_submit).performClick();
+		assertTrue(TradeLogins.dialogShows("华新股份    780118    12000\n深科电子    301236    5000\n\n确认是否申购?"));
+		TradeLogins.confirmDialog();
+		TradeLogins.waitFor(() -> TradeLogins.dialogShows("申购结果"));
+		String results = String.join("\n", Screens.texts(batch));
+		assertTrue(results, results.matches("(?s).*华新股份  780118  委托编号：\\d+\n深科电子  301236  委托编号：\\d+\n.*"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		List<?> orders = TradeMenuTest.rows(entry("委托查询"), 2);
+		assertEquals("780118", ((String[]) orders.get(0))[2]);
+		assertEquals("301236", ((String[]) orders.get(1))[2]);
+	}
+
+	@Test
+	public void thePaymentOrderIsSetOnceEverySubscriptionHasItsOwnPlace() {
+		TradeLogins.tradeMenu();
+		NewSharePrioritySetting setting = (NewSharePrioritySetting) entry("中签缴款顺序设置");
+		ListView list = (ListView) setting.findViewById(R.id.priorityListView);
+		TradeLogins.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("新股申购", name(list, 0));
+		assertEquals("100012345", ((TextView) list.getChildAt(0).findViewById(R.id.winNumberCodeTextView)).getText().toString());
+		View submit = setting.findViewById(R.id.prioritySubmitButton);
+		assertTrue(submit.isEnabled());
+
+		submit.performClick();
+		assertTrue(TradeLogins.dialogShows("有部分优先级尚未设置，请设置完整"));
+		ShadowDialog.getLatestDialog().dismiss();
+		choose(list, 0, 1);
+		choose(list, 1, 1);
+		submit.performClick();
+		assertTrue(TradeLogins.dialogShows("优先级数字设置相同，请设置不同的数字"));
+		ShadowDialog.getLatestDialog().dismiss();
+		choose(list, 0, 2);
+		submit.performClick();
+		assertTrue(TradeLogins.dialogShows("新股申购 780001 优先级2\n深鑫科技 002999 优先级1\n"));
+		TradeLogins.confirmDialog();
+		TradeLogins.waitFor(() -> TradeLogins.dialogShows("中签缴款顺序设置成功"));
+		// Reloaded in the order set.
+		TradeLogins.waitFor(() -> "深鑫科技".equals(name(list, 0)));
+		assertEquals("1", ((Spinner) list.getChildAt(0).findViewById(R.id.prioritySpinner)).getSelectedItem());
+	}
+
+	@Test
+	public void theNewShareQueriesShowTheirRows() {
+		TradeLogins.tradeMenu();
+		String[] quota = (String[]) TradeMenuTest.rows(entry("新股申购额度查询"), 2).get(0);
+		assertEquals("A100000001", quota[0]);
+		assertEquals("15000", quota[2]);
+		// The next 30 days: four issues (the one of five days ago is over).
+		List<?> calendar = TradeMenuTest.rows(entry("新股日历"), 4);
+		assertEquals("华新股份", ((String[]) calendar.get(0))[1]);
+		assertEquals("粤海材料", ((String[]) calendar.get(3))[1]);
+		List<?> subscriptions = TradeMenuTest.rows(entry("新股认购信息"), 2);
+		assertTrue(java.util.Arrays.asList((String[]) subscriptions.get(0)).contains("780001")
+				|| java.util.Arrays.asList((String[]) subscriptions.get(1)).contains("780001"));
+		assertEquals("780001", ((String[]) TradeMenuTest.rows(entry("配号查询"), 1).get(0))[1]);
+		assertEquals("500", ((String[]) TradeMenuTest.rows(entry("中签查询"), 1).get(0))[3]);
+	}
+
+	// ---------------------------------------------------------------- rules and slips
+
+	@Test
+	public void theFormChecksItsInputsFollowsTheCodeTypedAndShowsARefusal() {
+		TradeLogins.tradeMenu();
+		NewStockPurch purch = purchase("申购新股", 0);
+		EditText code = (EditText) purch.findViewById(R.id.entrust_StockCode);
+		EditText price = (EditText) purch.findViewById(R.id.entrust_StockPrice);
+		EditText quantity = (EditText) purch.findViewById(R.id.entrust_StockQuanyity);
+		View ok = purch.findViewById(R.id.entrust_certain);
+		ok.performClick();
+		assertEquals("　　股票代码、价格、数量都必须填写。", ShadowToast.getTextOfLatestToast());
+		quantity.setText("500");
+		code.setText("30123");
+		assertEquals("", text(purch, R.id.entrust_StockNameStr));
+		ok.performClick();
+		assertEquals("　　股票代码须为完整 6 位。", ShadowToast.getTextOfLatestToast());
+
+		// Another issue's code: looked up, on the account of its market.
+		code.setText("301236");
+		TradeLogins.waitFor(() -> text(purch, R.id.entrust_StockNameStr).equals("深科电子"));
+		assertEquals("25.30", price.getText().toString());
+		Screens.idle(100);
+		assertEquals("0100000001", ((Spinner) purch.findViewById(R.id.entrust_ShareholderAccount)).getSelectedItem());
+		price.setText("25.00");
+		ok.performClick();
+		TradeLogins.confirmDialog();
+		TradeLogins.waitFor(() -> "申购价格须为发行价25.30元".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(purch.isFinishing());
+	}
+
+	@Test
+	public void aPurchaseWhoseReplyIsLostSaysToLookAtTheDaysOrders() throws Exception {
+		long timeout = WindowsManager.replyTimeout;
+		int port = AppState.tradePort;
+		String address = AppState.tradeAddress;
+		TamperingProxy proxy = new TamperingProxy(port);
+		try {
+			WindowsManager.replyTimeout = 1500;
+			AppState.tradePort = proxy.port;
+			AppState.tradeAddress = AppState.tradeHost + ":" + proxy.port;
+			TradeLogins.login("0101", "北京营业部", 0, "10008", "808080");
+			NewStockPurch purch = purchase("申购新股", 1);
+			((EditText) purch.findViewById(R.id.entrust_StockQuanyity)).setText("500");
+			purch.findViewById(R.id.entrust_certain).performClick();
+			proxy.function = "11116";
+			proxy.mode = TamperingProxy.DROP;
+			TradeLogins.confirmDialog();
+			TradeLogins.waitFor(() -> "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(purch.isFinishing());
+		} finally {
+			WindowsManager.replyTimeout = timeout;
+			AppState.tradePort = port;
+			AppState.tradeAddress = address;
+			proxy.close();
+		}
+	}
+
+	@Test
+	public void theQuickPurchaseSendsOnlyTheCheckedRowsAtTheirQuantities() {
+		TradeLogins.tradeMenu();
+		NewShareBatchEntrust batch = (NewShareBatchEntrust) entry("快捷申购");
+		ListView list = (ListView) batch.findViewById(R.id.lv_batchentrust);
+		TradeLogins.waitFor(() -> list.getChildCount() == 2);
+		batch.findViewById(R.id.btn_submit).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		batch.findViewById(R.id.btn_checkall).performClick();
+		batch.findViewById(R.id.btn_reverseall).performClick();
+		assertEquals("已选 0/2 只新股", text(batch, R.id.tv_summary));
+		assertFalse(list.getChildAt(0).findViewById(R.id.et_num).isEnabled());
+
+		((CheckBox) list.getChildAt(0).findViewById(R.id.checkItem)).performClick();
+		Screens.idle(100);
+		assertEquals("已选 1/2 只新股", text(batch, R.id.tv_summary));
+		EditText quantity = (EditText) list.getChildAt(0).findViewById(R.id.et_num);
+		assertTrue(quantity.isEnabled());
+		quantity.setText("100");
+		batch.findViewById(R.id.btn_submit).performClick();
+		assertTrue(TradeLogins.dialogShows("华新股份    780118    100\n\n确认是否申购?"));
+		TradeLogins.confirmDialog();
+		TradeLogins.waitFor(() -> TradeLogins.dialogShows("华新股份  780118  申购数量须为1000股的整数倍\n"));
+	}
+
+	@Test
+	public void aMarginLoginAsksForTheMarginQuota() {
+		TradeLogins.login("0101", "北京营业部", 1, "20001", "222222");
+		String[] quota = (String[]) TradeMenuTest.rows(entry("新股申购额度查询"), 1).get(0);
+		assertEquals("E200000001", quota[0]);
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Picks entry {@code index} of the priority spinner of row {@code row}. */
+	static void choose(ListView list, int row, int index) {
+		((Spinner) list.getChildAt(row).findViewById(R.id.prioritySpinner)).setSelection(index);
+		Screens.idle(100);
+	}
+
+	static String name(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.stockNameTextView)).getText().toString();
+	}
+
 
 	/** Opens entry {@code label} of the 申购宝 list (as 理财中心's 申购宝 opens it); the screen it opens. */
 	static Activity entry(String label) {
