@@ -28,8 +28,9 @@ import java.util.zip.CRC32;
  * the handler of its function id.
  * <p>
  * A record is text of fields {@code \u0001id=value} ended by {@code \u0001}; the function id is
- * field 21004, a reply's outcome 21008 (negative: refused) with its text in 21009, and a table is
- * {@code 21000=n}, per row {@code 21002=i … 21003=i}, then {@code 21001=n} ({@link Record}).
+ * field 21004 (a reply's is its request's plus one, 12670 → 12671), a reply's outcome 21008
+ * (negative: refused) with its text in 21009, and a table is {@code 21000=n}, per row
+ * {@code 21002=i … 21003=i}, then {@code 21001=n} ({@link Record}).
  * <p>
  * Handlers: a public method {@code Record f<functionId>(Record request)} on one of the objects in
  * {@link #handlers}; to answer more functions, write a class of such methods (holding this
@@ -61,6 +62,7 @@ public final class TradeServer {
 		handlers.add(new TradeFundHandlers(this));
 		handlers.add(new TradeQuoteHandlers(this));
 		handlers.add(new TradeVoteHandlers(this));
+		handlers.add(new TradeShHkHandlers(this));
 	}
 
 	/** Starts the stand-in on loopback once for this JVM. */
@@ -169,7 +171,7 @@ public final class TradeServer {
 				if (reply == null) {
 					continue;
 				}
-				reply.put(Record.FUNCTION, request.get(Record.FUNCTION));
+				reply.put(Record.FUNCTION, String.valueOf(Integer.parseInt(request.get(Record.FUNCTION)) + 1));
 				return reply;
 			} catch (NoSuchMethodException e) {
 				// try the next handler

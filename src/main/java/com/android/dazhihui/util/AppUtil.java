@@ -42,6 +42,14 @@ public final class AppUtil {
 	}
 
 	/**
+	 * A table cell's value as passed on: trimmed, "" for none. One name for the job (callers that
+	 * said formatText point here).
+	 */
+	public static String normalize(String value) {
+		return value == null ? "" : value.trim();
+	}
+
+	/**
 	 * Whether the user holds right {@code kind} (a bit of {@link AppState#limits}: 1 = world market,
 	 * 4 = 阶段统计); when not, the screen says so.
 	 */

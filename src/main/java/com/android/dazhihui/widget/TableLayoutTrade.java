@@ -9,8 +9,10 @@ import android.view.View;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.trade.protocol.ResponseData;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -30,6 +32,27 @@ import java.util.List;
  * the screen for the next page ({@link WindowsManager#onPageTurn(int)} 3), past the first for the
  * one before (2) while there are such rows; a tap chooses a row ({@link #getSelectedRow()}) and
  * tells the screen ({@link WindowsManager#onRowClick()}).
+ * <p>
+ * With {@link #setResponse(ResponseData)} after {@link #setData(String[][], int[][])} the page's
+ * reply rows are kept too: {@link #getSelectedRowMap()} gives the chosen row by field id, beside
+ * {@link #getSelectedRowData()}, its texts. Style 1 ({@link #setStyle(int)}) shades every other row.
+ * <p>
+ * The 沪港通 screens called these jobs by other names; their calls point here:
+ * {@code setCount} = {@link #setTotalCount(int)}, {@code setOffset} = {@link #setStartIndex(int)},
+ * {@code applyHeaders}/{@code initTable}/{@code buildHeader}/{@code prepare} = {@link #initColumns()},
+ * {@code setFirstHeader}/{@code setFirstColumn}/{@code setFixedColumnTitle}/{@code setFixedHeader} =
+ * {@link #setLeadHeader(String)}, {@code finishSetup}/{@code prepareLayout}/{@code buildTable}/
+ * {@code prepareHeader} = {@link #layoutHeaders()}, {@code setKeys}/{@code setFieldKeys} =
+ * {@link #setColumnKeys(String[])}, {@code setPacket} = {@link #setResponse(ResponseData)},
+ * {@code setEmptyText}/{@code setMessage}/{@code showEmptyText} = {@link #showMessage(String)},
+ * {@code clear}/{@code clearData} = {@link #clearRows()}, {@code updateRows}/{@code refreshTable}/
+ * {@code adjustScroll}/{@code layoutRows} = {@link #applyData()}, {@code reset}/{@code resetScroll}/
+ * {@code resetLayout} = {@link #resetTable()}, {@code getLoadedCount} = {@link #getRowCount()},
+ * {@code onPageForward}/{@code trimHead} = {@link #trimFront()}, {@code onPageBackward}/
+ * {@code trimTail} = {@link #trimBack()}, {@code getFirstPosition}/{@code getLastPosition} =
+ * {@link #getFirstIndex()}/{@link #getLastIndex()}, {@code getContent}/{@code getResponse} =
+ * {@link #getRows()}, {@code hasMore}/{@code hasMoreData} = {@link #hasMoreRows()},
+ * {@code getSelectedIndex} = {@link #getSelectedRow()}.
  */
 public class TableLayoutTrade extends View {
 
@@ -38,8 +61,11 @@ public class TableLayoutTrade extends View {
 	private int[] widths = new int[0];
 	private final ArrayList<String[]> rows = new ArrayList<String[]>();
 	private final ArrayList<int[]> colors = new ArrayList<int[]>();
+	private final ArrayList<Hashtable> replyRows = new ArrayList<Hashtable>();
 	private String[][] pageRows;
 	private int[][] pageColors;
+	private ResponseData pageReply;
+	private int style;
 	private int totalCount;
 	private int startIndex;
 	/** Index in the whole result of the first row held. */
@@ -71,6 +97,7 @@ public class TableLayoutTrade extends View {
 	/** Shows {@code message} in place of the rows (until the next page is applied). */
 	public void showMessage(String message) {
 		this.message = message;
+		loading = false;
 		invalidate();
 	}
 
@@ -86,6 +113,12 @@ public class TableLayoutTrade extends View {
 
 	public void setHeaders(String[] headers) {
 		this.headers = headers == null ? new String[0] : headers;
+		initColumns();
+	}
+
+	/** Style 1 shades every other row. */
+	public void setStyle(int style) {
+		this.style = style;
 	}
 
 	/** Sizes each column to its header. */
@@ -126,6 +159,12 @@ public class TableLayoutTrade extends View {
 	public void setData(String[][] rows, int[][] colors) {
 		pageRows = rows;
 		pageColors = colors;
+		pageReply = null;
+	}
+
+	/** The reply of the page set last, whose rows are kept by field id beside the texts. */
+	public void setResponse(ResponseData reply) {
+		pageReply = reply;
 	}
 
 	/** Adds the page set last after the rows held, or before them when it starts earlier. */
@@ -135,9 +174,12 @@ public class TableLayoutTrade extends View {
 		}
 		ArrayList<String[]> r = new ArrayList<String[]>();
 		ArrayList<int[]> c = new ArrayList<int[]>();
+		ArrayList<Hashtable> m = new ArrayList<Hashtable>();
+		Hashtable[] reply = pageReply == null ? new Hashtable[0] : pageReply.getRows();
 		for (int i = 0; i < pageRows.length; i++) {
 			r.add(pageRows[i]);
 			c.add(pageColors != null && i < pageColors.length ? pageColors[i] : new int[0]);
+			m.add(i < reply.length ? reply[i] : new Hashtable());
 			for (int k = 0; k < pageRows[i].length; k++) {
 				widen(k, pageRows[i][k]);
 			}
@@ -146,9 +188,11 @@ public class TableLayoutTrade extends View {
 			firstIndex = startIndex;
 			rows.addAll(r);
 			colors.addAll(c);
+			replyRows.addAll(m);
 		} else if (startIndex < firstIndex) {
 			rows.addAll(0, r);
 			colors.addAll(0, c);
+			replyRows.addAll(0, m);
 			firstIndex = startIndex;
 			top = 0;
 			if (selected >= 0) {
@@ -157,8 +201,10 @@ public class TableLayoutTrade extends View {
 		} else {
 			rows.addAll(r);
 			colors.addAll(c);
+			replyRows.addAll(m);
 		}
 		message = null;
+		loading = false;
 		invalidate();
 	}
 
@@ -172,6 +218,7 @@ public class TableLayoutTrade extends View {
 		int n = Math.min(pageRows == null ? 0 : pageRows.length, rows.size());
 		rows.subList(0, n).clear();
 		colors.subList(0, n).clear();
+		replyRows.subList(0, n).clear();
 		firstIndex += n;
 		top = Math.max(0, top - n);
 		selected = selected - n;
@@ -186,6 +233,7 @@ public class TableLayoutTrade extends View {
 		int n = Math.min(pageRows == null ? 0 : pageRows.length, rows.size());
 		rows.subList(rows.size() - n, rows.size()).clear();
 		colors.subList(colors.size() - n, colors.size()).clear();
+		replyRows.subList(replyRows.size() - n, replyRows.size()).clear();
 		if (selected >= rows.size()) {
 			selected = -1;
 		}
@@ -197,6 +245,7 @@ public class TableLayoutTrade extends View {
 	public void clearRows() {
 		rows.clear();
 		colors.clear();
+		replyRows.clear();
 		pageRows = null;
 		pageColors = null;
 		firstIndex = 0;
@@ -226,6 +275,16 @@ public class TableLayoutTrade extends View {
 	/** The row chosen (an index into {@link #getRows()}), or -1. */
 	public int getSelectedRow() {
 		return selected;
+	}
+
+	/** The texts of the row chosen, or null. */
+	public String[] getSelectedRowData() {
+		return selected >= 0 && selected < rows.size() ? rows.get(selected) : null;
+	}
+
+	/** The reply's row of the row chosen, field id to value ({@link #setResponse}), or null. */
+	public Hashtable getSelectedRowMap() {
+		return selected >= 0 && selected < replyRows.size() ? replyRows.get(selected) : null;
 	}
 
 	// ---------------------------------------------------------------- drawing
@@ -259,8 +318,8 @@ public class TableLayoutTrade extends View {
 			return;
 		}
 		for (int i = top, y = h; i < rows.size() && y < getHeight(); i++, y += h) {
-			if (i == selected) {
-				paint.setColor(0xFF1E3C78);
+			if (i == selected || (style == 1 && i % 2 == 1)) {
+				paint.setColor(i == selected ? 0xFF1E3C78 : 0xFF202020);
 				canvas.drawRect(0, y, getWidth(), y + h, paint);
 			}
 			drawRow(canvas, rows.get(i), colors.get(i), y + base, 0xFFFFFFFF);

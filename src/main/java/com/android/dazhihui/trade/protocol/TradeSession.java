@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.TradeLogin;
+import com.android.dazhihui.trade.format.FieldFormatter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -180,10 +181,9 @@ public final class TradeSession {
 		return java.util.Arrays.asList("人民币", "美元", "港币").indexOf(currencyName);
 	}
 
-	/** The name of a market type code (1021). */
+	/** The name of a market type code (1021), as {@link FieldFormatter#format1021(String)} shows it. */
 	public static String getMarketName(String marketType) {
-		// GAP: issues 9/10 (votes, Shanghai-Hong Kong): the market's name.
-		return null;
+		return FieldFormatter.format1021(marketType);
 	}
 
 	/** The codes of the 资金调拨 types "0" 资金调入, "1" 资金调出, "2" 可调资金查询, as field 1026 carries them. */

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradeData;
-import com.android.dazhihui.trade.protocol.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradeLog;
-import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.PacketWriter;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.widget.CustomTitle;
 import com.prinelor.R;
 
@@ -85,18 +85,18 @@ public class BehaviorDeclare extends WindowsManager {
 		// Queries by currentCode, not by the text in codeEdit. The 12671 reply fills the name and
 		// selects an account.
 		if (currentCode != null) {
-			TradePacket pkt = TradeHelper
+			ResponseData pkt = TradeSession
 					.createPacket(String.valueOf(12670))
 					.put(String.valueOf(1036), currentCode)
 					.put(String.valueOf(1021), "17")
 					.put(String.valueOf(2315), "3");
-			TradeData req = new TradeData(pkt.encode());
-			NetworkRequest request = new NetworkRequest(new TradeData[] { req },
+			RequestItem req = new RequestItem(pkt.encode());
+			NetworkRequest request = new NetworkRequest(new RequestItem[] { req },
 					21000, screenId);
 			boolean showProcess = showProgress.booleanValue();
 			// Tag 2 marks a query. handleResponse treats only tag 5 specially when no data comes
 			// back.
-			sendRequestWithProgress(showProcess, request, 2);
+			sendRequest(showProcess, request, 2);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class BehaviorDeclare extends WindowsManager {
 			String declareNum = !declare.declareTypeCodes[declare.declareTypeSpinner.getSelectedItemPosition()]
 					.equals("2") ? declare.declareNumEdit.getText().toString() : "";
 			String stockCode = declare.codeEdit.getText().toString();
-			TradePacket pkt = TradeHelper
+			ResponseData pkt = TradeSession
 					.createPacket(String.valueOf(12772))
 					.put(String.valueOf(1019),
 							ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][1])
@@ -175,9 +175,9 @@ public class BehaviorDeclare extends WindowsManager {
 			String market = ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][0];
 			// 市场类别 3 以 17 提交
 			pkt.put(String.valueOf(1021), "3".equals(market) ? "17" : market);
-			TradeData req = new TradeData(pkt.encode());
+			RequestItem req = new RequestItem(pkt.encode());
 			// Tag 5 lets handleResponse tell a lost submit apart from a lost query.
-			declare.sendRequest(new NetworkRequest(new TradeData[] { req }, 21000, declare.screenId), 5);
+			declare.sendRequest(new NetworkRequest(new RequestItem[] { req }, 21000, declare.screenId), 5);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class BehaviorDeclare extends WindowsManager {
 	@Override
 	public final void initScreen() {
 		setContentView(R.layout.hgt_behaviordeclare_layout);
-		// Set before any request is built, because every NetRequest carries screenId.
+		// Set before any request is built, because every NetworkRequest carries screenId.
 		screenId = 3184;
 		this.titleBar = (CustomTitle) findViewById(R.id.behaviordeclare_mainmenu_upbar);
 		this.titleBar.setTitleText(ShAndHkTradeMenu.titleText);
@@ -234,7 +234,7 @@ public class BehaviorDeclare extends WindowsManager {
 			for (int i = 0; i < azhmc.length; i++) {
 				// Entries follow the order of accounts, so a spinner position indexes accounts
 				// directly.
-				azhmc[i] = TradeHelper.getMarketName(ShAndHkTradeMenu.accounts[i][0]) + " "
+				azhmc[i] = TradeSession.getMarketName(ShAndHkTradeMenu.accounts[i][0]) + " "
 						+ ShAndHkTradeMenu.accounts[i][1];
 			}
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
@@ -278,9 +278,9 @@ public class BehaviorDeclare extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse baseResponse) {
-		TradeData[] responses = baseResponse.getTradeData();
+		RequestItem[] responses = baseResponse.getItems();
 		if (responses == null) {
-			int code = baseResponse.getTag();
+			int code = baseResponse.getRequestId();
 			// A submit with no reply may still have been placed, so the user is told to check
 			// today's orders. Lost queries stay silent.
 			if (code == 5) {
@@ -288,8 +288,8 @@ public class BehaviorDeclare extends WindowsManager {
 			}
 		} else {
 			byte[] content = responses[0].getBytes();
-			TradeLog.dump(content);
-			TradePacket res = TradePacket.parse(content);
+			PacketWriter.write(content);
+			ResponseData res = ResponseData.parse(content);
 			if (!res.isSuccess()) {
 				this.showMessage(res.getErrorMessage());
 				clearCode();

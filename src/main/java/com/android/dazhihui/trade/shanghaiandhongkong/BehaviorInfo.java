@@ -17,10 +17,10 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradeData;
-import com.android.dazhihui.trade.protocol.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradeLog;
-import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.PacketWriter;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtil;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
@@ -57,7 +57,7 @@ public class BehaviorInfo extends WindowsManager {
 	private int[][] cellColors = null;
 	private int pageCount, currentPage;
 	private int lastTotal;
-	protected TradePacket response;
+	protected ResponseData response;
 	String code;
 	String accountCode;
 	String accountType;
@@ -76,7 +76,7 @@ public class BehaviorInfo extends WindowsManager {
 			if (code == null || code.length() != 5) {
 				code = "";
 			}
-			TradePacket req = TradeHelper
+			ResponseData req = TradeSession
 					.createPacket(String.valueOf(12818))
 					.put(String.valueOf(1019), "")
 					.put(String.valueOf(1021), "")
@@ -87,9 +87,9 @@ public class BehaviorInfo extends WindowsManager {
 					.put(String.valueOf(1023), "")
 					.put(String.valueOf(1738), bussType)
 					.put(String.valueOf(2315), "3");
-			TradeData requestData = new TradeData(
+			RequestItem requestData = new RequestItem(
 					req.encode());
-			NetworkRequest request = new NetworkRequest(new TradeData[]{requestData},
+			NetworkRequest request = new NetworkRequest(new RequestItem[]{requestData},
 					21000, screenId);
 			sendRequest(request, 2);
 		} else {
@@ -107,7 +107,7 @@ public class BehaviorInfo extends WindowsManager {
 			if (code == null || code.length() != 5) {
 				code = "";
 			}
-			TradePacket req = TradeHelper
+			ResponseData req = TradeSession
 					.createPacket(String.valueOf(12816))
 					.put(String.valueOf(1019), "")
 					.put(String.valueOf(1021), "")
@@ -117,9 +117,9 @@ public class BehaviorInfo extends WindowsManager {
 					.put(String.valueOf(1022), "")
 					.put(String.valueOf(1023), "")
 					.put(String.valueOf(2315), "3");
-			TradeData requestData = new TradeData(
+			RequestItem requestData = new RequestItem(
 					req.encode());
-			NetworkRequest request = new NetworkRequest(new TradeData[]{requestData},
+			NetworkRequest request = new NetworkRequest(new RequestItem[]{requestData},
 					21000, screenId);
 			sendRequest(request, 2);
 		} else {
@@ -131,7 +131,7 @@ public class BehaviorInfo extends WindowsManager {
 	 * 键盘关闭后重置分页参数
 	 */
 	final void resetPaging() {
-		table.clearData();
+		table.clearRows();
 		startIndex = 0;
 		previousStartIndex = 0;
 		// Rows that fit below the input, tabs and line. With height 800, parts 60+50+2 and
@@ -141,7 +141,7 @@ public class BehaviorInfo extends WindowsManager {
 		int lineHeight = lineView.getMeasuredHeight();
 		pageSize = (AppState.screenHeight - cHeight - bHeight - lineHeight)
 				/ AppState.rowHeight;
-		table.resetLayout();
+		table.resetTable();
 		table.postInvalidate();
 	}
 
@@ -153,14 +153,14 @@ public class BehaviorInfo extends WindowsManager {
 		columnNames = ShAndHkTradeMenu.h63Headers;
 		columnKeys = ShAndHkTradeMenu.h63Keys;
 		table.setHeaders(columnNames);
-		table.setFixedHeader(columnNames[0]);
+		table.setLeadHeader(columnNames[0]);
 	}
 
 	final void showH66Columns() {
 		columnNames = ShAndHkTradeMenu.h66Headers;
 		columnKeys = ShAndHkTradeMenu.h66Keys;
 		table.setHeaders(columnNames);
-		table.setFixedHeader(columnNames[0]);
+		table.setLeadHeader(columnNames[0]);
 	}
 
 	/**
@@ -264,8 +264,8 @@ public class BehaviorInfo extends WindowsManager {
 		tab3Button = (Button) findViewById(R.id.behavior_bt3);
 		tab4Button = (Button) findViewById(R.id.behavior_bt4);
 		table = (TableLayoutTrade) findViewById(R.id.behaviorInfo_framelayout);// Table控件
-		table.prepare();
-		table.prepareHeader();
+		table.initColumns();
+		table.layoutHeaders();
 		table.setStyle(AppState.tableStyle);
 		tab1Button.setOnClickListener(new InfoTabClickListener(this));
 		tab2Button.setOnClickListener(new InfoTabClickListener(this));
@@ -293,13 +293,13 @@ public class BehaviorInfo extends WindowsManager {
 
 	@Override
 	public final void handleResponse(NetworkResponse baseResponse) {
-		TradeData[] responses = baseResponse.getTradeData();
+		RequestItem[] responses = baseResponse.getItems();
 		if (responses == null) {
 			return;
 		} else {
 			byte[] content = responses[0].getBytes();
-			TradeLog.dump(content);
-			TradePacket res = TradePacket.parse(content);
+			PacketWriter.write(content);
+			ResponseData res = ResponseData.parse(content);
 			if (!res.isSuccess()) {
 				this.showMessage(res.getErrorMessage());
 			} else if (res.getFunctionId() != null) {
@@ -313,7 +313,7 @@ public class BehaviorInfo extends WindowsManager {
 						// An empty result shows placeholder text and skips the page bookkeeping,
 						// leaving previousStartIndex unchanged.
 						if (recordCount == 0) {
-							table.showEmptyText("-无记录-");
+							table.showMessage("-无记录-");
 							table.postInvalidate();
 							break;
 						}
@@ -330,21 +330,21 @@ public class BehaviorInfo extends WindowsManager {
 							}
 							response = res;
 							for (int[] cl : cellColors) {
-								cl[0] = TradeHelper.getColumnColor(0);
+								cl[0] = TradeSession.getColumnColor(0);
 								for (int n = 1; n < this.columnNames.length; n++) {
-									cl[n] = TradeHelper.getColumnColor(n);
+									cl[n] = TradeSession.getColumnColor(n);
 								}
 							}
 							table.setTotalCount(this.totalCount);
 							table.setStartIndex(startIndex);
-							table.setKeys(columnKeys);
+							table.setColumnKeys(columnKeys);
 							table.setData(cellValues, cellColors);
-							table.setPacket(res);
+							table.setResponse(res);
 						} else {
 							cellValues = null;
-							table.clearData();
+							table.clearRows();
 						}
-						table.layoutRows();
+						table.applyData();
 						table.invalidate();
 						lastTotal = totalCount;
 						// Rounds up, and pageSize must be positive. For total 23 and size 10:
@@ -360,11 +360,11 @@ public class BehaviorInfo extends WindowsManager {
 						// more rows are loaded; paging back drops the tail.
 						if (startIndex != previousStartIndex) {
 							if (startIndex > previousStartIndex) {
-								if (table.getLoadedCount() >= 50) {
-									table.trimHead();
+								if (table.getRowCount() >= 50) {
+									table.trimFront();
 								}
 							} else {
-								table.trimTail();
+								table.trimBack();
 							}
 						}
 						previousStartIndex = startIndex;
@@ -399,7 +399,7 @@ public class BehaviorInfo extends WindowsManager {
 		// reports more.
 		if (direction == 2) {
 			if (startIndex != 0) {
-				showDialogById(loadingDialogId);
+				showTip(loadingTip);
 				pageSize = 10;
 				startIndex = (table.getFirstIndex() - pageSize) > 0 ? (table.getFirstIndex() - pageSize)
 						: 0;
@@ -409,8 +409,8 @@ public class BehaviorInfo extends WindowsManager {
 					queryWithBussType();
 				}
 			}
-		} else if (direction == 3 && table.getRows() != null && table.hasMore()) {
-			showDialogById(loadingDialogId);
+		} else if (direction == 3 && table.getRows() != null && table.hasMoreRows()) {
+			showTip(loadingTip);
 			startIndex = table.getLastIndex() + 1;// 新的起始位置
 			pageSize = 10;
 			if(bussType.equals("H63")){
@@ -430,14 +430,14 @@ public class BehaviorInfo extends WindowsManager {
 	@Override
 	public final void onRowClick() {
 		if(totalCount != 0){
-			int currentX = table.getSelectedIndex();
-			int currentXMax = table.getLoadedCount();
+			int currentX = table.getSelectedRow();
+			int currentXMax = table.getRowCount();
 			// Acts only on a selection that lies inside the loaded rows.
 			if (currentX >= 0 && currentX< currentXMax) {
-				Hashtable<String, String> mRedtable = table.getSelectedRow();
-				String stockCode = AppUtil.formatText(mRedtable.get("1036"));
-				String behaviorCode = AppUtil.formatText(mRedtable.get("6034"));
-				String bussType = AppUtil.formatText(mRedtable.get("1738"));
+				Hashtable<String, String> mRedtable = table.getSelectedRowMap();
+				String stockCode = AppUtil.normalize(mRedtable.get("1036"));
+				String behaviorCode = AppUtil.normalize(mRedtable.get("6034"));
+				String bussType = AppUtil.normalize(mRedtable.get("1738"));
 				Intent backIntent = new Intent(); 
 				backIntent.putExtra("code",stockCode);
 				backIntent.putExtra("behaviorCode", behaviorCode);

@@ -5,14 +5,14 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppGlobals;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.AuthorJson;
-import com.android.dazhihui.trade.data.RequestItem;
-import com.android.dazhihui.trade.data.ResponseData;
-import com.android.dazhihui.trade.data.TradeSession;
+import com.android.dazhihui.trade.protocol.PacketWriter;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.TradeText;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
@@ -21,7 +21,7 @@ import com.prinelor.R;
 import java.lang.reflect.Array;
 
 public class BehaviorResultsList extends WindowsManager {
-    private int pageSize = AppGlobals.defaultPageSize;
+    private int pageSize = AppState.defaultPageSize;
 
     private int startIndex = 0;
     private int lastStartIndex = 0;
@@ -42,23 +42,23 @@ public class BehaviorResultsList extends WindowsManager {
     public final void initScreen() {
         setContentView(R.layout.hgt_behaviorinfo_layout);
         title = (CustomTitle) findViewById(R.id.behaviorInfo_mainmenu_upbar);
-        title.setTitle(ShAndHkTradeMenu.behaviorTitle);
+        title.setTitleText(ShAndHkTradeMenu.behaviorTitle);
         table = (TableLayoutTrade) findViewById(R.id.behaviorInfo_framelayout);
         table.setHeaders(headers);
-        table.initTable();
-        table.setFirstColumn(headers[0]);
-        table.prepareLayout();
-        table.setTotalCount(AppGlobals.initialTotalCount);
+        table.initColumns();
+        table.setLeadHeader(headers[0]);
+        table.layoutHeaders();
+        table.setTotalCount(AppState.initialTotalCount);
         // Integer division gives whole rows only, so 800 / 40 gives 20. A row height of zero would
         // throw here.
-        pageSize = AppGlobals.screenHeight / AppGlobals.rowHeight;
-        if (ShAndHkTradeMenu.shareholderAccounts == null) {
-            ShAndHkTradeMenu.loadShareholderAccounts();
+        pageSize = AppState.screenHeight / AppState.rowHeight;
+        if (ShAndHkTradeMenu.accounts == null) {
+            ShAndHkTradeMenu.loadAccounts();
         }
-        if (ShAndHkTradeMenu.shareholderAccounts != null) {
+        if (ShAndHkTradeMenu.accounts != null) {
             // The first shareholder account is always used, and the list is loaded on first need.
-            marketType = ShAndHkTradeMenu.shareholderAccounts[0][0];
-            account = ShAndHkTradeMenu.shareholderAccounts[0][1];
+            marketType = ShAndHkTradeMenu.accounts[0][0];
+            account = ShAndHkTradeMenu.accounts[0][1];
         }
         queryCode = "";
         sendQuery();
@@ -88,7 +88,7 @@ public class BehaviorResultsList extends WindowsManager {
                 request.put("1021", text);
             }
             RequestItem[] re = new RequestItem[]{new RequestItem(request.toBytes())};
-            sendRequest(new NetworkRequest(re, 21000, this.handlerId), 2);
+            sendRequest(new NetworkRequest(re, 21000, this.screenId), 2);
         } else {
             Toast.makeText(this, "没有股东账号，无法完成查询。", Toast.LENGTH_SHORT).show();
         }
@@ -99,7 +99,7 @@ public class BehaviorResultsList extends WindowsManager {
     public final void onPageTurn(int action) {
         if (action == 2) {
             if (startIndex != 0) {
-                showProgress(progressId);
+                showTip(loadingTip);
                 // This size also drives the page arithmetic in handleResponse, so after any page
                 // turn the page count and current page use 10, not the screen-derived value.
                 pageSize = 10;
@@ -112,8 +112,8 @@ public class BehaviorResultsList extends WindowsManager {
         } else if (action == 3) {
             // Paging forward needs a loaded response and the table reporting more rows. The next
             // start is one past the last shown row.
-            if (table.getResponse() != null && table.hasMore()) {
-                showProgress(progressId);
+            if (table.getRows() != null && table.hasMoreRows()) {
+                showTip(loadingTip);
 
                 startIndex = table.getLastIndex() + 1;
                 pageSize = 10;
@@ -133,7 +133,7 @@ public class BehaviorResultsList extends WindowsManager {
         RequestItem[] requests = result.getItems();
         if (requests != null) {
             // Only the first item of the response is read, so an empty array would throw.
-            AuthorJson.inspect(requests[0].getData());
+            PacketWriter.write(requests[0].getData());
             ResponseData data = ResponseData.parse(requests[0].getData());
             System.out.println(data);
             String funcNo = data.getFunctionId();
@@ -149,7 +149,7 @@ public class BehaviorResultsList extends WindowsManager {
                         // With no rows the method returns before the page counters and
                         // lastStartIndex are updated, and the previous table data stays in place.
                         if (rowCount == 0) {
-                            table.setMessage("-无记录-");
+                            table.showMessage("-无记录-");
                             table.postInvalidate();
                             return;
                         }
@@ -178,14 +178,14 @@ public class BehaviorResultsList extends WindowsManager {
                             }
                             table.setTotalCount(totalCount);
                             table.setStartIndex(startIndex);
-                            table.setFieldKeys(fields);
+                            table.setColumnKeys(fields);
                             table.setData(tableData, tableColors);
                             table.setResponse(data);
                         } else {
                             tableData = null;
-                            table.clearData();
+                            table.clearRows();
                         }
-                        table.refreshTable();
+                        table.applyData();
                         table.invalidate();
                         // 左右翻页相关设置
                         totalRecords = totalCount;// 总记录数
@@ -206,10 +206,10 @@ public class BehaviorResultsList extends WindowsManager {
                         if (startIndex != lastStartIndex) {
                             if (startIndex > lastStartIndex) {
                                 if (table.getRowCount() >= 50) {
-                                    table.onPageForward();
+                                    table.trimFront();
                                 }
                             } else {
-                                table.onPageBackward();
+                                table.trimBack();
                             }
                         }
                         // Must follow the comparison above, so the next response is compared
@@ -255,12 +255,12 @@ public class BehaviorResultsList extends WindowsManager {
         if (totalCount == 0) {
             return;
         }
-        int selectRow = table.getSelectedIndex();
+        int selectRow = table.getSelectedRow();
         int countRow = table.getRowCount();
         if (selectRow < 0 || selectRow >= countRow) {
             return;
         }
-        String[] clickData = table.getSelectedRow();
+        String[] clickData = table.getSelectedRowData();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < headers.length; i++) {
             String value;

@@ -34,7 +34,7 @@ final class DeclareCodeWatcher implements TextWatcher {
   	    	watchedThis.currentCode = s.toString();
   	        InputMethodManager imm =(InputMethodManager)watchedThis.getSystemService(Context.INPUT_METHOD_SERVICE);
   	        imm.hideSoftInputFromWindow(watchedThis.codeEdit.getWindowToken(), 0);
-  	        watchedThis.sendQuery(false);
+  	        BehaviorDeclare.startQuery(watchedThis, false);
   	    }else{
   	    	watchedThis.clearInputs();
   	    }

@@ -12,8 +12,8 @@ final class DeclareConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		// Submits before clearing the code; keep this order if sendSubmit reads it.
-		watchedThis.sendSubmit();
+		// Submits before clearing the code; keep this order, submitDeclare reads it.
+		BehaviorDeclare.submitDeclare(watchedThis);
 		watchedThis.clearCode();
 	}
 

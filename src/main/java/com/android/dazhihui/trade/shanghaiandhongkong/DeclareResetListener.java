@@ -2,7 +2,7 @@ package com.android.dazhihui.trade.shanghaiandhongkong;
 
 import android.view.View;
 
-/** 按键事件监听-重置按钮 */
+/** 按键事件监听-确定按钮 */
 final class DeclareResetListener implements View.OnClickListener {
     final BehaviorDeclare watchedThis;
 
@@ -12,8 +12,8 @@ final class DeclareResetListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Reset button delegates entirely to the declare screen; this listener holds no state.
-		watchedThis.resetInputs();
+		// The OK button checks the inputs and asks for confirmation; this listener holds no state.
+		BehaviorDeclare.confirmDeclare(watchedThis);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade.shanghaiandhongkong;
 
 import android.view.ViewTreeObserver;
 
-import com.android.dazhihui.Globals;
+import com.android.dazhihui.AppState;
 
 final class InfoLayoutListener implements ViewTreeObserver.OnPreDrawListener {
     final BehaviorInfo watchedThis;
@@ -20,10 +20,10 @@ final class InfoLayoutListener implements ViewTreeObserver.OnPreDrawListener {
 			int lineHeight =watchedThis.lineView.getMeasuredHeight();
 			// Rows get the height left after the code box, tab button and divider; e.g.
 			// 600-60-50-2 = 488 px at rowHeight 40 gives 12 rows.
-			int middleWeight =  Globals.contentHeight - upWeight - buttonHeight- lineHeight;
-			watchedThis.pageSize = middleWeight / Globals.rowHeight;//根据空间调整每页显示记录条数
-			watchedThis.initDataTitleLayout();
-			watchedThis.initQuery();
+			int middleWeight =  AppState.contentHeight - upWeight - buttonHeight- lineHeight;
+			watchedThis.pageSize = middleWeight / AppState.rowHeight;//根据空间调整每页显示记录条数
+			BehaviorInfo.markRefreshPending(watchedThis);
+			BehaviorInfo.loadFromIntent(watchedThis);
 		}
 		return true;
 	}

@@ -12,8 +12,8 @@ final class InfoRefreshListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		// Refresh button delegates entirely to refresh on the info screen.
-		watchedThis.refresh();
+		// The search button delegates entirely to searchByCode on the info screen.
+		BehaviorInfo.searchByCode(watchedThis);
 	}
 
 }

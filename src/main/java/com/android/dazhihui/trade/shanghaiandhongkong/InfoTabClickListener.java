@@ -14,7 +14,7 @@ public final class InfoTabClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		watchedThis.setTabStatus(v);
+		BehaviorInfo.selectTab(watchedThis, v);
 		watchedThis.resetPaging();
 		// H66 columns are set for every tab first; only the H63 tab then switches columns and
 		// drops the business type from the query.

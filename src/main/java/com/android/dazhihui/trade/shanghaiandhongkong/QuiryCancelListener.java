@@ -15,12 +15,12 @@ final class QuiryCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		// Runs when the tip dialog is cancelled, e.g. by Back; mirrors QuiryConfirmListener's
 		// teardown.
-		watchedThis.tableView.clear();
+		watchedThis.tableView.clearRows();
 		//移除提示框
 		watchedThis.removeTipDialog();
 		//移除提示框
-		watchedThis.removeProgressDialog();
-		watchedThis.tableView.reset();
+		watchedThis.removeTipDialog();
+		watchedThis.tableView.resetTable();
 		watchedThis.tableView.postInvalidate();
 		watchedThis.clearAll();//清空
 		watchedThis.initSort();

@@ -14,12 +14,12 @@ final class QuiryConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Same teardown as QuiryCancelListener, so the button and a cancel leave identical state.
-		watchedThis.tableView.clear();
+		watchedThis.tableView.clearRows();
 		//移除提示框
 		watchedThis.removeTipDialog();
 		//移除提示框
-		watchedThis.removeProgressDialog();
-		watchedThis.tableView.reset();
+		watchedThis.removeTipDialog();
+		watchedThis.tableView.resetTable();
 		// postInvalidate only schedules the redraw and may be called off the UI thread.
 		watchedThis.tableView.postInvalidate();
 		watchedThis.clearAll();//清空

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.shanghaiandhongkong;
 import android.content.DialogInterface;
 
 /**
- * Any dialog button calls ShAndHkQuiry.access$1600 on the bound screen. The button index is
+ * Any dialog button sends the query of the bound screen again. The button index is
  * ignored.
  */
 final class ShAndHkQuiryDialogListener
@@ -14,7 +14,7 @@ final class ShAndHkQuiryDialogListener
 	}
 
   public final void onClick(DialogInterface arg0, int arg1) {
-	ShAndHkQuiry.access$1600(quiry);
+	quiry.sendQuery();
   }
   final ShAndHkQuiry quiry;
 }

@@ -17,10 +17,10 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.PacketWriter;
-import com.android.dazhihui.trade.data.RequestItem;
-import com.android.dazhihui.trade.data.ResponseData;
-import com.android.dazhihui.trade.data.TradeSession;
+import com.android.dazhihui.trade.protocol.PacketWriter;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.TradeText;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
@@ -87,19 +87,19 @@ public class SubjectMatter extends WindowsManager {
 			data.put("2315", "3").put("1021", shareholderAccount);
 		}
 		RequestItem[] items = new RequestItem[] { new RequestItem(data.getBytes()) };
-		NetworkRequest networkRequest = new NetworkRequest(items, 21000, requestType);
+		NetworkRequest networkRequest = new NetworkRequest(items, 21000, screenId);
 		sendRequest(networkRequest, 2);
 	}
 
 	final void resetPaging() {
-		resultTable.clearData();
+		resultTable.clearRows();
 		pageStart = 0;
 		lastPageStart = 0;
         int height = codeInput.getMeasuredHeight();
         // Rows that fit below the input box: screen 800, input 80 and row 40 give (800 - 80) / 40
         // = 18.
         pageSize = (AppState.screenHeight-height)/AppState.rowHeight;
-		resultTable.resetScroll();
+		resultTable.resetTable();
 		resultTable.postInvalidate();
 	}
 
@@ -124,9 +124,9 @@ public class SubjectMatter extends WindowsManager {
 			for (int i = 0; i < accountNames.length; i++) {
 				accountNames[i] = String.valueOf(TradeSession.getMarketName(ShAndHkTradeMenu.accounts[i][0])) + " " + ShAndHkTradeMenu.accounts[i][1];
 			}
-			// The account used is the display label of the first entry, market name plus account;
-			// it stays null when no accounts load, and requestQuery then shows the tip.
-			matter.shareholderAccount = accountNames[0];
+			// The market type of the first account is sent (as 1021); it stays null when no
+			// accounts load, and requestQuery then shows the tip.
+			matter.shareholderAccount = ShAndHkTradeMenu.accounts[0][0];
 		} else {
 			matter.shareholderAccount = null;
 		}
@@ -166,9 +166,9 @@ public class SubjectMatter extends WindowsManager {
 		codeInput.setHintTextColor(Color.GRAY);
 		resultTable = (TableLayoutTrade) findViewById(R.id.subjectMatter_framelayout);
 		resultTable.setHeaders(headerNames);
-		resultTable.buildHeader();
-		resultTable.setFixedColumnTitle(headerNames[0]);
-		resultTable.buildTable();
+		resultTable.initColumns();
+		resultTable.setLeadHeader(headerNames[0]);
+		resultTable.layoutHeaders();
 		resultTable.setTotalCount(AppState.defaultTotalCount);
 
 		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5) });
@@ -203,7 +203,7 @@ public class SubjectMatter extends WindowsManager {
 					if (response1.isSuccess()) {
 						recordCount = response1.getRecordCount();
 						if (recordCount == 0) {
-							resultTable.setEmptyText("-无记录-");
+							resultTable.showMessage("-无记录-");
 							resultTable.postInvalidate();
 						} else if (recordCount > 0) {
 							// Cells are read by headerKeys at the same column index, so headerKeys
@@ -226,15 +226,15 @@ public class SubjectMatter extends WindowsManager {
 							}
 							resultTable.setTotalCount(resultTotal);
 							resultTable.setStartIndex(pageStart);
-							resultTable.setKeys(this.headerKeys);
+							resultTable.setColumnKeys(this.headerKeys);
 							resultTable.setData(resultRows, resultTypes);
 							resultTable.setResponse(response1);
 						} else {
 							resultRows = null;
-							resultTable.clearData();
+							resultTable.clearRows();
 						}
 						// 设置滚屏
-						resultTable.adjustScroll();
+						resultTable.applyData();
 						resultTable.invalidate();
 						totalRecords = resultTotal;
 						// Round up to whole pages: 23 records at 10 per page give 2 + 1 = 3 pages.
@@ -252,10 +252,10 @@ public class SubjectMatter extends WindowsManager {
 						if (pageStart != lastPageStart) {
 							if (pageStart > lastPageStart) {
 								if (resultTable.getRowCount() >= 50) {
-									resultTable.onPageForward();
+									resultTable.trimFront();
 								}
 							} else {
-								resultTable.onPageBackward();
+								resultTable.trimBack();
 							}
 						}
 						// Remember this start so the next reply can tell the direction.
@@ -298,7 +298,7 @@ public class SubjectMatter extends WindowsManager {
 		if (resultTotal == 0) {
 			return;
 		}
-		int row = resultTable.getSelectedIndex();
+		int row = resultTable.getSelectedRow();
 		int rows = resultTable.getRowCount();
 		if (row >= 0 && row < rows) {
 			String[] col = resultTable.getSelectedRowData();
@@ -323,7 +323,7 @@ public class SubjectMatter extends WindowsManager {
 			if (pageStart == 0) {
 				return;
 			}
-			showWaitDialog(progressId);
+			showTip(loadingTip);
 			// Page turns always use 10 rows, overriding the screen-based size from resetPaging.
 			pageSize = 10;
 			// Step back one 10-row page from the first shown row, clamped at 0: first index 25
@@ -331,8 +331,8 @@ public class SubjectMatter extends WindowsManager {
 			pageStart = resultTable.getFirstIndex() - pageSize > 0 ? resultTable.getFirstIndex() - pageSize : 0;
 			requestQuery();
 		} else if (action == 3 && resultTable.getRows() != null) {
-			if (resultTable.hasMoreData()) {
-				showWaitDialog(progressId);
+			if (resultTable.hasMoreRows()) {
+				showTip(loadingTip);
 				// Continue right after the last shown row, only when the table has rows and
 				// reports more data.
 				pageStart = resultTable.getLastIndex() + 1;

@@ -10,10 +10,10 @@ final class SubjectMatterClickListener
   }
 
   /**
-   * Delegates to SubjectMatter.access$800 for the bound screen.
+   * Delegates to SubjectMatter.search for the bound screen.
    */
   public final void onClick(View paramView) {
-	SubjectMatter.access$800(subjectMatter);
+	SubjectMatter.search(subjectMatter);
   }
 
   final SubjectMatter subjectMatter;

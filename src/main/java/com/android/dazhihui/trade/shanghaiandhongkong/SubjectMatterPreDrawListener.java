@@ -15,15 +15,15 @@ final class SubjectMatterPreDrawListener
   }
 
   /**
-   * Runs on every draw until SubjectMatter.ready is true, and this listener never sets that flag.
-   * Returning true lets the draw go ahead.
+   * Runs on every draw until SubjectMatter.ready is true; markReady sets that flag, so the body
+   * runs once. Returning true lets the draw go ahead.
    */
   public final boolean onPreDraw() {
 	if (!subjectMatter.ready) {
 	  int mainmenutop = subjectMatter.codeInput.getMeasuredHeight();
 	  subjectMatter.pageSize = ((AppState.contentHeight - mainmenutop) / AppState.rowHeight);
-	  SubjectMatter.access$400(subjectMatter);
-	  SubjectMatter.access$500(subjectMatter);
+	  SubjectMatter.markReady(subjectMatter);
+	  SubjectMatter.loadAccountAndQuery(subjectMatter);
 	}	
 	return true;
   }

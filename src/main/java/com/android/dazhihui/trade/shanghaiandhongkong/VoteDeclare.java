@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.PacketWriter;
-import com.android.dazhihui.trade.data.RequestItem;
-import com.android.dazhihui.trade.data.ResponseData;
-import com.android.dazhihui.trade.data.TradeSession;
+import com.android.dazhihui.trade.protocol.PacketWriter;
+import com.android.dazhihui.trade.protocol.RequestItem;
+import com.android.dazhihui.trade.protocol.ResponseData;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.widget.CustomTitle;
 import com.prinelor.R;
 
@@ -72,8 +72,8 @@ public class VoteDeclare extends WindowsManager {
 		if (declareCode != null) {
 			ResponseData responseData = TradeSession.createPacket("12670").put("1036",declareCode).put("1021","17").put("2315", "3");
 			RequestItem[] arrayOfRequest = { new RequestItem(responseData.getBytes()) };
-			NetworkRequest networkRequest = new NetworkRequest(arrayOfRequest,21000, requestType);
-			submitRequest(paramBoolean.booleanValue(), networkRequest, 2);
+			NetworkRequest networkRequest = new NetworkRequest(arrayOfRequest,21000, screenId);
+			sendRequest(paramBoolean.booleanValue(), networkRequest, 2);
 			return;
 		}
 		
@@ -107,7 +107,7 @@ public class VoteDeclare extends WindowsManager {
 				message = message + "弃权数量:" + declare.abstentNumInput.getText().toString() + "\n";
 				message = message + "是否确认投票？";
 				builder.setTitle("委托确认").setMessage(message)
-						.setPositiveButton("确认", new VoteDeclareConfirmClickListener(declare)).setNegativeButton("取消", null)
+						.setPositiveButton("确认", new VoteDeclareDialogClickListener(declare)).setNegativeButton("取消", null)
 						.show();
 			} else {
 				declare.showInputError(2);
@@ -140,7 +140,7 @@ public class VoteDeclare extends WindowsManager {
 			RequestItem[] arrayOfRequest = { new RequestItem(responseData.getBytes()) };
 			// Request id 5 marks a submission; handleResponse uses it to warn when the reply is
 			// lost.
-			declare.sendRequest(new NetworkRequest(arrayOfRequest, 21000, declare.requestType), 5);
+			declare.sendRequest(new NetworkRequest(arrayOfRequest, 21000, declare.screenId), 5);
 		} else {
 			declare.showInputError(2);
 		}
@@ -167,8 +167,8 @@ public class VoteDeclare extends WindowsManager {
 	@Override
 	public void initScreen() {
 		setContentView(R.layout.hgt_votedeclare_layout);
-		// Set before any request, since every NetworkRequest here passes requestType.
-		this.requestType = 3185;
+		// Set before any request, since every NetworkRequest here passes screenId.
+		this.screenId = 3185;
 
 		titleBar = (CustomTitle) findViewById(R.id.vote_mainmenu_upbar);
 		titleBar.setTitleText(ShAndHkTradeMenu.voteTitle);

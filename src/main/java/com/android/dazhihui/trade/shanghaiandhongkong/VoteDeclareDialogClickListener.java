@@ -10,11 +10,11 @@ final class VoteDeclareDialogClickListener
   }
 
   /**
-   * Any button runs VoteDeclare.access$800, and the code is cleared only afterwards.
+   * Any button runs VoteDeclare.submitVote, and the code is cleared only afterwards.
    */
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-	VoteDeclare.access$800(voteDeclare);
+	VoteDeclare.submitVote(voteDeclare);
 	voteDeclare.clearCode();
   }
 

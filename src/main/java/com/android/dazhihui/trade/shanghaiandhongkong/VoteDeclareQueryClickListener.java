@@ -10,10 +10,10 @@ final class VoteDeclareQueryClickListener
 	}
 
   /**
-   * Delegates to VoteDeclare.access$600 for the bound screen.
+   * Delegates to VoteDeclare.confirmVote for the bound screen.
    */
   public final void onClick(View paramView) {
-	VoteDeclare.access$600(voteDeclare);
+	VoteDeclare.confirmVote(voteDeclare);
   }
 
   final VoteDeclare voteDeclare;

@@ -21,13 +21,13 @@ final class VoteDeclareTextWatcher
 
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
-	// A full 5-character code is stored, the keyboard is hidden and access$100 is called with
+	// A full 5-character code is stored, the keyboard is hidden and queryCode is called with
 	// false. Any other length, including deleting one character, calls clearForm.
 	if (paramCharSequence.length() == 5) {
 	  voteDeclare.declareCode =  paramCharSequence.toString();
 	  InputMethodManager imm = (InputMethodManager)voteDeclare.getSystemService("input_method");
       imm.hideSoftInputFromWindow(voteDeclare.codeInput.getWindowToken(), 0);
-      VoteDeclare.access$100(voteDeclare, false);
+      VoteDeclare.queryCode(voteDeclare, false);
     }
 	else {
       voteDeclare.clearForm();

@@ -105,12 +105,12 @@ public class VoteInfo extends WindowsManager {
 	 * height 40 give 18 rows per page.
 	 */
 	final void resetTableLayout() {
-		tableLayout.clear();
+		tableLayout.clearRows();
 		offset = 0;
 		lastOffset = 0;
 		int mainmenutop = inputCodeEdit.getMeasuredHeight();
 		pageSize = (AppState.contentHeight - mainmenutop) / AppState.rowHeight;
-		tableLayout.reset();
+		tableLayout.resetTable();
 		tableLayout.postInvalidate();
 	}
 	final void showNoAccountToast() {
@@ -121,7 +121,7 @@ public class VoteInfo extends WindowsManager {
 	public final void initScreen() {
 		setContentView(R.layout.hgt_voteinfo_layout);
 		this.titleBar = ((CustomTitle)findViewById(R.id.voteinfo_mainmenu_upbar));
-		this.titleBar.setTitle("投票信息");
+		this.titleBar.setTitleText("投票信息");
 		this.inputCodeLayout = ((LinearLayout)findViewById(R.id.voteInfo_inputCode));
 		this.inputCodeLayout.setVisibility(View.VISIBLE);
 		this.inputCodeEdit = ((EditText)findViewById(R.id.voteInfo_inputCodeEdt));
@@ -133,10 +133,10 @@ public class VoteInfo extends WindowsManager {
 		this.tableLayout = ((TableLayoutTrade)findViewById(R.id.voteInfo_framelayout));
 		
 		tableLayout.setHeaders(columnNames);
-		tableLayout.applyHeaders();
-		tableLayout.setFirstHeader(columnNames[0]);
-		tableLayout.finishSetup();
-		tableLayout.setCount(AppState.tableCount);
+		tableLayout.initColumns();
+		tableLayout.setLeadHeader(columnNames[0]);
+		tableLayout.layoutHeaders();
+		tableLayout.setTotalCount(AppState.tableCount);
 		
 		// Pre-draw runs after layout, once the input height is measured. The text watcher is
 		// attached by then, so a prefilled code set there fires the query.
@@ -167,7 +167,7 @@ public class VoteInfo extends WindowsManager {
 							// An empty result breaks out of the switch here, so the page counters
 							// and lastOffset keep their previous values.
 							if (rowCount == 0) {
-								this.tableLayout.setEmptyText("-无记录-");
+								this.tableLayout.showMessage("-无记录-");
 								this.tableLayout.postInvalidate();
 								break;
 							} else if (rowCount > 0) {
@@ -190,18 +190,18 @@ public class VoteInfo extends WindowsManager {
 									}
 								}
 								//表格数据设置
-								this.tableLayout.setCount(totalCount);
-								this.tableLayout.setOffset(this.offset);
-								this.tableLayout.setKeys(columnKeys);
+								this.tableLayout.setTotalCount(totalCount);
+								this.tableLayout.setStartIndex(this.offset);
+								this.tableLayout.setColumnKeys(columnKeys);
 								this.tableLayout.setData(cellValues, cellColors);
 								this.tableLayout.setResponse(data);
 								
 							}else {
 								// A negative row count clears the table.
 								cellValues = (String[][])null;					
-								this.tableLayout.clear();
+								this.tableLayout.clearRows();
 							}
-							this.tableLayout.updateRows();
+							this.tableLayout.applyData();
 							this.tableLayout.invalidate();
 			                this.totalPages = totalCount;
 			                // Ceiling division: 23 records at 10 per page give 3 pages. Zero
@@ -222,11 +222,11 @@ public class VoteInfo extends WindowsManager {
 			                		if (this.tableLayout.getRowCount() < 50) {
 			                		}
 			    					else {
-			    						this.tableLayout.onPageForward();
+			    						this.tableLayout.trimFront();
 			    					}
 			                	}
 			                	else {
-			                		this.tableLayout.onPageBackward();
+			                		this.tableLayout.trimBack();
 			                	}
 			                }
 			                // Remembered so the next response can tell forward from backward.
@@ -263,8 +263,8 @@ public class VoteInfo extends WindowsManager {
 				showTip(loadingTip);//显示加载提示界面
 				// Steps back one page from the first shown row, clamped at 0. First row 25 with
 				// page size 10 gives offset 15.
-				if (this.tableLayout.getFirstPosition() - this.pageSize > 0) {
-					this.offset = (this.tableLayout.getFirstPosition() - this.pageSize);
+				if (this.tableLayout.getFirstIndex() - this.pageSize > 0) {
+					this.offset = (this.tableLayout.getFirstIndex() - this.pageSize);
 				}
 				else {
 					this.offset = 0;
@@ -273,11 +273,11 @@ public class VoteInfo extends WindowsManager {
 			}
 		
 		if (paramInt == 3){
-			 if ((this.tableLayout.getContent() != null)
-				 && (this.tableLayout.hasMore())) {
+			 if ((this.tableLayout.getRows() != null)
+				 && (this.tableLayout.hasMoreRows())) {
 				 showTip(loadingTip);
 				 // The next request starts just after the last shown row.
-				 this.offset = (this.tableLayout.getLastPosition() + 1);
+				 this.offset = (this.tableLayout.getLastIndex() + 1);
 				 queryVoteInfo();
 		    }
 		}
@@ -292,7 +292,7 @@ public class VoteInfo extends WindowsManager {
 	public final void onRowClick() {
 		// Ignored while no records have been received.
 		if (totalCount != 0) {
-			int j = tableLayout.getSelectedIndex();
+			int j = tableLayout.getSelectedRow();
 			int rows = this.tableLayout.getRowCount();
 			if ((j >= 0) && (j < rows)) {
 				Hashtable value = tableLayout.getSelectedRowMap();

@@ -100,7 +100,7 @@ public class VoteResultsList extends WindowsManager {
 							// An empty result breaks out of the switch, so the page counters and
 							// lastOffset keep their old values.
 							if (rowCount == 0) {
-								this.resultTable.setEmptyText("-无记录-");
+								this.resultTable.showMessage("-无记录-");
 								this.resultTable.postInvalidate();
 								break;
 							} else if (rowCount > 0) {
@@ -123,17 +123,17 @@ public class VoteResultsList extends WindowsManager {
 									}
 								}
 								//表格数据设置
-								this.resultTable.setCount(totalCount2);
-								this.resultTable.setOffset(this.offset);
-								this.resultTable.setKeys(columnKeys);
+								this.resultTable.setTotalCount(totalCount2);
+								this.resultTable.setStartIndex(this.offset);
+								this.resultTable.setColumnKeys(columnKeys);
 								this.resultTable.setData(cellValues, cellColors);
 								this.resultTable.setResponse(data);
 								
 							}else {
 								cellValues = (String[][])null;					
-								this.resultTable.clear();
+								this.resultTable.clearRows();
 							}
-							this.resultTable.updateRows();
+							this.resultTable.applyData();
 							this.resultTable.invalidate();
 			                this.totalCount = totalCount2;
 			                // Ceiling division: 23 records at 10 per page give 3 pages. Zero
@@ -153,11 +153,11 @@ public class VoteResultsList extends WindowsManager {
 			                		if (this.resultTable.getRowCount() < 50) {
 			                		}
 			    					else {
-			    						this.resultTable.onPageForward();
+			    						this.resultTable.trimFront();
 			    					}
 			                	}
 			                	else {
-			                		this.resultTable.onPageBackward();
+			                		this.resultTable.trimBack();
 			                	}
 			                }
 			                this.lastOffset = this.offset;
@@ -175,13 +175,13 @@ public class VoteResultsList extends WindowsManager {
 	public final void initScreen() {
 		setContentView(R.layout.hgt_voteinfo_layout);
 		this.titleBar = ((CustomTitle)findViewById(R.id.voteinfo_mainmenu_upbar));
-		this.titleBar.setTitle(ShAndHkTradeMenu.voteResultTitle);
+		this.titleBar.setTitleText(ShAndHkTradeMenu.voteResultTitle);
 		this.resultTable = ((TableLayoutTrade)findViewById(R.id.voteInfo_framelayout));
 		resultTable.setHeaders(columnNames);
-		resultTable.applyHeaders();
-		resultTable.setFirstHeader(columnNames[0]);
-		resultTable.finishSetup();
-		resultTable.setCount(AppState.tableCount);
+		resultTable.initColumns();
+		resultTable.setLeadHeader(columnNames[0]);
+		resultTable.layoutHeaders();
+		resultTable.setTotalCount(AppState.tableCount);
 		
 		
 		// This screen has no input box, so the whole content height is used for rows.
@@ -219,12 +219,12 @@ public class VoteResultsList extends WindowsManager {
 	public final void onRowClick() {
 		int j;
 		if (totalCount2 != 0) {
-			j = resultTable.getSelectedIndex();
+			j = resultTable.getSelectedRow();
 			int rows = this.resultTable.getRowCount();
 			if ((j >= 0) && (j < rows)) {
 				// Builds one line per column as "\nheader: value", shows a missing value as "-",
 				// and opens the text in TradeText under the key "str".
-				String[] _linedata = resultTable.getSelectedRow();
+				String[] _linedata = resultTable.getSelectedRowData();
 
 				StringBuffer voucherContent = new StringBuffer();//以可变字符串形式打印表格的各列数据
 				for (int i = 0; i < columnNames.length; i++) {
@@ -249,16 +249,16 @@ public class VoteResultsList extends WindowsManager {
 				// From the first page turn on, the page size is fixed at 10, and the backward step
 				// below uses it. First row 25 gives offset 15.
 				this.pageSize = 10;
-				this.offset = (this.resultTable.getFirstPosition() - this.pageSize > 0 ? this.resultTable.getFirstPosition() - this.pageSize : 0);
+				this.offset = (this.resultTable.getFirstIndex() - this.pageSize > 0 ? this.resultTable.getFirstIndex() - this.pageSize : 0);
 				queryResults();//重新请求
 			}
 		}
 		if (paramInt == 3){//向下翻页
-			 if ((this.resultTable.getContent() != null)
-				 && (this.resultTable.hasMore())) {
+			 if ((this.resultTable.getRows() != null)
+				 && (this.resultTable.hasMoreRows())) {
 				 showTip(loadingTip);
 				 // The next request starts just after the last shown row.
-				 this.offset = (this.resultTable.getLastPosition() + 1);
+				 this.offset = (this.resultTable.getLastIndex() + 1);
 				 this.pageSize = 10;
 				 queryResults();
 		    }
