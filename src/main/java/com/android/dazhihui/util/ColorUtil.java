@@ -1,5 +1,7 @@
 package com.android.dazhihui.util;
 
+import android.graphics.Color;
+
 import java.math.BigDecimal;
 
 /**
@@ -11,14 +13,16 @@ public final class ColorUtil {
 	}
 
 	/**
-	 * The colour of {@code price} against {@code reference}, as {@link ValueFormatter#getColor}
-	 * gives it (above: red, below: green, same: white); white when either is no number.
+	 * The colour of {@code price} against {@code reference}: above red, below green (as
+	 * {@link ValueFormatter#getColor}); the same, or either no number, grey, which reads on the
+	 * light forms as on the dark tables.
 	 */
 	public static int getPriceColor(String price, String reference) {
 		try {
-			return ValueFormatter.getColor(new BigDecimal(price.trim()).compareTo(new BigDecimal(reference.trim())), 0);
+			int c = new BigDecimal(price.trim()).compareTo(new BigDecimal(reference.trim()));
+			return c == 0 ? Color.GRAY : ValueFormatter.getColor(c, 0);
 		} catch (RuntimeException e) {
-			return ValueFormatter.getColor(0, 0);
+			return Color.GRAY;
 		}
 	}
 }
