@@ -27,7 +27,7 @@ final class CustomerServiceItemClickListener implements AdapterView.OnItemClickL
             intent.putExtras( bundle);
             customerService.startActivity( intent);
             break;
-        // Positions 1 to 6 each open a fixed page (openBrowser); other positions do nothing.
+        // Positions 1 to 6 each open a fixed page (openBrowser); positions past 7 do nothing.
         case 1:
             customerService.openBrowser("http://mnews.vendor.example/wap/1/qs/8661/intro/android/index.html");
             break;

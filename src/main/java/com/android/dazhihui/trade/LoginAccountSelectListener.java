@@ -25,7 +25,7 @@ final class LoginAccountSelectListener implements AdapterView.OnItemSelectedList
             login.accountEdit.setText("");
         }
         login.passwordEdit.setText("");
-        // The selected view must be a TextView; its label drives applyAccountType.
+        // The selected view must be a TextView; its label drives applyAccountPrefix.
         String accoutSpinnerSelectStr = ((TextView)view).getText().toString();
         TradeLogin.applyAccountPrefix(login, accoutSpinnerSelectStr);
     }

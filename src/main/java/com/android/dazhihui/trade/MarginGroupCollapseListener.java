@@ -15,7 +15,7 @@ final class MarginGroupCollapseListener implements
 
 	@Override
 	public final void onGroupCollapse(int groupPosition) {
-		// Keeps selectedIds in step with the expanded groups, then notifies that group's item that
+		// Keeps checkedItems in step with the expanded groups, then notifies that group's item that
 		// it collapsed.
 		if (MarginMenu.checkedItems.contains(groupPosition)) {
 			MarginMenu.checkedItems.remove(groupPosition);

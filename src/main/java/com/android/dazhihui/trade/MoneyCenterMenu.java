@@ -24,7 +24,7 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.prinelor.R;
 
 /**
- * Shows either the money-center list or the 申购宝 sub-list. initView picks one from the
+ * Shows either the money-center list or the 申购宝 sub-list. initScreen picks one from the
  * "money_jump_token" extra and TradeLogin.pendingScreen. 申购新股 opens {@link NewStocks} (named
  * {@code NewShareEntrust} here before).
  */

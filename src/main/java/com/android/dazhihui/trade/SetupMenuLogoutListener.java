@@ -25,7 +25,7 @@ final class SetupMenuLogoutListener implements
 		TradeSession.active = false;
 		TradeSession.getInstance().reset();
 		TradeSession.clear();
-		// 3050 is the screenId TradeMenu sets in setupView.
+		// 3050 is the screenId TradeMenu sets in initScreen.
 		menu.closeScreen(3050);
 		menu.closeScreen(3002);
 		Intent localIntent = new Intent();

@@ -183,7 +183,7 @@ public class TQMenu extends WindowsManager
         screenId = 3156;
         setContentView(R.layout.trademenu_layout);
         Looper looper = Looper.myLooper();
-        // The handler is bound to the looper of the thread running initView.
+        // The handler is bound to the looper of the thread running initScreen.
         handler = new TQMenuHandler(this, looper);
         (new DataFetchThread(this)).start();
     }

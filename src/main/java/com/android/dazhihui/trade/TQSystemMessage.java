@@ -8,7 +8,7 @@ import com.android.dazhihui.WindowsManager;
 import com.prinelor.R;
 
 /**
- * Lists TQMenu.messageList, which TQMenu.initView fills and TQMenu's back key clears.
+ * Lists TQMenu.messageList, which TQMenu.fetchData fills and TQMenu's back key clears.
  */
 public class TQSystemMessage extends WindowsManager
 {

@@ -50,7 +50,6 @@ public class TQTalkHistory extends WindowsManager{
 		btn1.setOnClickListener(new TalkHistoryTab0Listener(this)); 
 		btn2=(Button)findViewById(R.id.btn2);
 		btn2.setOnClickListener(new TalkHistoryTab1Listener(this));
-		// split needs result to have at least one entry, because entry 0 carries the totals.
 		fetchPage();
 	
 		

@@ -28,7 +28,7 @@ public class ThreeTradeMenu extends WindowsManager {
 		titleBar.setTitleText("报价转让");
 		//标号处理字符串
 		for(int i=0;i<menuItems.length;i++){
-			// This changes the field array itself, so another setupView on the same instance would
+			// This changes the field array itself, so another initScreen on the same instance would
 			// number again, e.g. "1.1.意向买入".
 			menuItems[i]=(i+1)+"."+menuItems[i];
 		}

@@ -58,7 +58,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 
 	ExpandableListViewEx listView;
 	/**
-	 * Static and replaced by an empty set in setupView, so every group starts out not marked as
+	 * Static and replaced by an empty set in initScreen, so every group starts out not marked as
 	 * collapsed.
 	 */
 	static Set collapsedGroups;
@@ -101,7 +101,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 		// call.
 		if (!busy) {
 			busy = true;
-			// On success, onRequestFinished shows the reply's field "1208" in the "退市板开通" dialog
+			// On success, handleResponse shows the reply's field "1208" in the "退市板开通" dialog
 			// under status 1.
 			ResponseData req = TradeSession.request("12332");
 			ArrayList requests = new ArrayList();

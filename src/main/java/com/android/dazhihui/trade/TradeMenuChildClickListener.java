@@ -162,7 +162,7 @@ final class TradeMenuChildClickListener implements ExpandableListView.OnChildCli
             } else if (strItem.equals("交易所货币基金")) {
                 menu.startScreen(ExFundMenu.class);
             } else if (strItem.equals("电子签约")) {
-                // Electronic signing starts through its own launch method rather than startScreen.
+                // Electronic signing starts through its own start method rather than startScreen.
                 ElectronSginMenu.start(menu);
             } else if (strItem.equals("证券账户风险测评")) {
                 menu.startScreen(AccountRiskMenu.class);

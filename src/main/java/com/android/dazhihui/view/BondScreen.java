@@ -579,7 +579,7 @@ public class BondScreen extends WindowsManager
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     // Platform portrait (1) becomes 0 and landscape (2) becomes 1, matching the checks in
-    // initLayout and computeLayout.
+    // initScreen and computeLayout.
     orientation = (newConfig.orientation - 1);
     AppUtil.log("orientation = " + orientation);
     beforeLayoutChange();

@@ -37,7 +37,7 @@ public class NewSharePrioritySetting extends WindowsManager {
     String[] priorityNames;
 
     /**
-     * Request codes come back in onResponse and tell the query reply from the submit reply.
+     * Request codes come back in handleResponse and tell the query reply from the submit reply.
      */
     private final int queryCode = 100;
     private final int submitCode = 101;

@@ -235,7 +235,7 @@ public class HistoryQuiry extends WindowsManager {
 			break;
 		}
 
-		// Keeps at least one column, since setLeadHeader and showDetail index columnNames[0].
+		// Keeps at least one column, since setLeadHeader and onRowClick index columnNames[0].
 		if(columnNames == null || columnNames.length == 0){
 			columnNames = new String[] { "" };
 		}

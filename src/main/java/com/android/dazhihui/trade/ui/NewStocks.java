@@ -292,7 +292,7 @@ public class NewStocks extends WindowsManager {
 			case KeyEvent.KEYCODE_BACK:
 				finish();
 				break;
-			// The centre key behaves like onConfirm.
+			// The centre key behaves like onRowClick.
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 				startPurchase();
 				break;
