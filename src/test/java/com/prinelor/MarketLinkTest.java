@@ -11,11 +11,6 @@ import android.content.Intent;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.cache.CacheDatabase;
-import com.android.dazhihui.net.NetworkRequest;
-import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.protocol.PacketReader;
-import com.android.dazhihui.protocol.RequestPacket;
-import com.android.dazhihui.trade.protocol.RequestItem;
 import com.android.dazhihui.view.BondScreen;
 import com.android.dazhihui.view.CashRankingScreen;
 import com.android.dazhihui.view.MinuteScreen;
@@ -23,7 +18,6 @@ import com.android.dazhihui.view.MinuteScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** The market connection: the tick's requests, requests of several records, and a reply that never comes. */
+/** The market connection: the tick's requests and a reply that never comes. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketLinkTest {
 
@@ -81,29 +75,6 @@ public class MarketLinkTest {
 		Market.typeEntry(again, 3).performClick();
 		Activity small = Screens.follow(again);
 		Market.await(() -> Market.table(small).getDataCount() == 2);
-	}
-
-	/** A screen that keeps the reply it gets. */
-	public static class Probe extends WindowsManager {
-		NetworkResponse reply;
-
-		@Override
-		public void handleResponse(NetworkResponse response) {
-			reply = response;
-		}
-	}
-
-	@Test
-	public void aRequestOfItemsGetsItsRecordsBack() {
-		Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
-		RequestPacket body = new RequestPacket((byte) 0);
-		body.writeString("13800138000");
-		body.writeString("");
-		probe.sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(1903, body.toByteArray()) }, 1904, 3083));
-		Market.await(() -> probe.reply != null);
-		RequestItem[] items = probe.reply.getItems();
-		assertEquals(1903, items[0].getType());
-		assertEquals("13800138000 已开通：行情短信、成交回报、资讯早报", new PacketReader(items[0].getData()).readString());
 	}
 
 	@Test

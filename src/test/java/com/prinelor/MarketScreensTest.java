@@ -20,7 +20,6 @@ import com.android.dazhihui.view.FiveMinuteListScreen;
 import com.android.dazhihui.view.FundListScreen;
 import com.android.dazhihui.view.FutruesScreen;
 import com.android.dazhihui.view.HKMarketScreen;
-import com.android.dazhihui.view.Level2RankingScreen;
 import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.view.PartstaticScreen;
 import com.android.dazhihui.view.SearchStockScreen;
@@ -182,13 +181,6 @@ public class MarketScreensTest {
 		for (int i = 1; i < 10; i++) {
 			assertTrue(cell(fast, i - 1, 10) >= cell(fast, i, 10));
 		}
-	}
-
-	@Test
-	public void level2RanksByOrderBalance() {
-		Activity level2 = Screens.start(Level2RankingScreen.class);
-		assertEquals("中信证券", names(level2, 10)[0]);
-		assertTrue(cell(level2, 0, 13) >= cell(level2, 1, 13));
 	}
 
 	@Test

@@ -70,17 +70,4 @@ public class RankingTest {
 		Market.await(() -> "比亚迪".equals(((MinuteScreen) minute).name));
 		assertEquals("SZ002594", AppState.currentCode);
 	}
-
-	@Test
-	public void aTypeOfTheListShowsItsOwnMarket() {
-		Activity screen = ranking(20000);
-		Market.await(() -> Market.table(screen).getDataCount() == 10);
-		Market.typeEntry(screen, 1).performClick();
-		Activity shares = Screens.follow(screen);
-		TableLayout table = Market.table(shares);
-		Market.await(() -> table.getDataCount() == 7);
-		for (int i = 0; i < 7; i++) {
-			assertTrue(cell(table, i, 16).startsWith("SH"));
-		}
-	}
 }

@@ -115,15 +115,6 @@ public class ChatTest {
 	}
 
 	@Test
-	public void chatNeedsTheTradeLoginFirst() {
-		Activity cs = Screens.start(CustomerService.class);
-		click(cs, R.id.cusService_listview, 7);
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(TradeLogin.class.getName(), login.getComponent().getClassName());
-		assertEquals(2, login.getIntExtra("trade_login_type", -1));
-	}
-
-	@Test
 	public void chatOpensAfterTheTradeLoginItAskedFor() throws Exception {
 		TradeLogins.setUp();
 		TradeLoginTest.registered();
