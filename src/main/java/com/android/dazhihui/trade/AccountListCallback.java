@@ -11,7 +11,7 @@ final class AccountListCallback implements OnTextInputListener {
     public final void onTextInput(String text) {
 
         // Typed text is ignored until at least one stored account exists.
-        if (AccountStorage.accounts != null && AccountStorage.accounts.length > 0) {
+        if (AccountStorage.savedAccounts != null && AccountStorage.savedAccounts.length > 0) {
             TradeLogin.confirmDeleteAccount(login, text);
         }
     }

@@ -19,13 +19,13 @@ final class AccountSelectCallback implements OnTextResultListener {
         int i = 0;
         // 取最后一条匹配记录的营业部信息
         do {
-            if (i >= AccountStorage.accounts.length) {
+            if (i >= AccountStorage.savedAccounts.length) {
                 break;
             }
             // accountNo must not be null, and each row needs at least six columns.
-            if (accountNo.equals(AccountStorage.accounts[i][2])) {
-                s1 = AccountStorage.accounts[i][1];
-                s = AccountStorage.accounts[i][4];
+            if (accountNo.equals(AccountStorage.savedAccounts[i][2])) {
+                s1 = AccountStorage.savedAccounts[i][1];
+                s = AccountStorage.savedAccounts[i][4];
             }
             ++i;
         } while (true);
@@ -34,12 +34,12 @@ final class AccountSelectCallback implements OnTextResultListener {
         String s2 = "";
         int j = 0;
         do {
-            if (j >= AccountStorage.accounts.length) {
+            if (j >= AccountStorage.savedAccounts.length) {
                 break;
             }
-            if (accountNo.equals(AccountStorage.accounts[j][2])) {
-                login.accountType = AccountStorage.accounts[j][3];
-                s2 = AccountStorage.accounts[j][5];
+            if (accountNo.equals(AccountStorage.savedAccounts[j][2])) {
+                login.accountType = AccountStorage.savedAccounts[j][3];
+                s2 = AccountStorage.savedAccounts[j][5];
                 // With no type codes, the form is left half filled: the branch name is shown, the
                 // account is not.
                 if (TradeLogin.accountTypeCodes == null) {

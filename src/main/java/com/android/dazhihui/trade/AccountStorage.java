@@ -8,16 +8,16 @@ import com.android.dazhihui.cache.CacheDatabase;
  * Trade accounts and settings kept between runs, in {@link CacheDatabase}. Building one loads
  * every record into the static fields; {@link #save(int)} ({@code write(int)} callers point at it)
  * stores one record: 27 {@link #registerInfo}, 28 {@link #hostIndex}, 29 {@link #configVersion},
- * 30 {@link #dictIds}, 31 {@link #dictValues}, 32 {@link #dictKeys}, 39 {@link #accounts}.
+ * 30 {@link #dictIds}, 31 {@link #dictValues}, 32 {@link #dictKeys}, 39 {@link #savedAccounts}.
  * <p>
- * The saved-account table is {@link #accounts} (TradeLogin called it {@code savedAccounts}).
+ * The saved-account table is {@link #savedAccounts} (the login's listeners called it {@code accounts}).
  */
 public class AccountStorage {
 
 	/** The device's registration: {code, secret}; null until the device is registered. */
 	public static String[] registerInfo;
 	/** Saved accounts, rows of {kind, depart code, account, type code, depart name, type name}. */
-	public static String[][] accounts;
+	public static String[][] savedAccounts;
 	/** Version of the column dictionaries kept here (the trade server's 1329). */
 	public static String configVersion = "";
 	/** The column dictionaries kept here: their ids, and per id the titles and the field ids. */
@@ -47,7 +47,7 @@ public class AccountStorage {
 		dictIds = strings("TRADE_DICT_IDS");
 		dictValues = loadTable("TRADE_DICT_VALUES");
 		dictKeys = loadTable("TRADE_DICT_KEYS");
-		accounts = loadTable("TRADE_ACCOUNTS");
+		savedAccounts = loadTable("TRADE_ACCOUNTS");
 		selfStockCodes = strings("SELF_STOCKS");
 		String phone = string("PHONE_NUMBER");
 		String user = string("USER_ID");
@@ -113,7 +113,7 @@ public class AccountStorage {
 			saveTable("TRADE_DICT_KEYS", dictKeys);
 			break;
 		case 39:
-			saveTable("TRADE_ACCOUNTS", accounts);
+			saveTable("TRADE_ACCOUNTS", savedAccounts);
 			break;
 		default:
 			break;
@@ -133,7 +133,7 @@ public class AccountStorage {
 		dictIds = new String[0];
 		dictValues = new String[0][];
 		dictKeys = new String[0][];
-		accounts = new String[0][];
+		savedAccounts = new String[0][];
 		for (int record : new int[] { 27, 28, 29, 30, 31, 32, 39 }) {
 			save(record);
 		}

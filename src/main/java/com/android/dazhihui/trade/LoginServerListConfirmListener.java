@@ -23,10 +23,10 @@ final class LoginServerListConfirmListener implements DialogInterface.OnClickLis
         login.cacheStore.close();
         login.cacheStore = new AccountStorage( login);
         login.cacheStore.close();
-        AccountStorage.accounts = this.accounts;
+        AccountStorage.savedAccounts = this.accounts;
         login.cacheStore.save( 39);
         // An empty list clears the account and requests account info instead of loading.
-        if(AccountStorage.accounts.length > 0) {
+        if(AccountStorage.savedAccounts.length > 0) {
             login.departEdit.setText( null);
             login.accountEdit.setText( null);
             TradeLogin.reloadAccountList(login);

@@ -295,20 +295,20 @@ public class TradeLogin extends WindowsManager {
      */
     private void refreshAccountList() {
 
-        if (AccountStorage.accounts != null) {
-            int length = AccountStorage.accounts.length;
+        if (AccountStorage.savedAccounts != null) {
+            int length = AccountStorage.savedAccounts.length;
             tradeAccounts.removeAll(tradeAccounts);
             marginAccounts.removeAll(marginAccounts);
 
             for (int i = 0; i < length; ++i) {
-                String sidinus = AccountStorage.accounts[i][0];
+                String sidinus = AccountStorage.savedAccounts[i][0];
 
                 if (sidinus.equals(String.valueOf(0))) {
                     // 交易账户
-                    tradeAccounts.add(AccountStorage.accounts[i][2]);
+                    tradeAccounts.add(AccountStorage.savedAccounts[i][2]);
                 } else if (sidinus.equals(String.valueOf(1))) {
                     // 融资融券账户
-                    marginAccounts.add(AccountStorage.accounts[i][2]);
+                    marginAccounts.add(AccountStorage.savedAccounts[i][2]);
                 }
             }
 
@@ -436,31 +436,31 @@ public class TradeLogin extends WindowsManager {
 
         saveAccounts:
         if (savePassword) {
-            if (AccountStorage.accounts != null) {
-                for (int j = 0; j < AccountStorage.accounts.length; j++) {
+            if (AccountStorage.savedAccounts != null) {
+                for (int j = 0; j < AccountStorage.savedAccounts.length; j++) {
 
                     String use = accountEdit.getText().toString();
 
-                    if (!String.valueOf(accountKind).equals(AccountStorage.accounts[j][0])
-                            || !use.equals(AccountStorage.accounts[j][2])) {
+                    if (!String.valueOf(accountKind).equals(AccountStorage.savedAccounts[j][0])
+                            || !use.equals(AccountStorage.savedAccounts[j][2])) {
                         continue;
                     }
-                    String type = AccountStorage.accounts[j][0];
-                    String account = AccountStorage.accounts[j][2];
+                    String type = AccountStorage.savedAccounts[j][0];
+                    String account = AccountStorage.savedAccounts[j][2];
                     AccountStorage cache = new AccountStorage(this);
                     cache.close();
-                    String[][] temp = new String[AccountStorage.accounts.length][3];
+                    String[][] temp = new String[AccountStorage.savedAccounts.length][3];
                     // 把当前账号放到第一条
                     for (int i = 0; i < temp.length; i++) {
-                        if (type == null && AccountStorage.accounts[i][0] == null) {
-                            if (account != null && account.equals(AccountStorage.accounts[i][2])) {
-                                temp[0] = AccountStorage.accounts[i];
+                        if (type == null && AccountStorage.savedAccounts[i][0] == null) {
+                            if (account != null && account.equals(AccountStorage.savedAccounts[i][2])) {
+                                temp[0] = AccountStorage.savedAccounts[i];
 
                                 break;
                             }
-                        } else if ((type.equals(AccountStorage.accounts[i][0]))
-                                && account.equals(AccountStorage.accounts[i][2])) {
-                            temp[0] = AccountStorage.accounts[i];
+                        } else if ((type.equals(AccountStorage.savedAccounts[i][0]))
+                                && account.equals(AccountStorage.savedAccounts[i][2])) {
+                            temp[0] = AccountStorage.savedAccounts[i];
 
                         }
                     }
@@ -468,14 +468,14 @@ public class TradeLogin extends WindowsManager {
                     int pos = 1;
                     for (int i = 0; i < temp.length; i++) {
                         if (type == null
-                                || !(type.equals(AccountStorage.accounts[i][0]))
-                                || !account.equals(AccountStorage.accounts[i][2])) {
-                            temp[pos] = AccountStorage.accounts[i];
+                                || !(type.equals(AccountStorage.savedAccounts[i][0]))
+                                || !account.equals(AccountStorage.savedAccounts[i][2])) {
+                            temp[pos] = AccountStorage.savedAccounts[i];
                             ++pos;
                         }
                     }
 
-                    AccountStorage.accounts = temp;
+                    AccountStorage.savedAccounts = temp;
                     cache.save(39);
                     cache.close();
                     break saveAccounts;
@@ -484,25 +484,25 @@ public class TradeLogin extends WindowsManager {
                 AccountStorage cache = new AccountStorage(this);
                 cache.close();
                 List list = new ArrayList();
-                for (int k = 0; k < AccountStorage.accounts.length; k++) {
-                    list.add(AccountStorage.accounts[k]);
+                for (int k = 0; k < AccountStorage.savedAccounts.length; k++) {
+                    list.add(AccountStorage.savedAccounts[k]);
                 }
 
-                AccountStorage.accounts = new String[list.size() + 1][6];
+                AccountStorage.savedAccounts = new String[list.size() + 1][6];
 
                 for (int i = 0; i < list.size() + 1; i++) {
                     if (i == 0) {
                         if (accountKind == 0) {
-                            AccountStorage.accounts[0][0] = String.valueOf(0);
+                            AccountStorage.savedAccounts[0][0] = String.valueOf(0);
                         } else if (accountKind == 1) {
-                            AccountStorage.accounts[0][0] = String.valueOf(1);
+                            AccountStorage.savedAccounts[0][0] = String.valueOf(1);
                         }
 
-                        AccountStorage.accounts[0][1] = depart;
+                        AccountStorage.savedAccounts[0][1] = depart;
 
                         String user = accountEdit.getText().toString();
 
-                        AccountStorage.accounts[0][2] = user;
+                        AccountStorage.savedAccounts[0][2] = user;
 
                         String dname = accountTypeSpinner.getSelectedItem().toString();
 
@@ -510,12 +510,12 @@ public class TradeLogin extends WindowsManager {
 
                         departName = departEdit.getText().toString();
 
-                        AccountStorage.accounts[0][3] = departv;
-                        AccountStorage.accounts[0][4] = departName;
-                        AccountStorage.accounts[0][5] = dname;
+                        AccountStorage.savedAccounts[0][3] = departv;
+                        AccountStorage.savedAccounts[0][4] = departName;
+                        AccountStorage.savedAccounts[0][5] = dname;
                     } else {
                         // 原有记录从第二条开始存放
-                        AccountStorage.accounts[i] = (String[]) list.get(i - 1);
+                        AccountStorage.savedAccounts[i] = (String[]) list.get(i - 1);
                     }
                 }
 
@@ -525,26 +525,26 @@ public class TradeLogin extends WindowsManager {
             } else {
                 AccountStorage cache = new AccountStorage(this);
                 cache.close();
-                AccountStorage.accounts = new String[1][6];
+                AccountStorage.savedAccounts = new String[1][6];
 
                 if (accountKind == 0) {
-                    AccountStorage.accounts[0][0] = String.valueOf(0);
+                    AccountStorage.savedAccounts[0][0] = String.valueOf(0);
                 } else if (accountKind == 1) {
-                    AccountStorage.accounts[0][0] = String.valueOf(1);
+                    AccountStorage.savedAccounts[0][0] = String.valueOf(1);
                 }
 
-                AccountStorage.accounts[0][1] = depart;
+                AccountStorage.savedAccounts[0][1] = depart;
                 String el = accountEdit.getText().toString();
-                AccountStorage.accounts[0][2] = el;
+                AccountStorage.savedAccounts[0][2] = el;
 
                 String dname = accountTypeSpinner.getSelectedItem().toString();
 
                 String departv = departCodeOf(dname);
                 departName = departEdit.getText().toString();
 
-                AccountStorage.accounts[0][3] = departv;
-                AccountStorage.accounts[0][4] = departName;
-                AccountStorage.accounts[0][5] = dname;
+                AccountStorage.savedAccounts[0][3] = departv;
+                AccountStorage.savedAccounts[0][4] = departName;
+                AccountStorage.savedAccounts[0][5] = dname;
 
                 cache.save(39);
                 cache.close();
@@ -653,14 +653,14 @@ public class TradeLogin extends WindowsManager {
      */
     static void confirmDeleteAccount(TradeLogin login, String accountNo) {
         int pos = 0;
-        String[][] remaining = new String[AccountStorage.accounts.length - 1][6];
+        String[][] remaining = new String[AccountStorage.savedAccounts.length - 1][6];
         String typeName = "";
-        for (int i = 0; i < AccountStorage.accounts.length; i++) {
-            if (accountNo.equals(AccountStorage.accounts[i][2])
-                    && String.valueOf(accountKind).equals(AccountStorage.accounts[i][0])) {
-                typeName = AccountStorage.accounts[i][5];
+        for (int i = 0; i < AccountStorage.savedAccounts.length; i++) {
+            if (accountNo.equals(AccountStorage.savedAccounts[i][2])
+                    && String.valueOf(accountKind).equals(AccountStorage.savedAccounts[i][0])) {
+                typeName = AccountStorage.savedAccounts[i][5];
             } else {
-                remaining[pos] = AccountStorage.accounts[i];
+                remaining[pos] = AccountStorage.savedAccounts[i];
                 pos++;
             }
         }
@@ -736,12 +736,12 @@ public class TradeLogin extends WindowsManager {
      */
     private void applyAccountTab(int kind) {
         int t = 0;
-        if (AccountStorage.accounts != null && !registerMode) {
+        if (AccountStorage.savedAccounts != null && !registerMode) {
             refreshAccountList();
-            int length = AccountStorage.accounts.length;
+            int length = AccountStorage.savedAccounts.length;
             for (int i = 0; i < length; i++) {
-                if (AccountStorage.accounts[i][0].equals(String.valueOf(kind))) {
-                    String acc = AccountStorage.accounts[i][2];
+                if (AccountStorage.savedAccounts[i][0].equals(String.valueOf(kind))) {
+                    String acc = AccountStorage.savedAccounts[i][2];
                     if (protectAccount) {
                         accountEdit.setText(acc);
                         accountEdit.setInputType(129);
@@ -749,7 +749,7 @@ public class TradeLogin extends WindowsManager {
                     } else {
                         accountEdit.setText(acc);
                     }
-                    String typeCode = AccountStorage.accounts[i][3];
+                    String typeCode = AccountStorage.savedAccounts[i][3];
                     if (accountTypeCodes != null) {
                         int codeCount = accountTypeCodes.length;
                         for (; t < codeCount; t++) {
@@ -760,9 +760,9 @@ public class TradeLogin extends WindowsManager {
                             }
                         }
                     }
-                    String savedDepartName = AccountStorage.accounts[i][4];
+                    String savedDepartName = AccountStorage.savedAccounts[i][4];
                     departEdit.setText(savedDepartName);
-                    depart = AccountStorage.accounts[i][1];
+                    depart = AccountStorage.savedAccounts[i][1];
                     return;
                 }
             }
@@ -947,15 +947,15 @@ public class TradeLogin extends WindowsManager {
      * 删除账号后刷新账号列表
      */
     static void reloadAccountList(TradeLogin login) {
-        int length = AccountStorage.accounts.length;
+        int length = AccountStorage.savedAccounts.length;
         login.tradeAccounts.removeAll(login.tradeAccounts);
         login.marginAccounts.removeAll(login.marginAccounts);
         for (int i = 0; i < length; i++) {
-            String kind = AccountStorage.accounts[i][0];
+            String kind = AccountStorage.savedAccounts[i][0];
             if (kind.equals(String.valueOf(0))) {
-                login.tradeAccounts.add(AccountStorage.accounts[i][2]);
+                login.tradeAccounts.add(AccountStorage.savedAccounts[i][2]);
             } else if (kind.equals(String.valueOf(1))) {
-                login.marginAccounts.add(AccountStorage.accounts[i][2]);
+                login.marginAccounts.add(AccountStorage.savedAccounts[i][2]);
             }
         }
         if (accountKind == 0) {
@@ -1082,10 +1082,10 @@ public class TradeLogin extends WindowsManager {
             menu.setFocusIndex(id);
             menu.setSelectedIndex(-1);
 
-            if (AccountStorage.accounts == null) {
+            if (AccountStorage.savedAccounts == null) {
                 dropdownArrow.setVisibility(8);
             } else {
-                accountCount = AccountStorage.accounts.length;
+                accountCount = AccountStorage.savedAccounts.length;
                 if (accountCount == 0) {
                     dropdownArrow.setVisibility(8);
                 } else {

@@ -194,7 +194,7 @@ public class TradeLoginTest {
 	public void aSavedAccountLogsInAtItsOwnBranch() {
 		registered();
 		AccountStorage storage = new AccountStorage(RuntimeEnvironment.getApplication());
-		AccountStorage.accounts = new String[][] { { "0", "0101", "10001", "0", "北京营业部", "资金帐户" },
+		AccountStorage.savedAccounts = new String[][] { { "0", "0101", "10001", "0", "北京营业部", "资金帐户" },
 				{ "0", "0102", "10002", "0", "上海营业部", "资金帐户" } };
 		storage.save(39);
 		TradeLogin login = loginAt("0102", "上海营业部", 0);
@@ -216,7 +216,7 @@ public class TradeLoginTest {
 	public void deletingASavedAccountKeepsTheSameNumberOfTheOtherKind() {
 		registered();
 		AccountStorage storage = new AccountStorage(RuntimeEnvironment.getApplication());
-		AccountStorage.accounts = new String[][] { { "0", "0101", "C0001", "1", "北京营业部", "客户号" },
+		AccountStorage.savedAccounts = new String[][] { { "0", "0101", "C0001", "1", "北京营业部", "客户号" },
 				{ "1", "0101", "C0001", "1", "北京营业部", "客户号" } };
 		storage.save(39);
 		TradeLogin login = loginAt("0101", "北京营业部", 0);
@@ -228,8 +228,8 @@ public class TradeLoginTest {
 		waitFor(() -> dialogShows("是否删除客户号--C0001"));
 		confirmDialog();
 		new AccountStorage(RuntimeEnvironment.getApplication());
-		assertEquals(1, AccountStorage.accounts.length);
-		assertEquals("1", AccountStorage.accounts[0][0]);
+		assertEquals(1, AccountStorage.savedAccounts.length);
+		assertEquals("1", AccountStorage.savedAccounts[0][0]);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
