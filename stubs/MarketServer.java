@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the market (行情) server. It reads the app's frames (records of {@code '{'} or
@@ -33,7 +34,8 @@ import java.util.TreeMap;
  * K-line bars with one indicator;</li>
  * <li>997 the market-type configuration; 1903 the mobile services of an account;</li>
  * <li>2963 heartbeat (the newest app version), 2964 ping (the phone and user an SMS registration
- * is linked to), 2965 live commentary.</li>
+ * is linked to: those of {@code server.txt}, and those the registration SMS linked since, which
+ * the carrier hands on with {@link #receiveSms(String, String)}), 2965 live commentary.</li>
  * </ul>
  * Series (minute lines, bars) are drawn from each security's own seeded random walk between its
  * open, high, low and price.
@@ -49,6 +51,14 @@ public final class MarketServer {
 
 	final List<String[]> quotes = rows("quotes.txt", "\\|");
 	final Map<String, String> settings = settings();
+
+	/** SMS registrations linked since the start: ranId to {phone, user id}. */
+	static final Map<String, String[]> linked = new ConcurrentHashMap<String, String[]>();
+
+	/** The registration SMS to the service number, from {@code phone}: its ranId is linked to that phone and a new user id. */
+	public static void receiveSms(String phone, String ranId) {
+		linked.put(ranId, new String[] { phone, "u" + phone.substring(0, 7) });
+	}
 
 	/** Starts the stand-in on loopback at {@code port}, once (a second start finds the port taken). */
 	public static void start(int port) throws IOException {
@@ -474,6 +484,10 @@ public final class MarketServer {
 
 	/** The phone and user id linked to the registration {@code ranId}, or two empty strings. */
 	byte[] ping(String ranId) {
+		String[] sms = linked.get(ranId);
+		if (sms != null) {
+			return new Writer().string(sms[0]).string(sms[1]).toByteArray();
+		}
 		for (String entry : settings.get("registered").split(",")) {
 			String[] e = entry.split(":");
 			if (e[0].equals(ranId)) {

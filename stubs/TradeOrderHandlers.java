@@ -398,11 +398,15 @@ public final class TradeOrderHandlers {
 
 	List<Map<String, String>> accounts(Map<String, String> c) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		Map<String, String> main = new LinkedHashMap<String, String>();
-		main.put("1016", c.get("1016"));
-		main.put("1028", "0");
-		main.put("1079", cash(c.get("1016"), "0").get("available"));
-		rows.add(main);
+		Map<String, String> cash = cash(c.get("1016"), "0");
+		// A customer with no money row has no main account to list.
+		if (cash != null) {
+			Map<String, String> main = new LinkedHashMap<String, String>();
+			main.put("1016", c.get("1016"));
+			main.put("1028", "0");
+			main.put("1079", cash.get("available"));
+			rows.add(main);
+		}
 		for (Map<String, String> s : TradeServer.where(subaccounts, "1016", c.get("1016"))) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			row.put("1016", s.get("sub"));

@@ -19,7 +19,8 @@ import java.io.File;
  * Starts the app with Robolectric as its host (README: {@code mvn test -Dtest=Launcher}): the
  * stand-in servers on loopback, every server address pointed at this machine, then
  * {@code com.prinelor.dzh}; answers what a first start asks (the disclaimer, the network) as
- * offered, prints the screen it lands on and writes its picture.
+ * offered and the question whether to register now with 取消, prints the screen it lands on and
+ * writes its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,9 +35,14 @@ public class Launcher {
 		Activity screen = Screens.start(dzh.class);
 		Screens.idle(500);
 		screen = Screens.follow(screen);
-		// A first start asks for the disclaimer and the network: accepted as offered.
+		// A first start asks for the disclaimer and the network: accepted as offered. The question
+		// whether to register now (warning 16) is answered 取消, which goes on to the main menu.
 		while (screen instanceof WarnActivity || screen instanceof NetSelectScreen) {
-			if (screen instanceof WarnActivity) {
+			if (screen instanceof WarnActivity && screen.getIntent().getIntExtra("type", 0) == 16) {
+				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				screen = Screens.returnTo(WarnActivity.currentScreen, screen);
+				continue;
+			} else if (screen instanceof WarnActivity) {
 				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			} else {
 				screen.findViewById(R.id.net_confirm).performClick();

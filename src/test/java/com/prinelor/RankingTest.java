@@ -53,15 +53,15 @@ public class RankingTest {
 
 		// a drag past the last row brings the next page
 		Market.drag(table, 100, 400, 0);
-		Market.await(() -> table.getDataCount() == 13);
-		assertEquals("万科A", cell(table, 12, 0));
+		Market.await(() -> table.getDataCount() == 14);
+		assertEquals("万科A", cell(table, 13, 0));
 		assertFalse(table.hasMore());
 
 		Market.tap(table, 20, 2 * 36 + 18);
 		Activity minute = Screens.follow(screen);
 		assertTrue(minute instanceof MinuteScreen);
 		assertEquals("SH600030", AppState.currentCode);
-		assertEquals(13, AppState.codeList.length);
+		assertEquals(14, AppState.codeList.length);
 		Market.await(() -> ((MinuteScreen) minute).points.length == 241);
 		assertTrue(Screens.texts(minute).get(0).startsWith("中信证券 22.98"));
 

@@ -65,6 +65,13 @@ public final class Screens {
 		return current;
 	}
 
+	/** Hands the result of {@code finished} to {@code caller}, which started it for one, as the host does; returns the screen then in front. */
+	public static Activity returnTo(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		return follow(finished);
+	}
+
 	/** Runs the main looper for {@code millis} of app time, in steps, so that replies arrive. */
 	public static void idle(long millis) {
 		long end = System.currentTimeMillis() + millis;

@@ -15,7 +15,7 @@ import android.os.Bundle;
  * <li>4 choose a branch: {@link WarnActionClick} 4, {@link WarnOkFinishB}, {@link WarnCancelFinishB}</li>
  * <li>5 fund company: {@link WarnFundCompanyClick}, {@link WarnOkFinishC}, {@link WarnCancelFinishC}</li>
  * <li>6 fund risk evaluation: {@link WarnFundRiskClick}, {@link WarnOkFinishD}, {@link WarnCancelFinishD}</li>
- * <li>12 register on the web page, 16 register again, 35 change the phone number:
+ * <li>12 register again on the web page, 16 register now (at start), 35 change the phone number:
  * {@link WarnActionClick} with the type, {@link WarnOkFinishE}, {@link WarnCancelFinishE}</li>
  * <li>17 registration SMS sent: {@link WarnOkFinish}, {@link WarnCancelFinishF}</li>
  * <li>18 code sent less than five minutes ago: {@link WarnOkFinish}, {@link WarnCancelFinishG}</li>
@@ -63,7 +63,7 @@ public class WarnActivity extends Activity {
 		case 12:
 		case 16:
 		case 35:
-			show("提示", type == 35 ? "是否更换手机号码？" : "您的注册信息已失效，是否重新注册？", "确定", new WarnActionClick(this, type), "取消",
+			show("提示", type == 35 ? "是否更换手机号码？" : type == 16 ? "您尚未注册，是否现在注册？" : "您的注册信息已失效，是否重新注册？", "确定", new WarnActionClick(this, type), "取消",
 					new WarnOkFinishE(this), new WarnCancelFinishE(this));
 			break;
 		case 17:

@@ -381,6 +381,16 @@ public class WindowsManager extends Activity {
 		}
 	}
 
+	/** The newest open screen that is not closing (the one left in front), or null. */
+	public static WindowsManager frontScreen() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (!screens.get(i).isFinishing()) {
+				return screens.get(i);
+			}
+		}
+		return null;
+	}
+
 	/** Closes every open screen (exit). */
 	public static void closeAll() {
 		for (WindowsManager w : new ArrayList<WindowsManager>(screens)) {

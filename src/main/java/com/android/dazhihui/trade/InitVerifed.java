@@ -17,7 +17,7 @@ import com.prinelor.R;
  * user asks for an activation code (13000: the code 2002 and three letters 2003), then taps the
  * letter that appears in the code; the server checks it (13002) and hands out the device's
  * secret 2007. Code and secret are kept in {@link AccountStorage#registerInfo} (record 27) and
- * the trade login opens.
+ * the trade login opens again, with the extras it came with.
  */
 public class InitVerifed extends WindowsManager {
 
@@ -87,7 +87,7 @@ public class InitVerifed extends WindowsManager {
 			AccountStorage.registerInfo = new String[] { reply.getString("2002"), reply.getString("2007") };
 			storage.save(27);
 			storage.close();
-			startScreen(TradeLogin.class);
+			startScreen(TradeLogin.class, getIntent().getExtras());
 			finish();
 		}
 	}

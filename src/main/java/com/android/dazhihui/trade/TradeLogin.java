@@ -274,6 +274,10 @@ public class TradeLogin extends WindowsManager {
     final void openInitVerify() {
 
         Bundle openWindow = new Bundle();
+        // The login's extras go on through 初始验证, which opens the login again with them.
+        if (getIntent().getExtras() != null) {
+            openWindow.putAll(getIntent().getExtras());
+        }
         openWindow.putInt("screenId", 3002);
         this.startScreen(InitVerifed.class, openWindow);
     }
@@ -812,7 +816,9 @@ public class TradeLogin extends WindowsManager {
                     .put("1005", login.depart == null ? "" : login.depart)
                     .put("1030", password)
                     .put("1325",
-                    "39,12133,12131,12139,12143,12123,12127,12029,12141,11125,12155,12153,12145,12051,12147,12149,12093,12097,12099,12181,12253,12255,12327,12323,12325,12321,12559,12511,12523,12775,12777,12779,12815,12817,12819,12821,12823,12935,12941,12939")
+                    "47,12133,12131,12139,12143,12123,12127,12029,12141,11125,12155,12153,12145,12051,12147,12149,12093,12097,12099,12181,12253,12255,12327,12323,12325,12321,12559,12511,12523,12775,12777,12779,12815,12817,12819,12821,12823,12935,12941,12939,"
+                    // the columns of the shared queries and transfers that the margin menu opens
+                    + "11105,11133,11135,11137,11143,11147,11151,11907")
                     .put("1329", AccountStorage.configVersion).put("1330", "1").put("1552", "1")
                     .put("1021", typeCode).put("1202", "6.30").put("6129", "20000")
                     .put("6130", AppState.terminalType).put("6131", AppState.terminalId)

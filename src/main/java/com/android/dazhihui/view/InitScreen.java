@@ -13,12 +13,15 @@ import com.android.dazhihui.util.AppUtil;
  * The start screen: loads what the app saved into {@link AppState} (the user's registration and
  * rights, the answered disclaimers, the network choice, the chosen market host), asks for the
  * first-use disclaimer until it is accepted ({@link WarnActivity} type 1), asks for the network at
- * the first start ({@link NetSelectScreen}, which starts the app again), then opens the main menu.
+ * the first start ({@link NetSelectScreen}, which starts the app again), asks a user who has not
+ * registered whether to register now ({@link WarnActivity} type 16), then opens the main menu.
  * After the disclaimer it goes on from the periodic tick.
  */
 public class InitScreen extends WindowsManager {
 
 	private boolean warned;
+	/** The registration prompt (warning 16) was shown. */
+	private boolean asked;
 
 	@Override
 	public void initScreen() {
@@ -62,7 +65,28 @@ public class InitScreen extends WindowsManager {
 			}
 			return;
 		}
+		// A user who has not registered (no user id, no 11-digit phone, no ranId waiting for its
+		// link: the complement of the tick's ping test) is asked once whether to register now.
+		if (AppState.netType != 0 && AppState.userId.length() == 0 && AppState.phoneNumber.length() != 11
+				&& AppState.userRanId.length() != 33) {
+			if (!asked) {
+				asked = true;
+				WarnActivity.prepare(this);
+				startActivityForResult(new Intent(this, WarnActivity.class).putExtra("type", 16), 16);
+			}
+			return;
+		}
 		startScreen(AppState.netType == 0 ? NetSelectScreen.class : MainMenuScreen.class);
 		finish();
+	}
+
+	/** The registration prompt has closed: 取消 goes on to the main menu, 确定 opened the registration. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (!AppState.registerFlow) {
+			startScreen(MainMenuScreen.class);
+			finish();
+		}
 	}
 }

@@ -125,6 +125,12 @@ public class OrdersTest {
 		HistoryQuiry again = (HistoryQuiry) TradeLogins.tap(menu, "委托查询", "委托查询");
 		TradeLoginTest.waitFor(() -> again.rows != null);
 		assertTrue(java.util.Arrays.deepToString(again.rows).contains(number + ", 600000, 浦发银行, 买入, 10.68, 100, 0, 已撤"));
+
+		// A sale of shares it holds goes through.
+		EntrustNew sell = (EntrustNew) TradeLogins.tap(menu, "委托下单", "委托卖出");
+		order(sell, "601398", "100");
+		assertEquals("工商银行", text(sell, R.id.entrust_name).getText().toString());
+		TradeLoginTest.waitFor(() -> dialogContains(sell, "委托编号为："));
 	}
 
 	@Test

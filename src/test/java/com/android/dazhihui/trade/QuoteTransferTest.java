@@ -130,15 +130,18 @@ public class QuoteTransferTest {
 		TradeLogins.waitFor(() -> dialogSays(confirm, "委托编号为："));
 		confirm.finish();
 
-		// A sale needs the shares, which 10901 does not hold.
+		// A sale needs the shares: 10901 holds 430002, not 430001.
 		ThreeEntrust sell = (ThreeEntrust) open(three, 3);
 		assertEquals(View.GONE, sell.findViewById(R.id.three_confirm_row).getVisibility());
-		type(sell, R.id.three_code, "430001");
-		type(sell, R.id.three_price, "5.10");
-		type(sell, R.id.three_quantity, "1000");
-		submit(sell, "你确认定价卖出？");
-		TradeLogins.confirmDialog();
-		TradeLogins.waitFor(() -> dialogSays(sell, "可用股份不足"));
+		for (String code : new String[] { "430001", "430002" }) {
+			type(sell, R.id.three_code, code);
+			type(sell, R.id.three_price, "5.10");
+			type(sell, R.id.three_quantity, "1000");
+			submit(sell, "你确认定价卖出？");
+			TradeLogins.confirmDialog();
+			TradeLogins.waitFor(() -> dialogSays(sell, code.equals("430001") ? "可用股份不足" : "委托编号为："));
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 		sell.finish();
 
 		TradeSession.isLoggedIn = false;

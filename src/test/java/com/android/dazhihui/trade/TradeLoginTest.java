@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.protocol.TradeSession;
+import com.android.dazhihui.trade.ui.CapitalandHoldingTable;
 import com.android.dazhihui.trade.ui.RegionTable;
 import com.android.dazhihui.view.MainMenuScreen;
 import com.prinelor.R;
@@ -50,6 +52,7 @@ public class TradeLoginTest {
 		AppState.dp = null;
 		AppState.unifiedDepartFlag = null;
 		TradeLogin.accountKind = 0;
+		TradeLogin.loginType = 0;
 		TradeLogin.registerMode = false;
 		TradeLogin.pendingScreen = -1;
 		TradeLogin.lastDepart = null;
@@ -68,8 +71,9 @@ public class TradeLoginTest {
 	// ---------------------------------------------------------------- jobs
 
 	@Test
-	public void registeringTheDeviceOpensTheLogin() {
-		Activity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TradeLogin.class));
+	public void registeringTheDeviceOpensTheLoginThatLandsWhereItWasGoing() {
+		Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainMenuScreen.class));
+		Activity screen = tapGrid(main, "理财中心");
 		assertTrue(screen instanceof InitVerifed);
 		InitVerifed verify = (InitVerifed) screen;
 		verify.findViewById(R.id.activation_request).performClick();
@@ -95,6 +99,9 @@ public class TradeLoginTest {
 		assertEquals("资金帐户", login.accountTypeSpinner.getSelectedItem());
 		new AccountStorage(RuntimeEnvironment.getApplication());
 		assertEquals(code, AccountStorage.registerInfo[0]);
+
+		// The money centre asked for the login: once the branch is chosen, the login lands there.
+		assertTrue(submit(firstBranch(login), "10601", "601601") instanceof MoneyCenterMenu);
 	}
 
 	@Test
@@ -152,11 +159,22 @@ public class TradeLoginTest {
 	}
 
 	@Test
-	public void marginLoginOpensTheMarginMenuAndItsExitEndsTheSession() {
+	public void marginLoginOpensTheMarginMenuAndItsExitEndsTheSession() throws Exception {
 		registered();
+		// On a fresh device no ordinary login has filled the columns of the queries the margin menu opens.
+		String[] shared = { "11105", "11133", "11135", "11137", "11143", "11147", "11151", "11907" };
+		for (String id : shared) {
+			TradeLogin.class.getField("values" + id).set(null, null);
+		}
 		TradeLogin login = loginAt("0101", "北京营业部", 1);
 		MarginMenu menu = (MarginMenu) submit(login, "20001", "222222");
 		assertTrue(Screens.texts(menu).contains("融资融券"));
+		for (String id : shared) {
+			assertNotNull(id, TradeLogin.class.getField("values" + id).get(null));
+		}
+		CapitalandHoldingTable capital = (CapitalandHoldingTable) TradeLogins.tap(menu, "综合查询 ", "资金股份");
+		waitFor(() -> ((TextView) capital.findViewById(R.id.capital_money)).getText().toString().contains("资金余额: 300000.00"));
+		capital.finish();
 		assertEquals(1, TradeLogin.pendingScreen);
 		clickChild(menu.listView, menu.groups.size() - 1, "退出");
 		confirmDialog();
@@ -171,15 +189,7 @@ public class TradeLoginTest {
 		Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainMenuScreen.class));
 		TradeLogin login = (TradeLogin) tapGrid(main, "委托交易");
 		waitFor(() -> addressKnown() && login.accountTypeSpinner.getCount() > 0);
-		login.departEdit.performClick();
-		RegionTable regions = (RegionTable) Screens.follow(login);
-		ListView list = (ListView) regions.findViewById(R.id.region_list);
-		waitFor(() -> list.getAdapter() != null);
-		list.performItemClick(null, 0, 0);
-		TradeLogin atBranch = (TradeLogin) Screens.follow(regions);
-		waitFor(() -> atBranch.accountTypeSpinner.getCount() > 0);
-		Screens.idle(100);
-		assertTrue(submit(atBranch, "10001", "111111") instanceof TradeMenu);
+		assertTrue(submit(firstBranch(login), "10001", "111111") instanceof TradeMenu);
 
 		assertTrue(tapGrid(main, "委托交易") instanceof TradeMenu);
 		assertTrue(tapGrid(main, "理财中心") instanceof MoneyCenterMenu);
@@ -298,6 +308,19 @@ public class TradeLoginTest {
 			}
 		}
 		throw new AssertionError("no entry " + label);
+	}
+
+	/** Chooses the first branch of the list the login's branch field opens; the login at that branch. */
+	static TradeLogin firstBranch(TradeLogin login) {
+		login.departEdit.performClick();
+		RegionTable regions = (RegionTable) Screens.follow(login);
+		ListView list = (ListView) regions.findViewById(R.id.region_list);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		TradeLogin atBranch = (TradeLogin) Screens.follow(regions);
+		waitFor(() -> atBranch.accountTypeSpinner.getCount() > 0);
+		Screens.idle(100);
+		return atBranch;
 	}
 
 	/** A device the stand-in knows (stubs/data/trade/devices.txt). */

@@ -26,6 +26,7 @@ import com.android.dazhihui.trade.ui.ThreeEntrust;
 import com.android.dazhihui.trade.ui.ThreeMarketTable;
 import com.android.dazhihui.trade.ui.Transfer2;
 import com.android.dazhihui.trade.ui.TransferQuiry;
+import com.android.dazhihui.view.MainMenuScreen;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
@@ -191,6 +192,7 @@ public class TradeSubMenusTest {
 
 	@Test
 	public void theTimeoutProtectionEndsAnIdleSession() {
+		MainMenuScreen main = (MainMenuScreen) Screens.start(TradeLogins.intent(MainMenuScreen.class));
 		TradeMenu menu = TradeLogins.tradeMenu();
 		ProtectorForm form = (ProtectorForm) TradeLogins.tap(menu, "系统设置", "超时保护 ");
 		Spinner time = (Spinner) form.findViewById(R.id.protect_time);
@@ -207,6 +209,8 @@ public class TradeSubMenusTest {
 			AppState.lastActiveTime = System.currentTimeMillis() - 6 * 60000L;
 			TradeLogins.waitFor(() -> !TradeSession.isLoggedIn());
 			assertTrue(menu.isFinishing());
+			// The word goes to the screen the user is left on.
+			assertTrue(main.dialog != null && main.dialog.isShowing());
 		} finally {
 			ProtectorForm back = (ProtectorForm) Screens.start(TradeLogins.intent(ProtectorForm.class));
 			((Spinner) back.findViewById(R.id.protect_time)).setSelection(2);

@@ -1,6 +1,8 @@
 package com.android.dazhihui.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -125,6 +127,15 @@ public class TransfersTest {
 		assertEquals("21000101", edit(quiry, R.id.transfer_quiry_start).getText().toString());
 		quiry.findViewById(R.id.transfer_quiry_query).performClick();
 		assertTrue(OrdersTest.dialogContains(quiry, "　　起始日期,不能比结束日期晚。"));
+	}
+
+	@Test
+	public void aCustomerWithoutMoneyHasNoFundAccountsToList() {
+		TradeMenu menu = (TradeMenu) TradeLogins.login("0101", "北京营业部", 0, "10006", "606060");
+		HistoryQuiry accounts = (HistoryQuiry) TradeLogins.tap(menu, "银证转账", "资金账号明细");
+		Screens.idle(1500);
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertNull(accounts.rows);
 	}
 
 	@Test

@@ -2,13 +2,16 @@ package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.telephony.SmsManager;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WarnActivity;
+import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.cache.CacheDatabase;
 import com.prinelor.R;
 import com.prinelor.Screens;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The start: dzh, the first-use disclaimer, the network at the first start, the main menu. */
+/** The start: dzh, the first-use disclaimer, the network at the first start, the registration prompt, the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -31,6 +34,7 @@ public class StartTest {
 	public void fresh() {
 		AppState.firstWarn = 0;
 		AppState.netType = 0;
+		AppState.registerFlow = false;
 	}
 
 	static void click(int button) {
@@ -49,6 +53,10 @@ public class StartTest {
 		assertTrue(screen instanceof NetSelectScreen);
 		screen.findViewById(R.id.net_confirm).performClick();
 		screen = Screens.follow(screen);
+		// A new user is asked whether to register now; 取消 goes on.
+		assertTrue(Screens.texts(screen).contains("您尚未注册，是否现在注册？"));
+		click(DialogInterface.BUTTON_NEGATIVE);
+		screen = Screens.returnTo(WarnActivity.currentScreen, screen);
 		assertTrue(screen instanceof MainMenuScreen);
 		List<String> texts = Screens.texts(screen);
 		for (String label : screen.getResources().getStringArray(R.array.mainmenu_items)) {
@@ -57,6 +65,37 @@ public class StartTest {
 		CacheDatabase db = new CacheDatabase(screen);
 		assertEquals(1, db.getInt("FIRST_WARN"));
 		assertEquals(1, db.getInt("GPRS_CHOICE"));
+	}
+
+	@Test
+	public void aNewUserRegistersBySmsIsNotAskedAgainAndThePingLinksThePhone() throws Exception {
+		System.setProperty("dzh.server.host", "127.0.0.1");
+		stubs.MarketServer.start(AppState.hqPort);
+		WindowsManager.disconnectAll();
+		AppState.lastCheckTime = 0;
+		CacheDatabase db = new CacheDatabase(RuntimeEnvironment.getApplication());
+		db.putInt("FIRST_WARN", 1);
+		db.putInt("GPRS_CHOICE", 1);
+		db.close();
+		Activity warn = Screens.start(dzh.class);
+		assertTrue(Screens.texts(warn).contains("您尚未注册，是否现在注册？"));
+		click(DialogInterface.BUTTON_POSITIVE);
+		RegisterScreen register = (RegisterScreen) Screens.follow(warn);
+		assertEquals(502, register.screenId);
+		register.findViewById(R.id.reg_sms).performClick();
+		assertTrue(Screens.texts(Screens.follow(register)).contains("注册短信已发送，请稍候。"));
+		click(DialogInterface.BUTTON_POSITIVE);
+		String ranId = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+		// The carrier hands the SMS on to the server, from the phone's number.
+		stubs.MarketServer.receiveSms("13900001111", ranId);
+
+		Activity main = Screens.start(dzh.class);
+		assertTrue(main instanceof MainMenuScreen);
+		for (int i = 0; i < 100 && !"13900001111".equals(AppState.phoneNumber); i++) {
+			Screens.idle(100);
+		}
+		assertEquals("13900001111", AppState.phoneNumber);
+		assertEquals("u1390000", new CacheDatabase(main).getString("USER_ID"));
 	}
 
 	@Test

@@ -69,7 +69,11 @@ public class ProtectorForm extends WindowsManager implements View.OnClickListene
 				&& System.currentTimeMillis() - AppState.lastActiveTime > minutes(screen) * 60000L) {
 			TradeMenu.clearLoginState();
 			screen.closeScreen(3050);
-			screen.showMessage("　　您已超过" + minutes + "分钟未操作，交易已退出，请重新登录。");
+			// When the trade menu itself was in front, the message goes to the screen left in front.
+			WindowsManager front = screen.isFinishing() ? WindowsManager.frontScreen() : screen;
+			if (front != null) {
+				front.showMessage("　　您已超过" + minutes + "分钟未操作，交易已退出，请重新登录。");
+			}
 		}
 	}
 }
