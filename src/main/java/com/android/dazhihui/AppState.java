@@ -33,7 +33,6 @@ public final class AppState {
 	public static int rowHeight = 40;
 	public static int listRowCount = 10;
 	public static int fontSize = 20;
-	public static int textSize = 20;
 	public static float titleTextSize = 30;
 	public static float subTextSize = 24;
 	public static float density = 1.5f;
@@ -46,11 +45,7 @@ public final class AppState {
 
 	// ---------------------------------------------------------------- table defaults
 	public static int defaultPageSize = 10;
-	public static int tablePageSize = 10;
-	public static int tradePageSize = 10;
 	public static int defaultTotalCount = 0;
-	public static int initialTotalCount = 0;
-	public static int tableCount = 0;
 	public static int tableStyle = 0;
 	public static int defaultCancelStatus = 0;
 	public static int lastKeyCode;

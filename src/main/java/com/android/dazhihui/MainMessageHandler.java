@@ -42,7 +42,7 @@ public final class MainMessageHandler extends Handler {
 		try {
 			owner.currentScreen.requestData();
 			owner.currentScreen.tick();
-			owner.currentScreen.redraw();
+			owner.currentScreen.refreshScreen();
 			// Heartbeats go out at most every 300000 ms (5 minutes), skipped on minute, K-line and
 			// browser screens and screen 100.
 			if (!(owner.currentScreen instanceof MinuteScreen) && !(owner.currentScreen instanceof KlineScreen) && !(owner.currentScreen instanceof BrowserScreen) && owner.currentScreen.screenId != 100) {

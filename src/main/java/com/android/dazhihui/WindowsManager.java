@@ -256,10 +256,6 @@ public class WindowsManager extends Activity {
 	public void tick() {
 	}
 
-	public void redraw() {
-		refreshScreen();
-	}
-
 	/**
 	 * Replies to the tick's market requests come back with this id; screens leave them alone and
 	 * {@link #tickReply(NetworkResponse)} reads them.
@@ -413,6 +409,21 @@ public class WindowsManager extends Activity {
 			b.setTitle(title);
 		}
 		dialog = b.show();
+	}
+
+	/** The trade reply of {@code response}; null after telling the user that the connection failed or what the server refused. */
+	public ResponseData tradeReply(NetworkResponse response) {
+		RequestItem[] items = response.getItems();
+		if (items == null) {
+			showMessage("　　连接失败，请重试!");
+			return null;
+		}
+		ResponseData reply = ResponseData.parse(items[0].getData());
+		if (!reply.isSuccess()) {
+			showMessage(reply.getMessage());
+			return null;
+		}
+		return reply;
 	}
 
 	public void showToast(String message) {

@@ -81,15 +81,15 @@ public final class StockMenuBar extends BaseControl {
         this.categoryHeight = this.categoryArea.height;
         this.iconOffset = (this.categoryWidth - AppState.menuIcons[firstIcon].getWidth()) >> 1;
         this.tabHeight = AppState.tabBarImage.getHeight();
-        // Centres text of AppState.textSize vertically in the tab bar, one pixel below tabTop (the
-        // bar's drawn height, not the taller hit area). For example, tabHeight 36 and textSize 20
+        // Centres text of AppState.fontSize vertically in the tab bar, one pixel below tabTop (the
+        // bar's drawn height, not the taller hit area). For example, tabHeight 36 and fontSize 20
         // give tabTop + 9.
-        this.textBaseline = this.tabTop + 1 + ((this.tabHeight - AppState.textSize) >> 1);
+        this.textBaseline = this.tabTop + 1 + ((this.tabHeight - AppState.fontSize) >> 1);
         this.categoryIndex = 0;
         this.itemIndex = 0;
         this.categoryHeld = false;
         this.selectionDirty = false;
-        this.paint.setTextSize(AppState.textSize);
+        this.paint.setTextSize(AppState.fontSize);
     }
 
     private void performSelection() {

@@ -32,10 +32,6 @@ public final class WebPanel extends LinearLayout {
 		addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void loadUrl(String url) {
-		web.loadUrl(url);
-	}
-
 	/** The load bar: shown while a page loads, as wide as the part loaded. */
 	static final class LoadBar extends View {
 		LoadBar(Context context) {

@@ -43,10 +43,6 @@ public class NetworkRequest {
 		return isTrade() || record == null ? items : record;
 	}
 
-	public RequestItem[] getItems() {
-		return items;
-	}
-
 	/** The bytes that go on the wire. */
 	public byte[] encode() {
 		if (isTrade()) {
@@ -121,16 +117,8 @@ public class NetworkRequest {
 		return sequence;
 	}
 
-	public int getScreenId() {
-		return screenId;
-	}
-
 	/** The server kind: 21000, 20000, or 0 for the market. */
 	public int getCmd() {
 		return type;
-	}
-
-	public Object getBody() {
-		return getData();
 	}
 }

@@ -42,10 +42,6 @@ public class NetworkResponse {
 		return sequence;
 	}
 
-	public byte[] getPayload() {
-		return payload;
-	}
-
 	/** The records of the reply (trade records, or the market records by type); null when no reply came. */
 	public RequestItem[] getItems() {
 		if (items == null && payload != null && cmd == 0) {

@@ -28,7 +28,7 @@ final class ResponseHandler extends Handler {
 					NetworkResponse response = new NetworkResponse();
 					if (owner.isTrade()) {
 						response.setSequence(owner.getRequest().getSequence());
-						response.setBody(owner.getRequest().getBody());
+						response.setBody(owner.getRequest().getData());
 
 						response.setCmd(owner.getRequest().getCmd());
 					}

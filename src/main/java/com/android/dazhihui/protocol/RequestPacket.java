@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
  * Byte writer, little-endian. A string is a 2-byte length and its UTF-8 bytes; a body
  * ({@link #writeBytes(byte[], int)}) is a length (2 bytes for flag 0, 4 for flag 1) and the bytes,
  * as {@link PacketReader#readBody(int)} reads it. Built with a type, it is one market request
- * record of that type ({@link #append(int)}: 4 bytes, {@link #appendByte(int)}: 1 byte).
+ * record of that type ({@link #writeInt(int)}: 4 bytes, {@link #writeByte(int)}: 1 byte).
  */
 public class RequestPacket {
 
@@ -53,14 +53,6 @@ public class RequestPacket {
 			writeShort(b.length);
 		}
 		out.write(b, 0, b.length);
-	}
-
-	public void append(int v) {
-		writeInt(v);
-	}
-
-	public void appendByte(int v) {
-		writeByte(v);
 	}
 
 	public void clear() {

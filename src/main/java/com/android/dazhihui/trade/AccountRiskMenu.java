@@ -42,7 +42,7 @@ public class AccountRiskMenu extends WindowsManager {
 			bundle.putInt("eval_type", 1);
 			startScreen(FundRiskEvaluation2.class, bundle);
 		} else if (item.equals("账户风险信息")) {
-			ResponseData requestData = TradeSession.create("12282").put("1671", 1);
+			ResponseData requestData = TradeSession.createRequest("12282").put("1671", 1);
 			RequestItem[] requestList = { new RequestItem(requestData.toBytes()) };
 			// The reply comes back through handleResponse.
 			sendRequest(false, new NetworkRequest(requestList, 21000, screenId), 0);

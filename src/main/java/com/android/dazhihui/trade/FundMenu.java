@@ -72,24 +72,18 @@ public class FundMenu extends WindowsManager implements AdapterView.OnItemClickL
 		} else {
 			riskView.setText("您尚未进行风险测评");
 		}
-		ResponseData request = TradeSession.newRequest("12600").put("1093", kind());
-		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), 0);
+		ResponseData request = TradeSession.createRequest("12600").put("1093", kind());
+		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), 0);
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
-			return;
-		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
 		funds = reply;
-		String[] labels = new String[reply.getCount()];
+		String[] labels = new String[reply.getRowCount()];
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = reply.getString(i, "1037") + "（" + reply.getString(i, "1036") + "）" + ("2".equals(reply.getString(i, "1098")) ? " 认购期" : "")
 					+ "\n净值 " + reply.getString(i, "1094") + "　持有 " + reply.getString(i, "1060") + " 份";

@@ -22,7 +22,7 @@ final class IFundMenuClickListener implements AdapterView.OnItemClickListener {
   public final void onItemClick(AdapterView parent, View view, int pos, long id) {
     // No screen opens until the trade session is ready; otherwise the login prompt is shown
     // instead.
-    if (!TradeSession.isTradeReady()) {
+    if (!TradeSession.isLoggedIn()) {
       TradeSession.promptLogin(menu);
       return;
     }

@@ -61,18 +61,12 @@ public class InitVerifed extends WindowsManager {
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
-			return;
-		}
-		ResponseData reply = ResponseData.fromBytes(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getMessage());
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
 		if (response.getRequestId() == 0) {
-			activationCode = reply.getString("2002");
+			activationCode = reply.get("2002");
 			codeTable = new String[reply.getRowCount()][];
 			View[] buttons = { firstButton, secondButton, thirdButton };
 			for (int i = 0; i < codeTable.length && i < buttons.length; i++) {
@@ -84,7 +78,7 @@ public class InitVerifed extends WindowsManager {
 			infoText.setText("激活码：" + activationCode + "\n请点击激活码中出现的字母。");
 		} else if (response.getRequestId() == 1) {
 			AccountStorage storage = new AccountStorage(this);
-			AccountStorage.registerInfo = new String[] { reply.getString("2002"), reply.getString("2007") };
+			AccountStorage.registerInfo = new String[] { reply.get("2002"), reply.get("2007") };
 			storage.save(27);
 			storage.close();
 			startScreen(TradeLogin.class, getIntent().getExtras());

@@ -100,7 +100,7 @@ public final class SelfStockSync {
       int size = validItems.length;
       ResponseData response = buildRequest("13080").put("2002",
           AccountStorage.registerInfo[0]);
-      response.putInt("1289", size);
+      response.put("1289", size);
       response.putCount("21000", size);
       for (int i = 0; i < size; i++) {
         response.putRow("21002", "21003", i, "1003", validItems[i].market,
@@ -110,7 +110,7 @@ public final class SelfStockSync {
       response.putCount("21001", size);
 
       RequestItem[] items = new RequestItem[] {
-          new RequestItem(response.encode()) };
+          new RequestItem(response.toBytes()) };
 
       id.sendRequest(new NetworkRequest(items, 21000, irId), 13080);
     } else {
@@ -132,7 +132,7 @@ public final class SelfStockSync {
     ResponseData response = buildRequest("13074").put("2002",
         AccountStorage.registerInfo[0]);
     RequestItem[] items = new RequestItem[] {
-        new RequestItem(response.build()) };
+        new RequestItem(response.toBytes()) };
     id.sendRequest(new NetworkRequest(items, 21000, irId), i);
   }
 
@@ -145,12 +145,12 @@ public final class SelfStockSync {
     ResponseData response = ResponseData
         .parse(netResponse.getItems()[0].getData());
     if (!response.isSuccess()) {
-      Toast toast = Toast.makeText(id, response.getErrorMessage(),
+      Toast toast = Toast.makeText(id, response.getMessage(),
           Toast.LENGTH_SHORT);
       toast.setGravity(17, 0, 0);
       toast.show();
     } else {
-      String smsg = response.getString("1208");
+      String smsg = response.get("1208");
       if (smsg != null) {
         Toast.makeText(id, smsg, Toast.LENGTH_SHORT).show();
       }
@@ -233,7 +233,7 @@ public final class SelfStockSync {
 
       syncSelfStocks(id, id2);
     } else {
-      Toast toast = Toast.makeText(id, response.getErrorMessage(),
+      Toast toast = Toast.makeText(id, response.getMessage(),
           Toast.LENGTH_SHORT);
       toast.setGravity(17, 0, 0);
       toast.show();
@@ -244,7 +244,7 @@ public final class SelfStockSync {
   private static void readStocks(ResponseData response) {
     marketList = new ArrayList();
     codeList = new ArrayList();
-    for (int i = 0; i < response.getCount(); i++) {
+    for (int i = 0; i < response.getRowCount(); i++) {
       marketList.add(response.getString(i, "1003"));
       codeList.add(response.getString(i, "1036"));
     }
@@ -313,7 +313,7 @@ public final class SelfStockSync {
       toast.setGravity(17, 0, 0);
       toast.show();
     } else {
-      Toast toast = Toast.makeText(id, response.getErrorMessage(),
+      Toast toast = Toast.makeText(id, response.getMessage(),
           Toast.LENGTH_SHORT);
       toast.setGravity(17, 0, 0);
       toast.show();

@@ -23,7 +23,6 @@ final class SetupMenuLogoutListener implements
 	public final void onClick(DialogInterface dialoginterface, int arg1) {
 		UiStateHelper.clearState();
 		TradeSession.active = false;
-		TradeSession.getInstance().reset();
 		TradeSession.clear();
 		// 3050 is the screenId TradeMenu sets in initScreen.
 		menu.closeScreen(3050);

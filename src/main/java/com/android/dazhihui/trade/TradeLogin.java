@@ -1085,7 +1085,7 @@ public class TradeLogin extends WindowsManager {
             loginButton.setOnClickListener(new LoginSubmitListener(this));
             TaskBar menu = (TaskBar) findViewById(R.id.mainmenu_btnbar);
             final int id = -1;
-            menu.setFocusIndex(id);
+            menu.setSelectedIndex(id);
             menu.setSelectedIndex(-1);
 
             if (AccountStorage.savedAccounts == null) {
@@ -1148,7 +1148,7 @@ public class TradeLogin extends WindowsManager {
         // 账户类型列表返回
         if (response.getRequestId() == 4) {
             PacketWriter.decodeString(reqdata[0].getData());
-            resp = ResponseData.fromBytes(reqdata[0].getData());
+            resp = ResponseData.parse(reqdata[0].getData());
 
             if (!resp.isSuccess()) {
                 showMessage(resp.getMessage());
@@ -1308,7 +1308,7 @@ public class TradeLogin extends WindowsManager {
             if (response.getRequestId() == 0) {
 
                 String key1 = PacketWriter.decodeString(reqdata[0].getData());
-                resp = ResponseData.fromBytes(reqdata[0].getData());
+                resp = ResponseData.parse(reqdata[0].getData());
 
                 if (!resp.isSuccess()) {
                     showMessage(resp.getMessage());
@@ -1818,7 +1818,7 @@ public class TradeLogin extends WindowsManager {
                 // 字典查询返回
                 if (response.getRequestId() == 3) {
                     PacketWriter.decodeString(reqdata[0].getData());
-                    resp = ResponseData.fromBytes(reqdata[0].getData());
+                    resp = ResponseData.parse(reqdata[0].getData());
 
                     if (resp.isSuccess()) {
                         int total = resp.getRowCount();
@@ -2020,7 +2020,7 @@ public class TradeLogin extends WindowsManager {
                     return;
                 }
                 PacketWriter.decodeString(reqdata[0].getData());
-                resp = ResponseData.fromBytes(reqdata[0].getData());
+                resp = ResponseData.parse(reqdata[0].getData());
                 if (!resp.isSuccess()) {
                     this.showMessage(resp.getMessage());
                     TradeSession.setLoginRequest(null);

@@ -71,7 +71,6 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	public static void clearLoginState() {
 		TradeLogin.pendingScreen = -1;
 		TradeSession.active = false;
-		TradeSession.getInstance().reset();
 		TradeSession.clear();
 	}
 
@@ -103,7 +102,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 			busy = true;
 			// On success, handleResponse shows the reply's field "1208" in the "退市板开通" dialog
 			// under status 1.
-			ResponseData req = TradeSession.request("12332");
+			ResponseData req = TradeSession.createRequest("12332");
 			ArrayList requests = new ArrayList();
 			RequestItem ri = new RequestItem(req.toBytes());
 			requests.add(ri);
@@ -119,8 +118,8 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	 * Sends "12334" with the stock code in field "1026". It has no busy guard.
 	 */
 	public final void requestStockInfo(String stockCode) {
-			ResponseData req = TradeSession.request("12334");
-			req.withParam("1026", stockCode);
+			ResponseData req = TradeSession.createRequest("12334");
+			req.put("1026", stockCode);
 			ArrayList requests = new ArrayList();
 			requests.add(new RequestItem(req.toBytes()));
 			NetworkRequest nr = new NetworkRequest(
@@ -215,21 +214,21 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 			RequestItem ri = requests[0];
 			if (response.getRequestId() == 1) {
 				ResponseData reseponse = ResponseData
-						.parse(ri.getPayload());
+						.parse(ri.getData());
 				// In both branches, a failed reply shows its error message.
 				if (!reseponse.isSuccess()) {
-					showMessage(reseponse.getErrorMessage());
+					showMessage(reseponse.getMessage());
 				}else{
-					String substr=reseponse.getField(0, "1208");
+					String substr=reseponse.getString(0, "1208");
 					new AlertDialog.Builder(TradeMenu.this).setMessage(substr).setTitle("退市板开通").setPositiveButton("签署",new TradeMenuDisconnectListener(this)).setNegativeButton(R.string.cancel,new TradeMenuDialogCancelListener(this)).show();
 				}
 			} else if (response.getRequestId() == 2) {
 				ResponseData reseponse = ResponseData
-						.parse(ri.getPayload());
+						.parse(ri.getData());
 				if (!reseponse.isSuccess()) {
-					showMessage(reseponse.getErrorMessage());
+					showMessage(reseponse.getMessage());
 				} else {
-					String str = reseponse.getField(0, "1208");
+					String str = reseponse.getString(0, "1208");
 					showMessage(str);
 				}
 			}

@@ -24,7 +24,6 @@ final class WindowsManagerLogoutListener implements
 	public final void onClick(DialogInterface dialoginterface, int arg1) {
 		UiStateHelper.clearState();
 		TradeSession.active = false;
-		TradeSession.getInstance().reset();
 		TradeSession.clear();
 		// 3050 is TradeMenu's screenId. Both screens close before TradeLogin starts.
 		manager.closeScreen(3050);

@@ -115,16 +115,16 @@ public class BondScreen extends WindowsManager
     table.setSortDirection(tabType);
     unRegisterRequestListener(lastRequest);
     RequestPacket req = new RequestPacket(2955);
-    req.append(requestKinds[typeIndex]);
+    req.writeInt(requestKinds[typeIndex]);
     // 查询字段ID
-    req.append(fieldId);
-    req.appendByte(sortOrder);
+    req.writeInt(fieldId);
+    req.writeByte(sortOrder);
     // 排序方向
-    req.appendByte(tabType);
+    req.writeByte(tabType);
     // 从某一行开始请求数据
-    req.append(offset);
+    req.writeInt(offset);
     // 一次请求的数量
-    req.append(pageSize);
+    req.writeInt(pageSize);
     appendCodes(req);
     sendRequest(new NetworkRequest(req, screenId), first);
     req.clear();
@@ -340,12 +340,12 @@ public class BondScreen extends WindowsManager
       // == lastOffset and data present, so it gives 0 and stops the chain.
       if(m2==1){
         RequestPacket packet = new RequestPacket(2955);
-	    packet.append(requestKinds[typeIndex]);
-	    packet.append(fieldId);
-	    packet.appendByte(sortOrder);
-	    packet.appendByte(tabType);
-	    packet.append(table.getStartIndex());
-	    packet.append(table.getDataCount());
+	    packet.writeInt(requestKinds[typeIndex]);
+	    packet.writeInt(fieldId);
+	    packet.writeByte(sortOrder);
+	    packet.writeByte(tabType);
+	    packet.writeInt(table.getStartIndex());
+	    packet.writeInt(table.getDataCount());
 	    appendCodes(packet);
 	    NetworkRequest req = new NetworkRequest(packet, screenId);
 	    sendRequest(req);
@@ -601,7 +601,7 @@ public class BondScreen extends WindowsManager
     table.setArea(AppState.tableArea);
     table.reset();
     table.rebuild();
-    table.redraw();
+    table.postInvalidate();
   }
 
   @Override

@@ -82,9 +82,9 @@ public class KlineScreen extends WindowsManager {
 	private void request() {
 		RequestPacket p = new RequestPacket(2944);
 		p.writeString(AppState.currentCode);
-		p.append(klineType);
-		p.append(subType);
-		p.append(timeframe == 1 ? 30 : timeframe == 2 ? 120 : 60);
+		p.writeInt(klineType);
+		p.writeInt(subType);
+		p.writeInt(timeframe == 1 ? 30 : timeframe == 2 ? 120 : 60);
 		sendRequest(new NetworkRequest(p, screenId));
 	}
 

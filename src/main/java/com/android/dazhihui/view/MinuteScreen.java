@@ -81,7 +81,7 @@ public class MinuteScreen extends WindowsManager {
 	private void request() {
 		RequestPacket p = new RequestPacket(2940);
 		p.writeString(AppState.currentCode);
-		p.append(period);
+		p.writeInt(period);
 		sendRequest(new NetworkRequest(p, screenId));
 	}
 

@@ -75,7 +75,7 @@ public class TableLayout extends BaseControl {
 
 	public void setTitle(String title) {
 		this.title = title;
-		redraw();
+		postInvalidate();
 	}
 
 	public void setHeaders(String[] headers) {
@@ -96,7 +96,7 @@ public class TableLayout extends BaseControl {
 	/** 0: descending (↓), 1: ascending (↑). */
 	public void setSortDirection(byte direction) {
 		this.sortDirection = direction;
-		redraw();
+		postInvalidate();
 	}
 
 	public void setTotalCount(int count) {
@@ -155,7 +155,7 @@ public class TableLayout extends BaseControl {
 			String[] row = (String[]) rows.elementAt(i);
 			codes.addElement(row[row.length - 1]);
 		}
-		redraw();
+		postInvalidate();
 	}
 
 	private void add(int at, String[][] data, int[][] cellColors) {
@@ -168,7 +168,7 @@ public class TableLayout extends BaseControl {
 	/** The page asked for has come (or failed). */
 	public void stopLoading() {
 		loading = false;
-		redraw();
+		postInvalidate();
 	}
 
 	/** Drops rows at the front so that no more than {@link #MAX_ROWS} are held. */
@@ -227,10 +227,6 @@ public class TableLayout extends BaseControl {
 		visibleCols = headers == null ? 1 : Math.max(1, Math.min(3, headers.length - 1));
 		colWidth = (width - firstWidth) / visibleCols;
 		visibleRows = Math.max(1, height / rowHeight - 2);
-	}
-
-	public void redraw() {
-		postInvalidate();
 	}
 
 	// ---------------------------------------------------------------- touch

@@ -83,7 +83,7 @@ public class TableLayoutTrade extends View {
 
 	public TableLayoutTrade(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		paint.setTextSize(AppState.textSize);
+		paint.setTextSize(AppState.fontSize);
 		setBackgroundColor(0xFF000000);
 	}
 
@@ -291,7 +291,7 @@ public class TableLayoutTrade extends View {
 
 	private void widen(int column, String text) {
 		if (column < widths.length && text != null) {
-			widths[column] = Math.max(widths[column], (int) paint.measureText(text) + AppState.textSize);
+			widths[column] = Math.max(widths[column], (int) paint.measureText(text) + AppState.fontSize);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class TableLayoutTrade extends View {
 		drawRow(canvas, headers, null, base, 0xFFCCCCCC);
 		if (message != null) {
 			paint.setColor(0xFFFFFFFF);
-			canvas.drawText(message, AppState.textSize, h + base, paint);
+			canvas.drawText(message, AppState.fontSize, h + base, paint);
 			return;
 		}
 		for (int i = top, y = h; i < rows.size() && y < getHeight(); i++, y += h) {
@@ -339,7 +339,7 @@ public class TableLayoutTrade extends View {
 				}
 			}
 			paint.setColor(cellColors != null && k < cellColors.length && cellColors[k] != 0 ? cellColors[k] : color);
-			canvas.drawText(cells[k] == null ? "" : cells[k], cx + AppState.textSize / 4, y, paint);
+			canvas.drawText(cells[k] == null ? "" : cells[k], cx + AppState.fontSize / 4, y, paint);
 		}
 	}
 

@@ -46,10 +46,6 @@ public class TaskBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	/** The entry that has the focus (-1: none). */
-	public void setFocusIndex(int index) {
-		setSelectedIndex(index);
-	}
-
 	public void setSelectedIndex(int index) {
 		selectedIndex = index;
 		for (int i = 0; i < getChildCount(); i++) {

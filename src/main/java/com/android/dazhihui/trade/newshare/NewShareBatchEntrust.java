@@ -62,7 +62,7 @@ public class NewShareBatchEntrust extends WindowsManager {
 	}
 
 	private void send(ResponseData request, int id) {
-		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.encode()) }, 21000, screenId), id);
+		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	/** Shows how many issues are checked. */

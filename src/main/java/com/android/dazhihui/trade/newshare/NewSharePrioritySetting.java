@@ -47,9 +47,9 @@ public class NewSharePrioritySetting extends WindowsManager {
      * reply arrives under queryCode.
      */
     private void loadPriorities() {
-        ResponseData request = TradeSession.newRequest(1 == TradeLogin.pendingScreen ? "12940" : "12926").putInt("1206", 0).putInt("1277", 100).putInt("6133", 0)
-                .putString("2315", "4").putString("1972", "");
-        RequestItem requestItem = new RequestItem(request.packet());
+        ResponseData request = TradeSession.createRequest(1 == TradeLogin.pendingScreen ? "12940" : "12926").put("1206", 0).put("1277", 100).put("6133", 0)
+                .put("2315", "4").put("1972", "");
+        RequestItem requestItem = new RequestItem(request.toBytes());
         RequestItem[] requestItems = { requestItem };
         sendRequest(new NetworkRequest(requestItems, 21000, screenId), queryCode);
     }
@@ -115,7 +115,7 @@ public class NewSharePrioritySetting extends WindowsManager {
     static void submitPriorities(NewSharePrioritySetting setting) {
         // Uses the same pendingScreen switch as loadPriorities to pick the request id. Reached
         // only after checkPriorities passed and the user confirmed.
-        ResponseData request = TradeSession.newRequest(1 == TradeLogin.pendingScreen ? "18408" : "18406");
+        ResponseData request = TradeSession.createRequest(1 == TradeLogin.pendingScreen ? "18408" : "18406");
         LinkedList priorityList = setting.adapter.getItems();
         int count = priorityList.size();
         request.setRowCount(count);
@@ -130,7 +130,7 @@ public class NewSharePrioritySetting extends WindowsManager {
             request.endRow(i);
         }
         request.finishRows(count);
-        RequestItem requestItem = new RequestItem(request.rowPacket());
+        RequestItem requestItem = new RequestItem(request.toBytes());
         RequestItem[] requestItems = { requestItem };
         setting.sendRequest(new NetworkRequest(requestItems, 21000, setting.screenId), setting.submitCode);
     }
@@ -163,7 +163,7 @@ public class NewSharePrioritySetting extends WindowsManager {
         if (networkResponse.getRequestId() == -1369 || items == null) {
             return;
         }
-        ResponseData data = ResponseData.parse(items[0].getBytes());
+        ResponseData data = ResponseData.parse(items[0].getData());
         switch (networkResponse.getRequestId()) {
             case queryCode:
                 if (data.isSuccess()) {
@@ -179,7 +179,7 @@ public class NewSharePrioritySetting extends WindowsManager {
                         submitButton.setEnabled(true);
                     }
                 } else {
-                    toast = Toast.makeText(this, data.getErrorMessage(), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(this, data.getMessage(), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -193,7 +193,7 @@ public class NewSharePrioritySetting extends WindowsManager {
                         loadPriorities();
                     }
                 } else {
-                    toast = Toast.makeText(this, data.getErrorMessage(), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(this, data.getMessage(), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }

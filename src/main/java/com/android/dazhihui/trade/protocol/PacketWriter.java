@@ -8,8 +8,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Little-endian bytes of the login's key exchange: written with {@link #PacketWriter()}, read
  * back with {@link #PacketWriter(byte[])} (through {@link PacketReader}). {@link #decodeString}
- * turns a trade record's bytes into its text; {@code write(byte[])} and {@code process(byte[])}
- * (the {@code trade.data} variant) are the same call under other names.
+ * turns a trade record's bytes into its text.
  */
 public class PacketWriter {
 
@@ -54,13 +53,5 @@ public class PacketWriter {
 	/** The text of a trade record's bytes (UTF-8). */
 	public static String decodeString(byte[] data) {
 		return new String(data, StandardCharsets.UTF_8);
-	}
-
-	public static String write(byte[] data) {
-		return decodeString(data);
-	}
-
-	public static String process(byte[] data) {
-		return decodeString(data);
 	}
 }

@@ -13,8 +13,7 @@ import java.util.Arrays;
  * One class for the wire item: {@code trade.data.RequestItem}, {@code trade.session.RequestItem},
  * {@code TradeData} where it wraps bytes ({@code new TradeData(bytes)}, {@code getBytes()}) and
  * {@code TradePacket} where it wraps bytes ({@code new TradePacket(bytes)}, {@code getData()})
- * point here. Its bytes are read with {@link #getData()}, also called {@link #getBody()},
- * {@link #getBytes()} and {@link #getPayload()}.
+ * point here. Its bytes are read with {@link #getData()}.
  */
 public class RequestItem {
 
@@ -43,18 +42,6 @@ public class RequestItem {
 	}
 
 	public byte[] getData() {
-		return data;
-	}
-
-	public byte[] getBody() {
-		return data;
-	}
-
-	public byte[] getBytes() {
-		return data;
-	}
-
-	public byte[] getPayload() {
 		return data;
 	}
 

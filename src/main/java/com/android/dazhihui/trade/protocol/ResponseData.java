@@ -19,13 +19,7 @@ import java.util.LinkedHashMap;
  * <p>
  * One class for the record: {@code trade.data.ResponseData}, {@code trade.session.ResponseData},
  * {@code TradeData} where it is built or parsed and {@code TradePacket} where it is built or
- * parsed point here. Member names the files use for the same job: {@link #put(String, String)} =
- * {@link #putString}, {@link #withParam}; {@link #toBytes()} = {@link #encode()},
- * {@link #build()}, {@link #packet()}, {@link #rowPacket()}, {@link #getBytes()};
- * {@link #fromBytes(byte[])} = {@link #parse(byte[])}; {@link #getString(int, String)} =
- * {@link #getValue}, {@link #getField}; {@link #getRowCount()} = {@link #getCount()},
- * {@link #getRecordCount()}; {@link #getMessage()} = {@link #getErrorMessage()};
- * {@link #getFunctionId()} = {@link #getType()}; {@link #get(String)} = {@link #getString(String)}.
+ * parsed point here.
  */
 public class ResponseData {
 
@@ -80,18 +74,6 @@ public class ResponseData {
 
 	public ResponseData put(String id, int value) {
 		return put(id, String.valueOf(value));
-	}
-
-	public ResponseData putInt(String id, int value) {
-		return put(id, String.valueOf(value));
-	}
-
-	public ResponseData putString(String id, String value) {
-		return put(id, value);
-	}
-
-	public ResponseData withParam(String id, String value) {
-		return put(id, value);
 	}
 
 	/** Writes a table's row count under {@code id} ({@link #TABLE} before the rows, {@link #TABLE_END} after). */
@@ -166,26 +148,6 @@ public class ResponseData {
 		return toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	public byte[] encode() {
-		return toBytes();
-	}
-
-	public byte[] build() {
-		return toBytes();
-	}
-
-	public byte[] packet() {
-		return toBytes();
-	}
-
-	public byte[] rowPacket() {
-		return toBytes();
-	}
-
-	public byte[] getBytes() {
-		return toBytes();
-	}
-
 	public static ResponseData fromString(String text) {
 		ResponseData d = new ResponseData(null);
 		if (text != null) {
@@ -199,12 +161,8 @@ public class ResponseData {
 		return d;
 	}
 
-	public static ResponseData fromBytes(byte[] data) {
-		return fromString(PacketWriter.decodeString(data));
-	}
-
 	public static ResponseData parse(byte[] data) {
-		return fromBytes(data);
+		return fromString(PacketWriter.decodeString(data));
 	}
 
 	// ---------------------------------------------------------------- reading
@@ -236,10 +194,6 @@ public class ResponseData {
 		return header.get(id);
 	}
 
-	public String getString(String id) {
-		return get(id);
-	}
-
 	/** A header field as a number; -1 when it is absent or no number. */
 	public int getInt(String id) {
 		return toInt(get(id));
@@ -249,14 +203,6 @@ public class ResponseData {
 	public String getString(int row, String id) {
 		index();
 		return row >= 0 && row < rows.size() ? rows.get(row).get(id) : null;
-	}
-
-	public String getValue(int row, String id) {
-		return getString(row, id);
-	}
-
-	public String getField(int row, String id) {
-		return getString(row, id);
 	}
 
 	/** A field of a row as a number; -1 when it is absent or no number. */
@@ -278,14 +224,6 @@ public class ResponseData {
 		return rows.size();
 	}
 
-	public int getCount() {
-		return getRowCount();
-	}
-
-	public int getRecordCount() {
-		return getRowCount();
-	}
-
 	/** The rows, each a map from field id to value. */
 	public Hashtable[] getRows() {
 		index();
@@ -304,15 +242,7 @@ public class ResponseData {
 		return m == null ? "" : m;
 	}
 
-	public String getErrorMessage() {
-		return getMessage();
-	}
-
 	public String getFunctionId() {
 		return get(FUNCTION);
-	}
-
-	public String getType() {
-		return getFunctionId();
 	}
 }

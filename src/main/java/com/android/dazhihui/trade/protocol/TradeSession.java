@@ -15,15 +15,10 @@ import java.math.RoundingMode;
  * <p>
  * One class for what the files call {@code trade.session.TradeSession},
  * {@code trade.data.TradeSession}, {@code trade.core.TradeSession}, {@code TradeHelper}
- * ({@code trade.protocol} and {@code trade.common}) and {@code trade.session.TradeManager}
- * ({@code TradeManager.getInstance().reset()} is {@code TradeSession.getInstance().reset()}), so
- * that a login is seen everywhere. Names used for the same job: {@link #createRequest(String)} =
- * {@link #request}, {@link #newRequest}, {@link #create}, {@link #createPacket};
- * {@link #getColumnColor(int)} = {@link #columnWidth(int)}; {@link #reset()} = {@link #clear()}.
+ * ({@code trade.protocol} and {@code trade.common}) and {@code trade.session.TradeManager}, so
+ * that a login is seen everywhere.
  */
 public final class TradeSession {
-
-	private static final TradeSession instance = new TradeSession();
 
 	public TradeSession() {
 	}
@@ -42,10 +37,6 @@ public final class TradeSession {
 
 	public static boolean isLoggedIn() {
 		return isLoggedIn;
-	}
-
-	public static TradeSession getInstance() {
-		return instance;
 	}
 
 	// ---------------------------------------------------------------- login
@@ -73,15 +64,6 @@ public final class TradeSession {
 		isLoggedIn = false;
 		resetSession();
 		shareholderAccounts = new String[0][];
-	}
-
-	public static void reset() {
-		clear();
-	}
-
-	/** Whether trading can start (the user is logged in). */
-	public static boolean isTradeReady() {
-		return isLoggedIn;
 	}
 
 	/**
@@ -119,22 +101,6 @@ public final class TradeSession {
 		return r;
 	}
 
-	public static ResponseData request(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static ResponseData newRequest(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static ResponseData create(String functionId) {
-		return createRequest(functionId);
-	}
-
-	public static ResponseData createPacket(String functionId) {
-		return createRequest(functionId);
-	}
-
 	// ---------------------------------------------------------------- display helpers
 
 	/** An account number with all but its first two and last two characters hidden. */
@@ -152,10 +118,6 @@ public final class TradeSession {
 	/** Colour of a table column's text: the lead (first) column yellow, the others white. */
 	public static int getColumnColor(int column) {
 		return column == 0 ? 0xFFFFFF00 : 0xFFFFFFFF;
-	}
-
-	public static int columnWidth(int column) {
-		return getColumnColor(column);
 	}
 
 	/** A date {@code days} from today, "yyyyMMdd". */

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.PacketWriter;
 import com.android.dazhihui.trade.protocol.RequestItem;
 import com.android.dazhihui.trade.protocol.ResponseData;
 import com.android.dazhihui.trade.protocol.TradeSession;
@@ -86,11 +85,11 @@ public class BehaviorDeclare extends WindowsManager {
 		// selects an account.
 		if (currentCode != null) {
 			ResponseData pkt = TradeSession
-					.createPacket(String.valueOf(12670))
+					.createRequest(String.valueOf(12670))
 					.put(String.valueOf(1036), currentCode)
 					.put(String.valueOf(1021), "17")
 					.put(String.valueOf(2315), "3");
-			RequestItem req = new RequestItem(pkt.encode());
+			RequestItem req = new RequestItem(pkt.toBytes());
 			NetworkRequest request = new NetworkRequest(new RequestItem[] { req },
 					21000, screenId);
 			boolean showProcess = showProgress.booleanValue();
@@ -161,7 +160,7 @@ public class BehaviorDeclare extends WindowsManager {
 					.equals("2") ? declare.declareNumEdit.getText().toString() : "";
 			String stockCode = declare.codeEdit.getText().toString();
 			ResponseData pkt = TradeSession
-					.createPacket(String.valueOf(12772))
+					.createRequest(String.valueOf(12772))
 					.put(String.valueOf(1019),
 							ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][1])
 					.put(String.valueOf(1036), stockCode)
@@ -175,7 +174,7 @@ public class BehaviorDeclare extends WindowsManager {
 			String market = ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][0];
 			// 市场类别 3 以 17 提交
 			pkt.put(String.valueOf(1021), "3".equals(market) ? "17" : market);
-			RequestItem req = new RequestItem(pkt.encode());
+			RequestItem req = new RequestItem(pkt.toBytes());
 			// Tag 5 lets handleResponse tell a lost submit apart from a lost query.
 			declare.sendRequest(new NetworkRequest(new RequestItem[] { req }, 21000, declare.screenId), 5);
 		}
@@ -208,7 +207,7 @@ public class BehaviorDeclare extends WindowsManager {
 		// Set before any request is built, because every NetworkRequest carries screenId.
 		screenId = 3184;
 		this.titleBar = (CustomTitle) findViewById(R.id.behaviordeclare_mainmenu_upbar);
-		this.titleBar.setTitleText(ShAndHkTradeMenu.titleText);
+		this.titleBar.setTitleText(ShAndHkTradeMenu.ITEM_12);
 		accountSpinner = (Spinner) findViewById(R.id.behavior_sp_account);
 		codeEdit = (EditText) findViewById(R.id.behavior_code);
 		codeNameEdit = (EditText) findViewById(R.id.behavior_codeName);
@@ -287,11 +286,10 @@ public class BehaviorDeclare extends WindowsManager {
 				this.showMessage("  网络连接异常，请查询今日委托，检查本次委托是否成功提交。");
 			}
 		} else {
-			byte[] content = responses[0].getBytes();
-			PacketWriter.write(content);
+			byte[] content = responses[0].getData();
 			ResponseData res = ResponseData.parse(content);
 			if (!res.isSuccess()) {
-				this.showMessage(res.getErrorMessage());
+				this.showMessage(res.getMessage());
 				clearCode();
 			} else if (res.getFunctionId() != null) {
 				switch (Integer.parseInt(res.getFunctionId())) {

@@ -17,7 +17,6 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.PacketWriter;
 import com.android.dazhihui.trade.protocol.RequestItem;
 import com.android.dazhihui.trade.protocol.ResponseData;
 import com.android.dazhihui.trade.protocol.TradeSession;
@@ -77,18 +76,18 @@ public class BehaviorInfo extends WindowsManager {
 				code = "";
 			}
 			ResponseData req = TradeSession
-					.createPacket(String.valueOf(12818))
+					.createRequest(String.valueOf(12818))
 					.put(String.valueOf(1019), "")
 					.put(String.valueOf(1021), "")
 					.put(String.valueOf(1036), code)
-					.putInt(String.valueOf(1206), startIndex)
-					.putInt(String.valueOf(1277), pageSize)
+					.put(String.valueOf(1206), startIndex)
+					.put(String.valueOf(1277), pageSize)
 					.put(String.valueOf(1022), "")
 					.put(String.valueOf(1023), "")
 					.put(String.valueOf(1738), bussType)
 					.put(String.valueOf(2315), "3");
 			RequestItem requestData = new RequestItem(
-					req.encode());
+					req.toBytes());
 			NetworkRequest request = new NetworkRequest(new RequestItem[]{requestData},
 					21000, screenId);
 			sendRequest(request, 2);
@@ -108,17 +107,17 @@ public class BehaviorInfo extends WindowsManager {
 				code = "";
 			}
 			ResponseData req = TradeSession
-					.createPacket(String.valueOf(12816))
+					.createRequest(String.valueOf(12816))
 					.put(String.valueOf(1019), "")
 					.put(String.valueOf(1021), "")
 					.put(String.valueOf(1036), code)
-					.putInt(String.valueOf(1206), startIndex)
-					.putInt(String.valueOf(1277), pageSize)
+					.put(String.valueOf(1206), startIndex)
+					.put(String.valueOf(1277), pageSize)
 					.put(String.valueOf(1022), "")
 					.put(String.valueOf(1023), "")
 					.put(String.valueOf(2315), "3");
 			RequestItem requestData = new RequestItem(
-					req.encode());
+					req.toBytes());
 			NetworkRequest request = new NetworkRequest(new RequestItem[]{requestData},
 					21000, screenId);
 			sendRequest(request, 2);
@@ -297,17 +296,16 @@ public class BehaviorInfo extends WindowsManager {
 		if (responses == null) {
 			return;
 		} else {
-			byte[] content = responses[0].getBytes();
-			PacketWriter.write(content);
+			byte[] content = responses[0].getData();
 			ResponseData res = ResponseData.parse(content);
 			if (!res.isSuccess()) {
-				this.showMessage(res.getErrorMessage());
+				this.showMessage(res.getMessage());
 			} else if (res.getFunctionId() != null) {
 				switch (Integer.parseInt(res.getFunctionId())) {
 				case 12817:
 				case 12819:
 					if (!res.isSuccess()) {
-						this.showMessage(res.getErrorMessage());
+						this.showMessage(res.getMessage());
 					} else {
 						recordCount = res.getRowCount();
 						// An empty result shows placeholder text and skips the page bookkeeping,

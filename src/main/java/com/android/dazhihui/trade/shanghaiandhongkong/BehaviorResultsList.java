@@ -9,7 +9,6 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.PacketWriter;
 import com.android.dazhihui.trade.protocol.RequestItem;
 import com.android.dazhihui.trade.protocol.ResponseData;
 import com.android.dazhihui.trade.protocol.TradeSession;
@@ -42,13 +41,13 @@ public class BehaviorResultsList extends WindowsManager {
     public final void initScreen() {
         setContentView(R.layout.hgt_behaviorinfo_layout);
         title = (CustomTitle) findViewById(R.id.behaviorInfo_mainmenu_upbar);
-        title.setTitleText(ShAndHkTradeMenu.behaviorTitle);
+        title.setTitleText(ShAndHkTradeMenu.ITEM_13);
         table = (TableLayoutTrade) findViewById(R.id.behaviorInfo_framelayout);
         table.setHeaders(headers);
         table.initColumns();
         table.setLeadHeader(headers[0]);
         table.layoutHeaders();
-        table.setTotalCount(AppState.initialTotalCount);
+        table.setTotalCount(AppState.defaultTotalCount);
         // Integer division gives whole rows only, so 800 / 40 gives 20. A row height of zero would
         // throw here.
         pageSize = AppState.screenHeight / AppState.rowHeight;
@@ -75,7 +74,7 @@ public class BehaviorResultsList extends WindowsManager {
     private void sendQuery() {
         // Without a market and account no request is sent. The user gets a toast instead.
         if (marketType != null && account != null) {
-            ResponseData request = TradeSession.newRequest("12776")
+            ResponseData request = TradeSession.createRequest("12776")
                     .put("1019", account)
                     .put("1036", queryCode)
                     .put("1206", startIndex).put("1277", pageSize).put("1022", "")
@@ -133,7 +132,6 @@ public class BehaviorResultsList extends WindowsManager {
         RequestItem[] requests = result.getItems();
         if (requests != null) {
             // Only the first item of the response is read, so an empty array would throw.
-            PacketWriter.write(requests[0].getData());
             ResponseData data = ResponseData.parse(requests[0].getData());
             System.out.println(data);
             String funcNo = data.getFunctionId();

@@ -48,13 +48,6 @@ public class ShAndHkTradeMenu extends WindowsManager {
 	/** The dictionaries of the 沪港通 screens: ids of the replies whose columns they show. */
 	static final String[] DICTIONARIES = { "12775", "12777", "12779", "12815", "12817", "12819", "12821", "12823" };
 
-	/** Titles of the screens. */
-	static final String voteTitle = ITEM_9;
-	static final String voteResultTitle = ITEM_10;
-	static final String titleText = ITEM_12;
-	static final String behaviorTitle = ITEM_13;
-	static final String subjectMatterTitle = ITEM_7;
-
 	/** Columns (titles and field ids) of the replies, from the login's dictionaries. */
 	static String[] voteResultHeaders = { "" };
 	static String[] voteResultKeys = { "" };

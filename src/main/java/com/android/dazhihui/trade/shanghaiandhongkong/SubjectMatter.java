@@ -80,13 +80,13 @@ public class SubjectMatter extends WindowsManager {
 		}
 		// The row offset goes in "1206" and the row count in "1277", so pageStart and pageSize
 		// must be set before this call.
-		ResponseData data = TradeSession.createPacket("12778").put("1036", stockCode).putInt("1206",pageStart).putInt("1277", pageSize);
+		ResponseData data = TradeSession.createRequest("12778").put("1036", stockCode).put("1206",pageStart).put("1277", pageSize);
 		if ("3".equals(shareholderAccount)) {
 			data.put("2315", "3").put("1021", "17");
 		} else {
 			data.put("2315", "3").put("1021", shareholderAccount);
 		}
-		RequestItem[] items = new RequestItem[] { new RequestItem(data.getBytes()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(data.toBytes()) };
 		NetworkRequest networkRequest = new NetworkRequest(items, 21000, screenId);
 		sendRequest(networkRequest, 2);
 	}
@@ -152,7 +152,7 @@ public class SubjectMatter extends WindowsManager {
 		setContentView(R.layout.hgt_subjectmatter_layout);
 
 		titleBar = (CustomTitle) findViewById(R.id.subjectMatter_mainmenu_upbar);
-		titleBar.setTitleText(ShAndHkTradeMenu.subjectMatterTitle);
+		titleBar.setTitleText(ShAndHkTradeMenu.ITEM_7);
 
 		inputLayout = (LinearLayout) findViewById(R.id.subjectMatter_inputCode);
 		codeInput = (EditText) findViewById(R.id.subjectMatter_inputCodeEdt);
@@ -194,14 +194,14 @@ public class SubjectMatter extends WindowsManager {
 	public void handleResponse(NetworkResponse response) {
 		RequestItem[] items = response.getItems();
 		if (items != null) {
-			PacketWriter.process(items[0].getData());
+			PacketWriter.decodeString(items[0].getData());
 			ResponseData response1 = ResponseData.parse(items[0].getData());
 			// Replies without a function id, or with any id other than 12779, are ignored.
 			if (response1.getFunctionId() != null) {
 				switch (Integer.parseInt(response1.getFunctionId())) {
 				case 12779:
 					if (response1.isSuccess()) {
-						recordCount = response1.getRecordCount();
+						recordCount = response1.getRowCount();
 						if (recordCount == 0) {
 							resultTable.showMessage("-无记录-");
 							resultTable.postInvalidate();

@@ -70,8 +70,8 @@ public class VoteDeclare extends WindowsManager {
 	private void sendCodeQuery(Boolean paramBoolean) {
 		// Nothing is sent while declareCode is null.
 		if (declareCode != null) {
-			ResponseData responseData = TradeSession.createPacket("12670").put("1036",declareCode).put("1021","17").put("2315", "3");
-			RequestItem[] arrayOfRequest = { new RequestItem(responseData.getBytes()) };
+			ResponseData responseData = TradeSession.createRequest("12670").put("1036",declareCode).put("1021","17").put("2315", "3");
+			RequestItem[] arrayOfRequest = { new RequestItem(responseData.toBytes()) };
 			NetworkRequest networkRequest = new NetworkRequest(arrayOfRequest,21000, screenId);
 			sendRequest(paramBoolean.booleanValue(), networkRequest, 2);
 			return;
@@ -130,14 +130,14 @@ public class VoteDeclare extends WindowsManager {
 			String prosNum = declare.prosNumInput.getText().toString();
 			String conNum = declare.conNumInput.getText().toString();
 			String abstentNum = declare.abstentNumInput.getText().toString();
-			ResponseData responseData = TradeSession.createPacket("12674")
+			ResponseData responseData = TradeSession.createRequest("12674")
 					.put("1019", ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][1]).put("1036", code)
 					.put("6021", announceCode).put("6020", proposalCode).put("6017", prosNum).put("6018", conNum)
 					.put("6019", abstentNum).put("2315", "3");
 			String market = ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][0];
 			// Market "3" is sent as "17"; any other market is sent unchanged.
 			responseData.put("1021", "3".equals(market) ? "17" : market);
-			RequestItem[] arrayOfRequest = { new RequestItem(responseData.getBytes()) };
+			RequestItem[] arrayOfRequest = { new RequestItem(responseData.toBytes()) };
 			// Request id 5 marks a submission; handleResponse uses it to warn when the reply is
 			// lost.
 			declare.sendRequest(new NetworkRequest(arrayOfRequest, 21000, declare.screenId), 5);
@@ -171,7 +171,7 @@ public class VoteDeclare extends WindowsManager {
 		this.screenId = 3185;
 
 		titleBar = (CustomTitle) findViewById(R.id.vote_mainmenu_upbar);
-		titleBar.setTitleText(ShAndHkTradeMenu.voteTitle);
+		titleBar.setTitleText(ShAndHkTradeMenu.ITEM_9);
 		accountSpinner = (Spinner) findViewById(R.id.vote_sp_account);
 		codeInput = (EditText)findViewById(R.id.vote_code);
 		codeNameInput = (EditText)findViewById(R.id.vote_codeName);
@@ -241,7 +241,7 @@ public class VoteDeclare extends WindowsManager {
 		     }
 		   }
 		   else{
-		     PacketWriter.process(arrayOfRequest[0].getData());
+		     PacketWriter.decodeString(arrayOfRequest[0].getData());
 		     ResponseData localResponseData = ResponseData.parse(arrayOfRequest[0].getData());
 		     if (localResponseData.isSuccess())
 		     {

@@ -82,15 +82,15 @@ public class VoteInfo extends WindowsManager {
 				stockCode = "";
 			}
 			ResponseData request = TradeSession
-					.create("12814")
-					.putString("1019", "")//股东代码
-					.putString("1021","")
-					.putString("1036", stockCode)//证券代码
-					.putInt("1206", offset)//请求记录位置
-					.putInt("1277", pageSize)// 请求个数
-					.putString("1022","")
-					.putString("1023","")
-					.putString("2315", "3");
+					.createRequest("12814")
+					.put("1019", "")//股东代码
+					.put("1021","")
+					.put("1036", stockCode)//证券代码
+					.put("1206", offset)//请求记录位置
+					.put("1277", pageSize)// 请求个数
+					.put("1022","")
+					.put("1023","")
+					.put("2315", "3");
 			RequestItem[] items = new RequestItem[] { new RequestItem(request.toBytes()) };
 			NetworkRequest networkRequest = new NetworkRequest(items,21000, screenId);
 			sendRequest(networkRequest, 2);
@@ -121,7 +121,7 @@ public class VoteInfo extends WindowsManager {
 	public final void initScreen() {
 		setContentView(R.layout.hgt_voteinfo_layout);
 		this.titleBar = ((CustomTitle)findViewById(R.id.voteinfo_mainmenu_upbar));
-		this.titleBar.setTitleText("投票信息");
+		this.titleBar.setTitleText(ShAndHkTradeMenu.ITEM_8);
 		this.inputCodeLayout = ((LinearLayout)findViewById(R.id.voteInfo_inputCode));
 		this.inputCodeLayout.setVisibility(View.VISIBLE);
 		this.inputCodeEdit = ((EditText)findViewById(R.id.voteInfo_inputCodeEdt));
@@ -136,7 +136,7 @@ public class VoteInfo extends WindowsManager {
 		tableLayout.initColumns();
 		tableLayout.setLeadHeader(columnNames[0]);
 		tableLayout.layoutHeaders();
-		tableLayout.setTotalCount(AppState.tableCount);
+		tableLayout.setTotalCount(AppState.defaultTotalCount);
 		
 		// Pre-draw runs after layout, once the input height is measured. The text watcher is
 		// attached by then, so a prefilled code set there fires the query.
@@ -152,15 +152,15 @@ public class VoteInfo extends WindowsManager {
 		RequestItem[] responseItems = networkResponse.getItems();
 		if (responseItems != null) {
 			// Only the first returned item is read.
-			PacketWriter.write(responseItems[0].getData());
+			PacketWriter.decodeString(responseItems[0].getData());
 			ResponseData data=ResponseData.parse(responseItems[0].getData());
 			// Any failure message is shown, whatever the packet type.
 			if(!data.isSuccess()){
 			    showMessage(data.getMessage());
 			}
 			else{
-					if (data.getType() != null) {
-						int packetType = Integer.parseInt(data.getType());
+					if (data.getFunctionId() != null) {
+						int packetType = Integer.parseInt(data.getFunctionId());
 						switch(packetType){
 						case 12815:						
 							rowCount = data.getRowCount();

@@ -67,16 +67,16 @@ public class VoteResultsList extends WindowsManager {
 				stockCode = "";
 			}
 			ResponseData request = TradeSession
-					.create("12774")
-					.putString("1019", accountCode)//股东代码
-					.putString("1036", stockCode)//证券代码
-					.putInt("1206", offset)//请求记录位置
-					.putInt("1277", pageSize)// 请求个数
-					.putString("1022","")
-					.putString("1023","")
-					.putString("2315", "3");
+					.createRequest("12774")
+					.put("1019", accountCode)//股东代码
+					.put("1036", stockCode)//证券代码
+					.put("1206", offset)//请求记录位置
+					.put("1277", pageSize)// 请求个数
+					.put("1022","")
+					.put("1023","")
+					.put("2315", "3");
 			// Account type 3 is sent as 17; any other type is sent unchanged.
-			request.putString("1021", "3".equals(accountType)?"17":accountType);
+			request.put("1021", "3".equals(accountType)?"17":accountType);
 			RequestItem[] items = new RequestItem[] { new RequestItem(request.toBytes()) };
 			NetworkRequest networkRequest = new NetworkRequest(items,21000, screenId);
 			sendRequest(networkRequest, 2);
@@ -88,11 +88,11 @@ public class VoteResultsList extends WindowsManager {
 	public final void handleResponse(NetworkResponse networkResponse) {
 		RequestItem[] responseItems = networkResponse.getItems();
 		if (responseItems != null) {
-			PacketWriter.write(responseItems[0].getData());
+			PacketWriter.decodeString(responseItems[0].getData());
 			ResponseData data=ResponseData.parse(responseItems[0].getData());
 			// A failure is shown only when the packet type is 12775; other types are ignored.
-			if (data.getType() != null) {
-				int packetType = Integer.parseInt(data.getType());
+			if (data.getFunctionId() != null) {
+				int packetType = Integer.parseInt(data.getFunctionId());
 				switch(packetType){
 					case 12775:
 						if (data.isSuccess()) {//判断是否请求成功
@@ -175,13 +175,13 @@ public class VoteResultsList extends WindowsManager {
 	public final void initScreen() {
 		setContentView(R.layout.hgt_voteinfo_layout);
 		this.titleBar = ((CustomTitle)findViewById(R.id.voteinfo_mainmenu_upbar));
-		this.titleBar.setTitleText(ShAndHkTradeMenu.voteResultTitle);
+		this.titleBar.setTitleText(ShAndHkTradeMenu.ITEM_10);
 		this.resultTable = ((TableLayoutTrade)findViewById(R.id.voteInfo_framelayout));
 		resultTable.setHeaders(columnNames);
 		resultTable.initColumns();
 		resultTable.setLeadHeader(columnNames[0]);
 		resultTable.layoutHeaders();
-		resultTable.setTotalCount(AppState.tableCount);
+		resultTable.setTotalCount(AppState.defaultTotalCount);
 		
 		
 		// This screen has no input box, so the whole content height is used for rows.

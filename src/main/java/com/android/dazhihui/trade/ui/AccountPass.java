@@ -52,21 +52,15 @@ public class AccountPass extends WindowsManager implements View.OnClickListener 
 		} else if (!pass.equals(confirmEdit.getText().toString())) {
 			showMessage("　　两次输入的新密码不一致。");
 		} else {
-			ResponseData request = TradeSession.newRequest(fund() ? "11122" : "11120").put("1030", old).put("1031", pass);
-			sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), 0);
+			ResponseData request = TradeSession.createRequest(fund() ? "11122" : "11120").put("1030", old).put("1031", pass);
+			sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), 0);
 		}
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
-			return;
-		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
 		setResult(PASSWORD_CHANGED);

@@ -38,13 +38,13 @@ public class AgreedRepurchaseMenu extends WindowsManager implements AdapterView.
 	}
 
 	private void send(ResponseData request, int id) {
-		sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), id);
+		sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == 1) {
-			send(TradeSession.newRequest("12620"), 0);
+			send(TradeSession.createRequest("12620"), 0);
 			return;
 		}
 		final EditText code = new EditText(this);
@@ -60,33 +60,29 @@ public class AgreedRepurchaseMenu extends WindowsManager implements AdapterView.
 			if (code.getText().length() == 0 || quantity.getText().length() == 0) {
 				showMessage("　　请输入证券代码和数量。");
 			} else {
-				send(TradeSession.newRequest("12616").put("1036", code.getText().toString()).put("1040", quantity.getText().toString()), 1);
+				send(TradeSession.createRequest("12616").put("1036", code.getText().toString()).put("1040", quantity.getText().toString()), 1);
 			}
 		}).setNegativeButton("取消", null).show();
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
+		final ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
-		final ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
-		} else if (response.getRequestId() != 0) {
+		if (response.getRequestId() != 0) {
 			showMessage(reply.get("1208"));
-		} else if (reply.getCount() == 0) {
+		} else if (reply.getRowCount() == 0) {
 			showMessage("　　您没有可购回的合约。");
 		} else {
-			String[] contracts = new String[reply.getCount()];
+			String[] contracts = new String[reply.getRowCount()];
 			for (int i = 0; i < contracts.length; i++) {
 				contracts[i] = reply.getString(i, "1810") + " " + reply.getString(i, "1037") + " " + reply.getString(i, "1040") + "股 应还"
 						+ reply.getString(i, "1811") + "元";
 			}
 			dialog = new AlertDialog.Builder(this).setTitle("购回交易")
-					.setItems(contracts, (d, which) -> send(TradeSession.newRequest("12618").put("1810", reply.getString(which, "1810")), 2)).show();
+					.setItems(contracts, (d, which) -> send(TradeSession.createRequest("12618").put("1810", reply.getString(which, "1810")), 2)).show();
 		}
 	}
 }

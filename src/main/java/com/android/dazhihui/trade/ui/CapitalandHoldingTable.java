@@ -40,51 +40,45 @@ public class CapitalandHoldingTable extends WindowsManager {
 		table.initColumns();
 		table.setLeadHeader(columnNames[0]);
 		table.layoutHeaders();
-		send(TradeSession.newRequest("11146"), 0);
+		send(TradeSession.createRequest("11146"), 0);
 	}
 
 	private void send(ResponseData request, int id) {
-		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), id);
+		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	/** Asks for the holdings from row {@code start} on. */
 	private void queryHoldings(int start) {
 		table.setStartIndex(start);
-		send(TradeSession.newRequest("11104").put("1206", start).put("1277", AppState.tradePageSize), 1);
+		send(TradeSession.createRequest("11104").put("1206", start).put("1277", AppState.defaultPageSize), 1);
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
 		table.stopLoading();
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
-			return;
-		}
-		ResponseData data = ResponseData.parse(items[0].getData());
-		if (!data.isSuccess()) {
-			showMessage(data.getErrorMessage());
+		ResponseData data = tradeReply(response);
+		if (data == null) {
 			return;
 		}
 		if (response.getRequestId() == 0) {
 			StringBuilder text = new StringBuilder();
 			String[] names = TradeLogin.values11147 == null ? new String[0] : TradeLogin.values11147;
-			for (int r = 0; r < data.getCount(); r++) {
+			for (int r = 0; r < data.getRowCount(); r++) {
 				for (int k = 0; k < names.length; k++) {
-					String v = data.getValue(r, TradeLogin.keys11147[k]);
+					String v = data.getString(r, TradeLogin.keys11147[k]);
 					text.append(k == 0 ? (r == 0 ? "" : "\n") : "  ").append(names[k]).append(": ").append(v == null ? "-" : v);
 				}
 			}
 			moneyView.setText(text);
 			queryHoldings(0);
-		} else if (data.getCount() == 0) {
+		} else if (data.getRowCount() == 0) {
 			table.showMessage("-无记录-");
 		} else {
-			String[][] rows = new String[data.getCount()][columnNames.length];
+			String[][] rows = new String[data.getRowCount()][columnNames.length];
 			int[][] colors = new int[rows.length][columnNames.length];
 			for (int n = 0; n < rows.length; n++) {
 				for (int m = 0; m < columnNames.length; m++) {
-					String v = m < columnKeys.length ? data.getValue(n, columnKeys[m]) : null;
+					String v = m < columnKeys.length ? data.getString(n, columnKeys[m]) : null;
 					rows[n][m] = v == null ? "-" : v.trim();
 					colors[n][m] = TradeSession.getColumnColor(m);
 				}

@@ -38,48 +38,44 @@ public class ElectronSginMenu extends WindowsManager implements AdapterView.OnIt
 		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("电子签约");
 		listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		listView.setOnItemClickListener(this);
-		send(TradeSession.newRequest("12610"), 0);
+		send(TradeSession.createRequest("12610"), 0);
 	}
 
 	private void send(ResponseData request, int id) {
-		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), id);
+		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		chosen = position;
-		send(TradeSession.newRequest("12332").put("1026", contracts.getString(position, "1026")), 1);
+		send(TradeSession.createRequest("12332").put("1026", contracts.getString(position, "1026")), 1);
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
-		} else if (response.getRequestId() == 0) {
+		if (response.getRequestId() == 0) {
 			contracts = reply;
-			String[] labels = new String[reply.getCount()];
+			String[] labels = new String[reply.getRowCount()];
 			for (int i = 0; i < labels.length; i++) {
 				labels[i] = reply.getString(i, "1037") + ("1".equals(reply.getString(i, "1099")) ? "（已签署）" : "（未签署）");
 			}
 			listView.setAdapter(new MenuAdapter(this, labels));
 		} else if (response.getRequestId() == 1) {
 			final String contract = contracts.getString(chosen, "1026");
-			AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(contracts.getString(chosen, "1037")).setMessage(reply.getField(0, "1208"));
+			AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(contracts.getString(chosen, "1037")).setMessage(reply.getString(0, "1208"));
 			if ("1".equals(contracts.getString(chosen, "1099"))) {
 				b.setPositiveButton("确定", null);
 			} else {
-				b.setPositiveButton("签署", (d, which) -> send(TradeSession.newRequest("12334").put("1026", contract), 2)).setNegativeButton("取消", null);
+				b.setPositiveButton("签署", (d, which) -> send(TradeSession.createRequest("12334").put("1026", contract), 2)).setNegativeButton("取消", null);
 			}
 			dialog = b.show();
 		} else {
-			showMessage(reply.getField(0, "1208"));
-			send(TradeSession.newRequest("12610"), 0);
+			showMessage(reply.getString(0, "1208"));
+			send(TradeSession.createRequest("12610"), 0);
 		}
 	}
 }

@@ -31,11 +31,11 @@ public class FundCompanyTable extends WindowsManager implements AdapterView.OnIt
 		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText("基金公司");
 		listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		listView.setOnItemClickListener(this);
-		send(TradeSession.newRequest("12606"), 0);
+		send(TradeSession.createRequest("12606"), 0);
 	}
 
 	private void send(ResponseData request, int id) {
-		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), id);
+		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	@Override
@@ -47,26 +47,22 @@ public class FundCompanyTable extends WindowsManager implements AdapterView.OnIt
 			return;
 		}
 		dialog = new AlertDialog.Builder(this).setTitle("基金开户").setMessage("是否在" + name + "开立基金账户？")
-				.setPositiveButton("确定", (d, which) -> send(TradeSession.newRequest("12608").put("1096", code), 1))
+				.setPositiveButton("确定", (d, which) -> send(TradeSession.createRequest("12608").put("1096", code), 1))
 				.setNegativeButton("取消", null).show();
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
-		} else if (response.getRequestId() == 1) {
+		if (response.getRequestId() == 1) {
 			showMessage(reply.get("1208"));
-			send(TradeSession.newRequest("12606"), 0);
+			send(TradeSession.createRequest("12606"), 0);
 		} else {
 			companies = reply;
-			String[] labels = new String[reply.getCount()];
+			String[] labels = new String[reply.getRowCount()];
 			for (int i = 0; i < labels.length; i++) {
 				labels[i] = reply.getString(i, "1097") + ("1".equals(reply.getString(i, "1099")) ? "（已开户）" : "（未开户）");
 			}

@@ -42,11 +42,11 @@ public class FundRiskEvaluation2 extends WindowsManager implements View.OnClickL
 		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText(evalType == 1 ? "证券账户风险测评" : "基金风险测评");
 		questionsView = (LinearLayout) findViewById(R.id.risk_questions);
 		findViewById(R.id.risk_submit).setOnClickListener(this);
-		send(TradeSession.newRequest("12612").put("1671", evalType), 0);
+		send(TradeSession.createRequest("12612").put("1671", evalType), 0);
 	}
 
 	private void send(ResponseData request, int id) {
-		sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), id);
+		sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	/** 提交. */
@@ -61,21 +61,17 @@ public class FundRiskEvaluation2 extends WindowsManager implements View.OnClickL
 			}
 			chosen.append(i == 0 ? "" : ",").append(answers[i].indexOfChild(answers[i].findViewById(id)));
 		}
-		send(TradeSession.newRequest("12614").put("1671", evalType).put("1210", chosen.toString()), 1);
+		send(TradeSession.createRequest("12614").put("1671", evalType).put("1210", chosen.toString()), 1);
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
-		} else if (response.getRequestId() == 0) {
-			answers = new RadioGroup[reply.getCount()];
+		if (response.getRequestId() == 0) {
+			answers = new RadioGroup[reply.getRowCount()];
 			for (int i = 0; i < answers.length; i++) {
 				TextView question = new TextView(this);
 				question.setText((i + 1) + "." + reply.getString(i, "1208"));

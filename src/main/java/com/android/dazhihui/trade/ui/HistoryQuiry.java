@@ -70,7 +70,7 @@ public class HistoryQuiry extends WindowsManager {
 	/**
 	 * The first page uses the global page size. Every scroll afterwards requests 10 rows.
 	 */
-	private int pageSize = AppState.tradePageSize;
+	private int pageSize = AppState.defaultPageSize;
 	private int startIndex = 0;
 	private int lastIndex = 0;
 	private String startDate,endDate;
@@ -331,7 +331,7 @@ public class HistoryQuiry extends WindowsManager {
 			else if(1==TradeLogin.pendingScreen&&screenId == 12924){
 				screenIdStr="12938";
 			}
-			response = TradeSession.newRequest(screenIdStr)
+			response = TradeSession.createRequest(screenIdStr)
 					.put("1022", startDate == null ? "" : startDate)
 					.put("1023", endDate == null ? "" : endDate)
 					.put("1206", startIndex)
@@ -345,17 +345,17 @@ public class HistoryQuiry extends WindowsManager {
 			}else{
 				response.put("6133", 0).put("2315", "4").put("1972", lastKey == null ? "" : lastKey);//翻页标识
 			}
-			items = new RequestItem[] { new RequestItem(response.build()) };
+			items = new RequestItem[] { new RequestItem(response.toBytes()) };
 			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
 			break;
 		case 11150://资金流水请求
-			response=TradeSession.newRequest(String.valueOf(screenId))
+			response=TradeSession.createRequest(String.valueOf(screenId))
 			.put("1022", startDate)
 			.put("1023", endDate)
 			.put("1206", startIndex)
 			.put("1277", pageSize)
 			.put("1028", 0);
-			items = new RequestItem[] { new RequestItem(response.build()) };
+			items = new RequestItem[] { new RequestItem(response.toBytes()) };
 			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
 			break;
 		case 11152://交割单请求
@@ -368,13 +368,13 @@ public class HistoryQuiry extends WindowsManager {
 				int position = currencySpinner.getSelectedItemPosition();
 				selectType = TradeSession.departCode(currencies[position]);
 			}
-			response = TradeSession.newRequest(screenIdStr)
+			response = TradeSession.createRequest(screenIdStr)
 					.put("1022", startDate)
 					.put("1023", endDate)
 					.put("1206", startIndex)
 					.put("1277", pageSize)
 					.put("1028", "" + selectType);
-			items = new RequestItem[] { new RequestItem(response.build()) };
+			items = new RequestItem[] { new RequestItem(response.toBytes()) };
 			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
 			break;
 		case 11132://当日委托
@@ -382,7 +382,7 @@ public class HistoryQuiry extends WindowsManager {
 		case 12092://资金账号明细
 		case 12098://当日调拨流水
 		case 12212://意向行情查询
-			response = TradeSession.newRequest(String.valueOf(screenId))
+			response = TradeSession.createRequest(String.valueOf(screenId))
 					.put("1206", startIndex)
 					.put("1277", pageSize);
 			if (savedState.getString("type") != null) {
@@ -391,15 +391,15 @@ public class HistoryQuiry extends WindowsManager {
 			if (savedState.getString("scode") != null) {
 				response.put("1036", savedState.getString("scode"));
 			}
-			items = new RequestItem[] { new RequestItem(response.build()) };
+			items = new RequestItem[] { new RequestItem(response.toBytes()) };
 			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
 			break;
 		case 12556:
 		case 12558:
 			screenIdStr=String.valueOf(screenId);
 			new TradeSession();
-			response = TradeSession.newRequest(screenIdStr);
-			items = new RequestItem[] { new RequestItem(response.build()) };
+			response = TradeSession.createRequest(screenIdStr);
+			items = new RequestItem[] { new RequestItem(response.toBytes()) };
 			sendRequest(new NetworkRequest(items, 21000, screenId), 2);
 			break;
 		default:
@@ -450,13 +450,13 @@ public class HistoryQuiry extends WindowsManager {
 						return;
 					}
 					
-					ResponseData responseData = ResponseData.parse(tradeItem[0].getBody());
+					ResponseData responseData = ResponseData.parse(tradeItem[0].getData());
 					if (!responseData.isSuccess()) {
-						showMessage(responseData.getErrorMessage());
+						showMessage(responseData.getMessage());
 						return;
 					}
 
-					recordCount = responseData.getCount();
+					recordCount = responseData.getRowCount();
 
 					if (recordCount == 0) {
 						tableLayout.showMessage("-无记录-");
@@ -473,7 +473,7 @@ public class HistoryQuiry extends WindowsManager {
 					if(recordCount>0){
 						// The first record's 1972 value becomes the paging key sent with the next
 						// 12924/12926 request.
-						lastKey = responseData.getValue(0, "1972");
+						lastKey = responseData.getString(0, "1972");
 						totalCount = responseData.getInt("1289");
 
 						if(recordCount !=0)
@@ -485,7 +485,7 @@ public class HistoryQuiry extends WindowsManager {
 									// A missing value throws on trim(), and so does a key array
 									// shorter than the header array. Either way the cell becomes
 									// "-".
-									rows[n][m] = responseData.getValue(n, columnKeys[m]).trim();
+									rows[n][m] = responseData.getString(n, columnKeys[m]).trim();
 								} catch (Exception e) {
 									rows[n][m] = "-";
 								}
@@ -493,9 +493,9 @@ public class HistoryQuiry extends WindowsManager {
 						}
 						lastResult = responseData;
 						for(int r=0;r<recordCount;r++){
-							rowColors[r][0] = TradeSession.columnWidth(0);
+							rowColors[r][0] = TradeSession.getColumnColor(0);
 							for(int k=1;k<columnNames.length;k++){
-								rowColors[r][k] = TradeSession.columnWidth(k);
+								rowColors[r][k] = TradeSession.getColumnColor(k);
 							}
 						}
 						tableLayout.setTotalCount(totalCount);

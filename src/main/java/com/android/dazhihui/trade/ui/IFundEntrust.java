@@ -57,22 +57,16 @@ public class IFundEntrust extends WindowsManager implements View.OnClickListener
 		} else if (amount <= 0) {
 			showMessage(redeem() ? "　　请输入正确的赎回份额。" : "　　请输入正确的金额。");
 		} else {
-			ResponseData request = redeem() ? TradeSession.newRequest("12604").put("1036", code).put("1040", amountEdit.getText().toString())
-					: TradeSession.newRequest("12602").put("1036", code).put("1080", amountEdit.getText().toString()).put("1026", screenId);
-			sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), 0);
+			ResponseData request = redeem() ? TradeSession.createRequest("12604").put("1036", code).put("1040", amountEdit.getText().toString())
+					: TradeSession.createRequest("12602").put("1036", code).put("1080", amountEdit.getText().toString()).put("1026", screenId);
+			sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), 0);
 		}
 	}
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
-			return;
-		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
 		dialog = new AlertDialog.Builder(this).setMessage(reply.get("1208")).setPositiveButton("确定", null).show();

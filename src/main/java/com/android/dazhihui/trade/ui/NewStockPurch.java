@@ -310,7 +310,7 @@ public class NewStockPurch extends WindowsManager {
 				"1036", stockCode);
 
 		RequestItem[] vTmp = new RequestItem[1];
-		vTmp[0] = new RequestItem(request.encode());
+		vTmp[0] = new RequestItem(request.toBytes());
 		NetworkRequest data = new NetworkRequest(vTmp,
 				21000, screenId);
 
@@ -355,7 +355,7 @@ public class NewStockPurch extends WindowsManager {
 					.put("1021", shareholderInfo[0]).put("1019", shareholderInfo[1])
 					.put("1003", shareholderCode == null ? "0" : shareholderCode)
 					.put("1036", code).put("1041", price).put("1029", "1").put("1040", amount);
-			RequestItem[] vTmp = { new RequestItem(request.encode()) };
+			RequestItem[] vTmp = { new RequestItem(request.toBytes()) };
 			// Id 0 routes the reply to the submission branch of handleResponse.
 			sendRequest(new NetworkRequest(vTmp, 21000, screenId), 0);
 		} else {

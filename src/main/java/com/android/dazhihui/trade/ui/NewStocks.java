@@ -45,7 +45,7 @@ public class NewStocks extends WindowsManager {
 	/**
 	 * Must be positive; handleResponse divides by it.
 	 */
-	private int pageSize = AppState.tablePageSize;
+	private int pageSize = AppState.defaultPageSize;
 	private int startIndex = 0;
 
 	private byte status = 1;
@@ -60,7 +60,7 @@ public class NewStocks extends WindowsManager {
 	 */
 	private void queryList(){
 		ResponseData sendPack = TradeSession.createRequest("13082");
-		RequestItem sendPackEx = new RequestItem(sendPack.encode());
+		RequestItem sendPackEx = new RequestItem(sendPack.toBytes());
 		NetworkRequest data = new NetworkRequest(new RequestItem[] { sendPackEx },
 				21000, screenId);
 		// Id 0 routes the reply to the code-0 branch of handleResponse.

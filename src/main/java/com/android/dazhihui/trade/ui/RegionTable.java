@@ -42,14 +42,8 @@ public class RegionTable extends WindowsManager {
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
-			return;
-		}
-		ResponseData reply = ResponseData.fromBytes(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getMessage());
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
 		codes = new String[reply.getRowCount()];

@@ -36,8 +36,8 @@ public class SignProtocol extends WindowsManager implements View.OnClickListener
 	}
 
 	private void send(String function, int id) {
-		ResponseData request = TradeSession.newRequest(function).put("1026", protocol);
-		sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), id);
+		ResponseData request = TradeSession.createRequest(function).put("1026", protocol);
+		sendRequest(true, new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	/** 签署. */
@@ -48,19 +48,15 @@ public class SignProtocol extends WindowsManager implements View.OnClickListener
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
-		} else if (response.getRequestId() == 1) {
-			textView.setText(reply.getField(0, "1208"));
+		if (response.getRequestId() == 1) {
+			textView.setText(reply.getString(0, "1208"));
 			signButton.setEnabled(true);
 		} else {
-			showMessage(reply.getField(0, "1208"));
+			showMessage(reply.getString(0, "1208"));
 		}
 	}
 }

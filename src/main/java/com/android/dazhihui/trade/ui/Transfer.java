@@ -40,7 +40,7 @@ import java.util.List;
  * Nothing opens this form under its own name: the trade menu's and the transfer menu's 银行转证券,
  * 证券转银行 and 银行余额 open {@link Transfer2}, which is this form (the two sets of listeners
  * are one screen's: see {@link Transfer2}). Names used for one job: {@link #showConfirm()} =
- * {@code Transfer2.access$600}, {@link #sendRequest()} = {@code Transfer2.sendTransfer()}.
+ * {@code Transfer2.access$600}.
  */
 public class Transfer extends WindowsManager {
 

@@ -83,9 +83,4 @@ public class Transfer2 extends Transfer {
 	static void access$600(Transfer2 t) {
 		t.showConfirm();
 	}
-
-	/** Sends the confirmed transfer. */
-	void sendTransfer() {
-		sendRequest();
-	}
 }

@@ -14,7 +14,7 @@ final class Transfer2DialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.transfer.sendTransfer();
+        this.transfer.sendRequest();
         this.transfer.resetInputs();
     }
 }

@@ -51,8 +51,8 @@ public class YuanZengLiMenu extends WindowsManager {
 	}
 
 	private void query(int id) {
-		ResponseData request = TradeSession.newRequest("12600").put("1093", kind());
-		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.build()) }, 21000, screenId), id);
+		ResponseData request = TradeSession.createRequest("12600").put("1093", kind());
+		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(request.toBytes()) }, 21000, screenId), id);
 	}
 
 	/** Opens the entry of the row labelled {@code label}. */
@@ -74,17 +74,11 @@ public class YuanZengLiMenu extends WindowsManager {
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		RequestItem[] items = response.getItems();
-		if (items == null) {
-			showMessage("　　连接失败，请重试!");
+		ResponseData reply = tradeReply(response);
+		if (reply == null) {
 			return;
 		}
-		ResponseData reply = ResponseData.parse(items[0].getData());
-		if (!reply.isSuccess()) {
-			showMessage(reply.getErrorMessage());
-			return;
-		}
-		product = reply.getCount() > 0 ? reply : null;
+		product = reply.getRowCount() > 0 ? reply : null;
 		if (response.getRequestId() == 1 && product != null) {
 			showMessage(title(), reply.getString(0, "1037") + "（" + reply.getString(0, "1036") + "）\n净值：" + reply.getString(0, "1094")
 					+ "\n持有份额：" + reply.getString(0, "1060"));
