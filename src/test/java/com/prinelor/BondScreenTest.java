@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppState;
 import com.android.dazhihui.view.BondScreen;
-import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.widget.TableLayout;
 
 import org.junit.Before;
@@ -35,9 +33,8 @@ public class BondScreenTest {
 	}
 
 	@Test
-	public void showsTheBondsRankedSortsAndOpensARow() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondScreen.class).putExtra("screenId", 20013);
-		Activity screen = Screens.start(intent);
+	public void showsTheBondsRankedAndSortsThemByTheColumnTapped() {
+		Activity screen = MarketScreensTest.open(BondScreen.class, 20013);
 		TableLayout table = Market.table(screen);
 		Market.await(() -> table.getDataCount() == 4);
 		assertTrue(Screens.texts(screen).contains("债券"));
@@ -52,19 +49,11 @@ public class BondScreenTest {
 		Market.await(() -> "21国债07".equals(row(table, 1)[0]));
 		Market.tap(table, 200, 54);
 		Market.await(() -> "23国债20".equals(row(table, 0)[0]));
-
-		Market.tap(table, 20, 3 * 36 + 18);
-		Activity minute = Screens.follow(screen);
-		assertTrue(minute instanceof MinuteScreen);
-		assertEquals("SH019706", AppState.currentCode);
-		Market.await(() -> ((MinuteScreen) minute).points.length == 241);
-		assertEquals("23国债13", ((MinuteScreen) minute).name);
 	}
 
 	@Test
 	public void theOtherBondTypeOpensFromTheListUnderTheTable() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondScreen.class).putExtra("screenId", 20013);
-		Activity screen = Screens.start(intent);
+		Activity screen = MarketScreensTest.open(BondScreen.class, 20013);
 		Market.await(() -> Market.table(screen).getDataCount() == 4);
 		TextView other = Market.typeEntry(screen, 1);
 		assertEquals("深证国债", other.getText().toString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
@@ -45,13 +44,9 @@ public class MarketLinkTest {
 		AppState.lastInfoTime = 1;
 	}
 
-	static Activity ranking(int screenId) {
-		return Screens.start(new Intent(RuntimeEnvironment.getApplication(), CashRankingScreen.class).putExtra("screenId", screenId));
-	}
-
 	@Test
 	public void theTickSendsHeartbeatPingAndInfoWithTheUsersValues() {
-		Activity screen = ranking(20000);
+		Activity screen = MarketScreensTest.open(CashRankingScreen.class, 20000);
 		Market.await(() -> "13800138000".equals(AppState.phoneNumber) && "6.30".equals(AppState.latestVersion)
 				&& ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("u1380013", AppState.userId);
@@ -62,7 +57,7 @@ public class MarketLinkTest {
 
 	@Test
 	public void theTickSyncsTheMarketTypesThatTheRankingOffers() {
-		Activity screen = ranking(20000);
+		Activity screen = MarketScreensTest.open(CashRankingScreen.class, 20000);
 		Market.await(() -> Market.table(screen).getDataCount() == 10);
 		assertFalse(Screens.texts(screen).contains("中小板"));
 		AppState.dp.lastSyncTime = 1;
@@ -70,7 +65,7 @@ public class MarketLinkTest {
 			String config = new CacheDatabase(screen).getString("LIST_MARKET_TYPE_CONFIG");
 			return config != null && config.contains("中小板");
 		});
-		Activity again = ranking(20000);
+		Activity again = MarketScreensTest.open(CashRankingScreen.class, 20000);
 		assertTrue(Screens.texts(again).contains("中小板"));
 		Market.typeEntry(again, 3).performClick();
 		Activity small = Screens.follow(again);
@@ -94,7 +89,7 @@ public class MarketLinkTest {
 			AppState.dp = new com.android.dazhihui.MainActivity();
 			AppState.dp.running = false;
 
-			Activity bonds = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BondScreen.class).putExtra("screenId", 20013));
+			Activity bonds = MarketScreensTest.open(BondScreen.class, 20013);
 			Dialog tip = ShadowDialog.getLatestDialog();
 			assertTrue(tip.isShowing());
 			Market.await(() -> !tip.isShowing());

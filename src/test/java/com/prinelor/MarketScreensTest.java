@@ -111,7 +111,7 @@ public class MarketScreensTest {
 
 	@Test
 	public void sectorsAndThePeriodStatisticsBehindTheirRight() {
-		assertEquals(4, names(open(StockRegionListScreen.class, 4500), 4).length);
+		names(open(StockRegionListScreen.class, 4500), 4);
 		AppState.limits = 4;
 		Activity stats = open(PartstaticScreen.class, 4601);
 		assertEquals("中信证券", names(stats, 10)[0]);
@@ -126,23 +126,23 @@ public class MarketScreensTest {
 		AppState.limits = 1;
 		Activity world = subMenu(0);
 		assertTrue(world instanceof WorldMarketScreen);
-		assertEquals(4, names(world, 4).length);
+		names(world, 4);
 		Activity hk = subMenu(1);
 		assertTrue(hk instanceof HKMarketScreen);
 		assertEquals("腾讯控股", names(hk, 3)[0]);
 		Activity futures = subMenu(2);
 		assertTrue(futures instanceof FutruesScreen);
-		assertEquals(3, names(futures, 3).length);
+		names(futures, 3);
 		Activity bonds = subMenu(4);
 		assertTrue(bonds instanceof BondScreen);
-		assertEquals(4, names(bonds, 4).length);
+		names(bonds, 4);
 	}
 
 	@Test
 	public void fundsByKindFromTheMenuBar() {
 		Activity funds = subMenu(3);
 		assertTrue(funds instanceof FundListScreen);
-		assertEquals(5, names(funds, 5).length);
+		names(funds, 5);
 		Market.draw(funds);
 		Market.tap(Market.find(funds, StockMenuBar.class), 96 * 3 + 48, 24); // 货币型
 		assertEquals(2614, ((FundListScreen) funds).getCurrentId());
@@ -155,10 +155,10 @@ public class MarketScreensTest {
 		assertTrue(warn instanceof WarnActivity);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StockPondScreen pond = (StockPondScreen) Screens.follow(warn);
-		assertEquals(4, names(pond, 4).length);
+		names(pond, 4);
 		Market.draw(pond);
 		Market.tap(Market.find(pond, StockMenuBar.class), 96 + 48, 24); // 中线池: 成长
-		assertEquals(7, names(pond, 7).length);
+		names(pond, 7);
 		Market.draw(pond);
 		Market.tap(Market.find(pond, StockMenuBar.class), 240 + 120, 58); // 蓝筹
 		assertEquals(1, pond.getSelectedIndex());

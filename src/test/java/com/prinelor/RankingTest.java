@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.android.dazhihui.AppState;
@@ -29,18 +28,13 @@ public class RankingTest {
 		RuntimeEnvironment.getApplication().deleteDatabase("AJZQDAZHIHUI");
 	}
 
-	static Activity ranking(int screenId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashRankingScreen.class).putExtra("screenId", screenId);
-		return Screens.start(intent);
-	}
-
 	static String cell(TableLayout t, int row, int column) {
 		return ((String[]) t.getRows().elementAt(row))[column];
 	}
 
 	@Test
 	public void ranksTheMarketPagesOnAndOpensTheMinuteChartOfARow() {
-		Activity screen = ranking(20000);
+		Activity screen = MarketScreensTest.open(CashRankingScreen.class, 20000);
 		TableLayout table = Market.table(screen);
 		Market.await(() -> table.getDataCount() == 10);
 		assertTrue(Screens.texts(screen).containsAll(java.util.Arrays.asList("涨跌排行", "沪深A股", "上证A股", "深证A股")));

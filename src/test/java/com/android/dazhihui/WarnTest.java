@@ -17,7 +17,6 @@ import com.android.dazhihui.trade.ui.FundRiskEvaluation2;
 import com.android.dazhihui.trade.ui.RegionTable;
 import com.android.dazhihui.view.BrowserScreen;
 import com.android.dazhihui.view.MainMenuScreen;
-import com.android.dazhihui.view.RegisterScreen;
 import com.android.dazhihui.view.StockPondScreen;
 import com.android.dazhihui.view.SubMenuScreen;
 import com.prinelor.Screens;
@@ -68,13 +67,6 @@ public class WarnTest {
 		assertEquals("", AppState.userRanId + AppState.userId + AppState.phoneNumber);
 		assertEquals(0, new CacheDatabase(a).getLong("LIMITS"));
 		assertTrue(a.isFinishing());
-
-		user();
-		warn(16, MainMenuScreen.class);
-		next = press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(RegisterScreen.class.getName(), next.getComponent().getClassName());
-		assertEquals(502, next.getIntExtra("screenId", 0));
-		assertTrue(AppState.registerFlow);
 
 		user();
 		warn(35, MainMenuScreen.class);

@@ -123,14 +123,7 @@ public class ChatTest {
 			click(cs, R.id.cusService_listview, 7);
 			TradeLogin login = (TradeLogin) Screens.follow(cs);
 			TradeLoginTest.waitFor(() -> TradeLoginTest.addressKnown() && login.accountTypeSpinner.getCount() > 0);
-			login.departEdit.performClick();
-			Activity regions = Screens.follow(login);
-			ListView list = (ListView) regions.findViewById(R.id.region_list);
-			TradeLoginTest.waitFor(() -> list.getAdapter() != null);
-			list.performItemClick(null, 0, 0);
-			TradeLogin atBranch = (TradeLogin) Screens.follow(regions);
-			TradeLoginTest.waitFor(() -> atBranch.accountTypeSpinner.getCount() > 0);
-			Activity a = TradeLoginTest.submit(atBranch, "10001", "111111");
+			Activity a = TradeLoginTest.submit(TradeLoginTest.firstBranch(login), "10001", "111111");
 			for (int i = 0; i < 200 && !(a instanceof TQMenu); i++) {
 				Screens.idle(50);
 				a = Screens.follow(a);

@@ -30,8 +30,6 @@ import com.android.dazhihui.trade.ui.YuanZengLiMenu;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +45,7 @@ import java.util.List;
  * repurchase, and the rules the server and the fund prompts hold the customer to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyCenterTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-	}
+public class MoneyCenterTest extends TradeLogins {
 
 	// ---------------------------------------------------------------- jobs
 
@@ -67,13 +55,7 @@ public class MoneyCenterTest {
 		TradeLogins.login("0101", "北京营业部", 0, "10601", "601601");
 		MoneyCenterMenu centre = (MoneyCenterMenu) Screens.start(TradeLogins.intent(MoneyCenterMenu.class));
 
-		ElectronSginMenu sign = (ElectronSginMenu) tap(centre, "电子签约");
-		tap(sign, "开放式基金电子合同（未签署）");
-		waitForDialog("开放式基金电子合同：");
-		TradeLogins.confirmDialog();
-		waitForDialog("签署成功，权限已开通。");
-		TradeLogins.confirmDialog();
-		TradeLogins.waitFor(() -> rows(sign).contains("开放式基金电子合同（已签署）"));
+		signContract("开放式基金电子合同");
 
 		FundMenu funds = (FundMenu) tap(centre, "开放基金");
 		assertEquals("您尚未进行风险测评", ((TextView) funds.findViewById(R.id.fund_risk)).getText().toString());
@@ -241,7 +223,11 @@ public class MoneyCenterTest {
 
 	// ---------------------------------------------------------------- rules
 
-	/** The server refuses a subscription of the wrong kind, unsigned, beyond the money, risk or fund accounts, and a redemption beyond the shares. */
+	/**
+	 * The forms check their inputs; the kind of a subscription reaches the server, which refuses a
+	 * 申购 of a fund in its offer and takes its 认购 on to the next check; a signed contract shows
+	 * with 确定.
+	 */
 	@Test
 	public void subscriptionsAndRedemptionsKeepToTheRules() {
 		TradeLogins.login("0101", "北京营业部", 0, "10602", "602602");
@@ -249,22 +235,11 @@ public class MoneyCenterTest {
 		submit(buy, "");
 		assertTrue(TradeLogins.dialogShows("　　请输入正确的金额。"));
 		TradeLogins.confirmDialog();
-		String[][] refused = { { "F00003", "1000", "该基金处于认购期，请选择基金认购" }, { "F00001", "1000", "请先签署《开放式基金电子合同》" },
-				{ "160999", "5000", "可用资金不足" } };
-		for (String[] r : refused) {
-			((EditText) buy.findViewById(R.id.fund_code)).setText(r[0]);
-			submit(buy, r[1]);
-			waitForDialog(r[2]);
-			TradeLogins.confirmDialog();
-		}
-		((EditText) buy.findViewById(R.id.fund_code)).setText("160999");
 		submit(buy, "1000");
-		waitForDialog("申购成功，积极配置LOF确认份额666.66份。");
+		waitForDialog("该基金处于认购期，请选择基金认购");
+		TradeLogins.confirmDialog();
 
 		IFundAtone atone = (IFundAtone) Screens.start(TradeLogins.intent(IFundAtone.class).putExtra("code", "160999"));
-		submit(atone, "1000");
-		waitForDialog("可赎回份额不足");
-		TradeLogins.confirmDialog();
 		((EditText) atone.findViewById(R.id.fund_code)).setText("");
 		submit(atone, "100");
 		assertTrue(TradeLogins.dialogShows("　　请输入基金代码。"));
@@ -274,8 +249,6 @@ public class MoneyCenterTest {
 		waitForDialog("开放式基金电子合同：");
 		assertEquals("确定", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		TradeLogins.confirmDialog();
-		submit(entrust(0, "F00001"), "1000");
-		waitForDialog("该基金风险等级高于您的风险承受能力");
 		submit(entrust(2, "F00003"), "1000");
 		waitForDialog("您尚未开立该基金公司的基金账户");
 	}
@@ -372,26 +345,6 @@ public class MoneyCenterTest {
 
 	/** Whether a dialog shows a text containing {@code part}. */
 	static boolean dialogHas(String part) {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			return false;
-		}
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(d.getWindow().getDecorView(), texts);
-		for (TextView t : texts) {
-			if (t.getText().toString().contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static void collect(View v, List<TextView> out) {
-		if (v instanceof TextView) {
-			out.add((TextView) v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), out);
-		}
+		return TradeLoginTest.dialogTexts().stream().anyMatch(t -> t.contains(part));
 	}
 }

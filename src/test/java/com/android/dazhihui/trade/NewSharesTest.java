@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppState;
-import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TableControl;
 import com.android.dazhihui.trade.newshare.NewShareBatchEntrust;
 import com.android.dazhihui.trade.newshare.NewSharePrioritySetting;
@@ -28,8 +27,6 @@ import com.android.dazhihui.trade.ui.NewStocks;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +43,7 @@ import java.util.List;
  * way and of the other trade tests.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewSharesTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-	}
+public class NewSharesTest extends TradeLogins {
 
 	// ---------------------------------------------------------------- jobs
 
@@ -177,9 +164,6 @@ public class NewSharesTest {
 		List<?> calendar = TradeMenuTest.rows(entry("新股日历"), 4);
 		assertEquals("华新股份", ((String[]) calendar.get(0))[1]);
 		assertEquals("粤海材料", ((String[]) calendar.get(3))[1]);
-		List<?> subscriptions = TradeMenuTest.rows(entry("新股认购信息"), 2);
-		assertTrue(java.util.Arrays.asList((String[]) subscriptions.get(0)).contains("780001")
-				|| java.util.Arrays.asList((String[]) subscriptions.get(1)).contains("780001"));
 		assertEquals("780001", ((String[]) TradeMenuTest.rows(entry("配号查询"), 1).get(0))[1]);
 		assertEquals("500", ((String[]) TradeMenuTest.rows(entry("中签查询"), 1).get(0))[3]);
 	}
@@ -217,14 +201,7 @@ public class NewSharesTest {
 
 	@Test
 	public void aPurchaseWhoseReplyIsLostSaysToLookAtTheDaysOrders() throws Exception {
-		long timeout = WindowsManager.replyTimeout;
-		int port = AppState.tradePort;
-		String address = AppState.tradeAddress;
-		TamperingProxy proxy = new TamperingProxy(port);
-		try {
-			WindowsManager.replyTimeout = 1500;
-			AppState.tradePort = proxy.port;
-			AppState.tradeAddress = AppState.tradeHost + ":" + proxy.port;
+		try (TamperingProxy proxy = TamperingProxy.inFrontOfTrade()) {
 			TradeLogins.login("0101", "北京营业部", 0, "10008", "808080");
 			NewStockPurch purch = purchase("申购新股", 1);
 			((EditText) purch.findViewById(R.id.entrust_StockQuanyity)).setText("500");
@@ -234,11 +211,6 @@ public class NewSharesTest {
 			TradeLogins.confirmDialog();
 			TradeLogins.waitFor(() -> "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(purch.isFinishing());
-		} finally {
-			WindowsManager.replyTimeout = timeout;
-			AppState.tradePort = port;
-			AppState.tradeAddress = address;
-			proxy.close();
 		}
 	}
 

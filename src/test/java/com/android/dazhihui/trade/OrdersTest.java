@@ -16,8 +16,6 @@ import com.android.dazhihui.trade.ui.Warrant;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * in 委托撤单; the orders the stand-in refuses and the checks of the form; a warrant exercised.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-		com.android.dazhihui.trade.protocol.TradeSession.clear();
-	}
+public class OrdersTest extends TradeLogins {
 
 	static Activity login(String depart, String name, String account, String password) {
 		return TradeLogins.login(depart, name, 0, account, password);

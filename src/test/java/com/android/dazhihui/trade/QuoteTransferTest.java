@@ -19,8 +19,6 @@ import com.android.dazhihui.widget.TableLayoutTrade;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  * for when the session has gone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuoteTransferTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-	}
+public class QuoteTransferTest extends TradeLogins {
 
 	/** Customer 10901 (one 深圳A股 account) logged in: the 报价转让 menu. */
 	static ThreeTradeMenu quoteMenu() {
@@ -59,14 +47,9 @@ public class QuoteTransferTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static boolean dialogSays(Activity a, String text) {
-		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& Screens.texts(a).toString().contains(text);
-	}
-
 	static void submit(ThreeEntrust form, String expected) {
 		form.findViewById(R.id.three_ok).performClick();
-		TradeLogins.waitFor(() -> dialogSays(form, expected));
+		TradeLogins.waitFor(() -> OrdersTest.dialogContains(form, expected));
 	}
 
 	static String[] row(Activity table, int n, int row) {
@@ -86,7 +69,7 @@ public class QuoteTransferTest {
 		type(buy, R.id.three_quantity, "1000");
 		submit(buy, "你确认定价买入？");
 		TradeLogins.confirmDialog();
-		TradeLogins.waitFor(() -> dialogSays(buy, "委托编号为："));
+		TradeLogins.waitFor(() -> OrdersTest.dialogContains(buy, "委托编号为："));
 		buy.finish();
 
 		ThreeMarketTable all = (ThreeMarketTable) open(three, 6);
@@ -123,11 +106,11 @@ public class QuoteTransferTest {
 		// 100002 is a 意向买入: a 成交确认买入 answers a 意向卖出 only.
 		submit(confirm, "你确认成交确认买入？");
 		TradeLogins.confirmDialog();
-		TradeLogins.waitFor(() -> dialogSays(confirm, "没有对应的意向委托"));
+		TradeLogins.waitFor(() -> OrdersTest.dialogContains(confirm, "没有对应的意向委托"));
 		type(confirm, R.id.three_agreement, "100001");
 		submit(confirm, "约定号：100001");
 		TradeLogins.confirmDialog();
-		TradeLogins.waitFor(() -> dialogSays(confirm, "委托编号为："));
+		TradeLogins.waitFor(() -> OrdersTest.dialogContains(confirm, "委托编号为："));
 		confirm.finish();
 
 		// A sale needs the shares: 10901 holds 430002, not 430001.
@@ -139,7 +122,7 @@ public class QuoteTransferTest {
 			type(sell, R.id.three_quantity, "1000");
 			submit(sell, "你确认定价卖出？");
 			TradeLogins.confirmDialog();
-			TradeLogins.waitFor(() -> dialogSays(sell, code.equals("430001") ? "可用股份不足" : "委托编号为："));
+			TradeLogins.waitFor(() -> OrdersTest.dialogContains(sell, code.equals("430001") ? "可用股份不足" : "委托编号为："));
 			ShadowDialog.getLatestDialog().dismiss();
 		}
 		sell.finish();

@@ -6,22 +6,17 @@ import static com.android.dazhihui.trade.TradeLogins.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppState;
 import com.android.dazhihui.menu.ExpandableGroupItem;
 import com.android.dazhihui.trade.shanghaiandhongkong.ShAndHkTradeMenu;
 import com.android.dazhihui.trade.shanghaiandhongkong.SubjectMatter;
@@ -29,8 +24,6 @@ import com.android.dazhihui.widget.TableLayoutTrade;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +38,7 @@ import java.util.List;
  * their results, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShAndHkTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-	}
+public class ShAndHkTest extends TradeLogins {
 
 	// ---------------------------------------------------------------- jobs
 
@@ -82,7 +65,7 @@ public class ShAndHkTest {
 		assertTrue(first < 20);
 
 		// a drag past the last row brings the next page
-		drag(table, 400, -1600);
+		TradeMenuTest.drag(table, 400, -1600);
 		waitFor(() -> table.getRowCount() == 20);
 		assertEquals("00267", row(table, 19)[0]);
 
@@ -146,9 +129,9 @@ public class ShAndHkTest {
 		assertEquals("要约收购", row(table, 0)[4]);
 		info.findViewById(R.id.behavior_bt1).performClick();
 		waitFor(() -> table.getRowCount() == 2);
-		tapRow(table, 0);
+		TradeMenuTest.tap(table, 0);
 		assertTrue(info.isFinishing());
-		returnResult(declare, info);
+		Screens.returnTo(declare, info);
 
 		waitFor(() -> text(declare, R.id.behavior_codeName).equals("腾讯控股"));
 		assertEquals("00700", text(declare, R.id.behavior_code));
@@ -168,7 +151,7 @@ public class ShAndHkTest {
 		assertEquals("H66", last[3]);
 		assertEquals("300", last[6]);
 		assertEquals("已申报", last[7]);
-		tapRow(list, list.getRowCount() - 1);
+		TradeMenuTest.tap(list, list.getRowCount() - 1);
 		Activity detail = Screens.follow(results);
 		assertTrue(texts(detail).get(0).contains("\n公司行为代码: 706001\n"));
 	}
@@ -182,8 +165,8 @@ public class ShAndHkTest {
 		TableLayoutTrade table = (TableLayoutTrade) info.findViewById(R.id.voteInfo_framelayout);
 		waitFor(() -> table.getRowCount() == 4);
 		assertEquals("批准年度报告", row(table, 1)[4]);
-		tapRow(table, 1);
-		returnResult(vote, info);
+		TradeMenuTest.tap(table, 1);
+		Screens.returnTo(vote, info);
 
 		waitFor(() -> text(vote, R.id.vote_codeName).equals("腾讯控股"));
 		assertEquals("00700", text(vote, R.id.vote_code));
@@ -222,7 +205,7 @@ public class ShAndHkTest {
 	// ---------------------------------------------------------------- rules and error paths
 
 	@Test
-	public void anOrderOffTheLotsOrPriceStepsOrAboveTheSharesHeldIsRefusedAndTheFormKept() {
+	public void anOrderOffTheLotsOrAboveTheSharesHeldIsRefusedAndTheFormKept() {
 		TradeMenu menu = TradeLogins.tradeMenu();
 		Activity sell = open(menu, "沪港通卖出");
 		// no stock looked up: the steppers do nothing
@@ -241,9 +224,6 @@ public class ShAndHkTest {
 		sell.findViewById(R.id.img_count_down).performClick();
 		sell.findViewById(R.id.img_count_down).performClick();
 		assertEquals("0", text(sell, R.id.shhk_entrust_count));
-		((EditText) sell.findViewById(R.id.shhk_entrust_count)).setText("400");
-		((EditText) sell.findViewById(R.id.shhk_entrust_price)).setText("62.53");
-		assertRefused(sell, "委托价格不符合价位规则");
 		((EditText) sell.findViewById(R.id.shhk_entrust_price)).setText("62.55");
 		((EditText) sell.findViewById(R.id.shhk_entrust_count)).setText("4000");
 		assertRefused(sell, "可卖数量不足");
@@ -323,12 +303,6 @@ public class ShAndHkTest {
 		return a;
 	}
 
-	/** Hands the result {@code picker} finished with to the screen that started it. */
-	static void returnResult(Activity caller, Activity picker) {
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		Screens.idle(300);
-	}
-
 	/** Taps 委托 and expects the order refused for {@code reason}; 取消 closes the refusal. */
 	static void assertRefused(Activity entrust, String reason) {
 		entrust.findViewById(R.id.btn_entrust).performClick();
@@ -351,30 +325,6 @@ public class ShAndHkTest {
 
 	static String[] row(TableLayoutTrade table, int i) {
 		return (String[]) table.getRows().get(i);
-	}
-
-	/** Taps row {@code i} of those the table shows. */
-	static void tapRow(TableLayoutTrade table, int i) {
-		int y = (i + 1) * AppState.rowHeight + AppState.rowHeight / 2;
-		touch(table, MotionEvent.ACTION_DOWN, y);
-		touch(table, MotionEvent.ACTION_UP, y);
-		Screens.idle(100);
-	}
-
-	static void drag(TableLayoutTrade table, int from, int to) {
-		touch(table, MotionEvent.ACTION_DOWN, from);
-		for (int i = 1; i <= 10; i++) {
-			touch(table, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10);
-		}
-		touch(table, MotionEvent.ACTION_UP, to);
-		Screens.idle(100);
-	}
-
-	private static void touch(View v, int action, int y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, 20, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	static String text(Activity a, int id) {

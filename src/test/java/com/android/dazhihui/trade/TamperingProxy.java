@@ -1,5 +1,8 @@
 package com.android.dazhihui.trade;
 
+import com.android.dazhihui.AppState;
+import com.android.dazhihui.WindowsManager;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,9 +15,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * Sits between the app and the trade stand-in on port {@link #port}, passing trade frames both
  * ways; the reply to a login (11100, or to the function {@link #function}) is dropped or has its
- * checksum spoilt, as {@link #mode} says.
+ * checksum spoilt, as {@link #mode} says. {@link #inFrontOfTrade()} points the app at it;
+ * {@link #close()} points the app back.
  */
-final class TamperingProxy {
+final class TamperingProxy implements AutoCloseable {
 
 	static final int PASS = 0;
 	static final int DROP = 1;
@@ -25,8 +29,20 @@ final class TamperingProxy {
 	volatile int mode = PASS;
 	volatile boolean loginSent;
 	volatile String function = "11100";
+	private final long timeout = WindowsManager.replyTimeout;
+	private final int target = AppState.tradePort;
+	private final String address = AppState.tradeAddress;
 
-	TamperingProxy(final int target) throws IOException {
+	/** A proxy in front of the trade stand-in, the app's trade address set to it and its reply timeout to 1.5 s. */
+	static TamperingProxy inFrontOfTrade() throws IOException {
+		TamperingProxy proxy = new TamperingProxy();
+		WindowsManager.replyTimeout = 1500;
+		AppState.tradePort = proxy.port;
+		AppState.tradeAddress = AppState.tradeHost + ":" + proxy.port;
+		return proxy;
+	}
+
+	private TamperingProxy() throws IOException {
 		Thread t = new Thread() {
 			public void run() {
 				try {
@@ -76,7 +92,12 @@ final class TamperingProxy {
 		t.start();
 	}
 
-	void close() throws IOException {
+	/** Puts the app's trade address and reply timeout back and stops. */
+	@Override
+	public void close() throws IOException {
+		WindowsManager.replyTimeout = timeout;
+		AppState.tradePort = target;
+		AppState.tradeAddress = address;
 		server.close();
 	}
 }

@@ -268,14 +268,7 @@ public class TradeLoginTest {
 	@Test
 	public void aLoginReplyThatIsLostOrDamagedEndsInAConnectionFailure() throws Exception {
 		registered();
-		long timeout = WindowsManager.replyTimeout;
-		int port = AppState.tradePort;
-		String address = AppState.tradeAddress;
-		TamperingProxy proxy = new TamperingProxy(port);
-		try {
-			WindowsManager.replyTimeout = 1500;
-			AppState.tradePort = proxy.port;
-			AppState.tradeAddress = AppState.tradeHost + ":" + proxy.port;
+		try (TamperingProxy proxy = TamperingProxy.inFrontOfTrade()) {
 			TradeLogin login = loginAt("0101", "北京营业部", 0);
 
 			proxy.mode = TamperingProxy.DROP;
@@ -288,11 +281,6 @@ public class TradeLoginTest {
 			waitFor(() -> dialogShows("　　连接失败，请重试!"));
 			assertFalse(TradeSession.isLoggedIn());
 			assertFalse(TradeSession.active);
-		} finally {
-			WindowsManager.replyTimeout = timeout;
-			AppState.tradePort = port;
-			AppState.tradeAddress = address;
-			proxy.close();
 		}
 	}
 
@@ -382,13 +370,17 @@ public class TradeLoginTest {
 	}
 
 	static boolean dialogShows(String text) {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			return false;
-		}
+		return dialogTexts().contains(text);
+	}
+
+	/** The texts of the dialog showing; none when no dialog shows. */
+	static java.util.List<String> dialogTexts() {
 		java.util.List<String> out = new java.util.ArrayList<String>();
-		collect(d.getWindow().getDecorView(), out);
-		return out.contains(text);
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			collect(d.getWindow().getDecorView(), out);
+		}
+		return out;
 	}
 
 	private static void collect(View v, java.util.List<String> out) {

@@ -7,6 +7,8 @@ import android.widget.ExpandableListView;
 import com.android.dazhihui.menu.ExpandableGroupItem;
 import com.prinelor.Screens;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -14,12 +16,19 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The trade login for tests of the screens behind it, through {@link TradeLoginTest}'s own steps:
- * call {@link #setUp()} and {@link #tearDown()} around each test, then log in with
- * {@link #login(String, String, int, String, String)} (or {@link #tradeMenu()}).
+ * a test class extends it, so that {@link #setUp()} and {@link #tearDown()} run around each test,
+ * then logs in with {@link #login(String, String, int, String, String)} (or {@link #tradeMenu()}).
  */
-public final class TradeLogins {
+public class TradeLogins {
 
-	private TradeLogins() {
+	@Before
+	public void loggedOut() throws Exception {
+		setUp();
+	}
+
+	@After
+	public void logOut() {
+		tearDown();
 	}
 
 	/** The stand-in running, no connection, nobody logged in (as before each login test). */

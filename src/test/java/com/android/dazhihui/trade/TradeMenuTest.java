@@ -40,8 +40,6 @@ import com.android.dazhihui.widget.TableLayoutTrade;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,17 +52,7 @@ import java.util.List;
  * the stand-in holds, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TradeMenuTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-	}
+public class TradeMenuTest extends TradeLogins {
 
 	// ---------------------------------------------------------------- jobs
 

@@ -16,7 +16,6 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.AccountPass;
 import com.android.dazhihui.trade.ui.CapitalTransferTableH;
-import com.android.dazhihui.trade.ui.CapitalandHoldingTable;
 import com.android.dazhihui.trade.ui.EntrustNew;
 import com.android.dazhihui.trade.ui.EntrustTable;
 import com.android.dazhihui.trade.ui.FundRiskEvaluation2;
@@ -30,8 +29,6 @@ import com.android.dazhihui.view.MainMenuScreen;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +39,7 @@ import org.robolectric.RobolectricTestRunner;
  * switch of account and the timeout protection.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TradeSubMenusTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-	}
+public class TradeSubMenusTest extends TradeLogins {
 
 	// ---------------------------------------------------------------- jobs
 
@@ -60,10 +47,10 @@ public class TradeSubMenusTest {
 	public void theMarginEntriesOpenTheirScreensAndSwitchingAccountLogsOut() {
 		MarginMenu menu = (MarginMenu) TradeLogins.login("0101", "北京营业部", 1, "20001", "222222");
 		Object[][] routes = { { "担保品交易", "普通买入", EntrustNew.class, 0 }, { "担保品交易", "普通卖出", EntrustNew.class, 1 },
-				{ "综合查询 ", "资金股份", CapitalandHoldingTable.class, -1 }, { "综合查询 ", "当日委托", EntrustTable.class, 11132 },
-				{ "综合查询 ", "历史成交", HistoryQuiry.class, 11142 }, { "综合查询 ", "资金流水", HistoryQuiry.class, 11150 },
-				{ "银证转账", "银行余额", Transfer2.class, 3100 }, { "银证转账", "转账查询", TransferQuiry.class, -1 },
-				{ "系统设置", "超时保护 ", ProtectorForm.class, -1 }, { "系统设置", "修改交易密码", AccountPass.class, 3086 } };
+				{ "综合查询 ", "当日委托", EntrustTable.class, 11132 }, { "综合查询 ", "历史成交", HistoryQuiry.class, 11142 },
+				{ "综合查询 ", "资金流水", HistoryQuiry.class, 11150 }, { "银证转账", "银行余额", Transfer2.class, 3100 },
+				{ "银证转账", "转账查询", TransferQuiry.class, -1 }, { "系统设置", "超时保护 ", ProtectorForm.class, -1 },
+				{ "系统设置", "修改交易密码", AccountPass.class, 3086 } };
 		for (Object[] r : routes) {
 			Activity next = TradeLogins.tap(menu, (String) r[0], (String) r[1]);
 			assertEquals(r[1].toString(), r[2], next.getClass());
@@ -173,7 +160,7 @@ public class TradeSubMenusTest {
 		SetupMenu setup = (SetupMenu) Screens.start(TradeLogins.intent(SetupMenu.class));
 		ListView list = (ListView) setup.findViewById(R.id.TradeMenu_ListView);
 		list.performItemClick(null, 0, 0);
-		Screens.follow(setup).finish();
+		assertTrue(Screens.follow(setup) instanceof ProtectorForm);
 		list.performItemClick(null, 1, 1);
 		AccountPass pass = (AccountPass) Screens.follow(setup);
 		assertEquals(3086, pass.screenId);

@@ -2,7 +2,6 @@ package com.android.dazhihui.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +16,10 @@ import com.android.dazhihui.trade.ui.CapitalTransfer;
 import com.android.dazhihui.trade.ui.HistoryQuiry;
 import com.android.dazhihui.trade.ui.Transfer2;
 import com.android.dazhihui.trade.ui.TransferQuiry;
+import com.android.dazhihui.widget.TableLayoutTrade;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,7 @@ import java.util.Arrays;
  * 转账查询; the passwords and amounts refused; money moved to another fund account and merged back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TransfersTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-		TradeSession.clear();
-	}
+public class TransfersTest extends TradeLogins {
 
 	static android.widget.EditText edit(Activity a, int id) {
 		return (android.widget.EditText) a.findViewById(id);
@@ -115,8 +102,7 @@ public class TransfersTest {
 		assertEquals(fund + 1000, available(menu), 0.001);
 
 		TransferQuiry quiry = (TransferQuiry) TradeLogins.tap(menu, "银证转账", "转账查询");
-		com.android.dazhihui.widget.TableLayoutTrade table = (com.android.dazhihui.widget.TableLayoutTrade) quiry
-				.findViewById(R.id.transfer_quiry_table);
+		TableLayoutTrade table = (TableLayoutTrade) quiry.findViewById(R.id.transfer_quiry_table);
 		TradeLogins.waitFor(() -> table.getRowCount() > 0);
 		String rows = Arrays.deepToString(table.getRows().toArray());
 		assertTrue(rows, rows.contains(TradeSession.endDate()) && rows.contains("工商银行, 银行转证券, 1000.00, 成功"));
@@ -132,10 +118,20 @@ public class TransfersTest {
 	@Test
 	public void aCustomerWithoutMoneyHasNoFundAccountsToList() {
 		TradeMenu menu = (TradeMenu) TradeLogins.login("0101", "北京营业部", 0, "10006", "606060");
-		HistoryQuiry accounts = (HistoryQuiry) TradeLogins.tap(menu, "银证转账", "资金账号明细");
-		Screens.idle(1500);
+		View table = TradeLogins.tap(menu, "银证转账", "资金账号明细").findViewById(R.id.entrustable_tableLayout_h);
+		TradeLogins.waitFor(() -> "-无记录-".equals(message(table)));
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertNull(accounts.rows);
+	}
+
+	/** The text the table shows in place of rows ({@code TableLayoutTrade.showMessage}). */
+	static Object message(View table) {
+		try {
+			java.lang.reflect.Field message = TableLayoutTrade.class.getDeclaredField("message");
+			message.setAccessible(true);
+			return message.get(table);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

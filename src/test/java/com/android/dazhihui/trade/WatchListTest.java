@@ -11,7 +11,6 @@ import com.prinelor.R;
 import com.prinelor.Screens;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +24,10 @@ import java.util.Arrays;
  * trade stand-in, and the mobile services (服务信息) from the market stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchListTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
+public class WatchListTest extends TradeLogins {
 
 	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
+	public void forgetTheWatchList() {
 		AppState.selfStockCodes.clear();
 	}
 

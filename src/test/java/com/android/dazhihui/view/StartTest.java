@@ -82,6 +82,7 @@ public class StartTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		RegisterScreen register = (RegisterScreen) Screens.follow(warn);
 		assertEquals(502, register.screenId);
+		assertTrue(AppState.registerFlow);
 		register.findViewById(R.id.reg_sms).performClick();
 		assertTrue(Screens.texts(Screens.follow(register)).contains("注册短信已发送，请稍候。"));
 		click(DialogInterface.BUTTON_POSITIVE);

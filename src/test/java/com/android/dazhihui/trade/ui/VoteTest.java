@@ -14,8 +14,6 @@ import com.android.dazhihui.trade.TradeLogins;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * motion and its parts, the one-key vote, and a meeting whose voting has closed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VoteTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TradeLogins.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		TradeLogins.tearDown();
-	}
+public class VoteTest extends TradeLogins {
 
 	/** Customer 10001 logged in: the meetings of the stocks held. */
 	static VoteShareholderMeeting meetings() {
