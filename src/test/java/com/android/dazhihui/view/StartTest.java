@@ -89,6 +89,8 @@ public class StartTest {
 		String ranId = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
 		// The carrier hands the SMS on to the server, from the phone's number.
 		stubs.MarketServer.receiveSms("13900001111", ranId);
+		// A ping may have gone out before the SMS arrived; the next comes five minutes on.
+		AppState.lastCheckTime = 0;
 
 		Activity main = Screens.start(dzh.class);
 		assertTrue(main instanceof MainMenuScreen);
