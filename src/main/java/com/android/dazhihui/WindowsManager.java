@@ -257,8 +257,8 @@ public class WindowsManager extends Activity {
 	}
 
 	/**
-	 * Replies to the tick's market requests come back with this id; screens leave them alone and
-	 * {@link #tickReply(NetworkResponse)} reads them.
+	 * Replies to the tick's requests come back with this id; {@link #tickReply(NetworkResponse)}
+	 * reads them and no screen's {@link #handleResponse(NetworkResponse)} sees them.
 	 */
 	public static final int TICK_REPLY = -1369;
 
@@ -327,7 +327,7 @@ public class WindowsManager extends Activity {
 
 	/**
 	 * The trade session's keep-alive (13012, with the session's fields); its reply comes back
-	 * with id {@link #TICK_REPLY}, which the screens ignore.
+	 * with id {@link #TICK_REPLY}, which the screens never see.
 	 */
 	public void sendTradeKeepAlive() {
 		ResponseData keepAlive = TradeSession.createRequest("13012");
@@ -499,9 +499,9 @@ public class WindowsManager extends Activity {
 			tickReply(response);
 		} else {
 			removeTipDialog();
-		}
-		if (!isFinishing()) {
-			handleResponse(response);
+			if (!isFinishing()) {
+				handleResponse(response);
+			}
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.trade.ui.AgreedRepurchaseMenu;
+import com.android.dazhihui.trade.ui.CapitalandHoldingTable;
 import com.android.dazhihui.trade.ui.ElectronSginMenu;
 import com.android.dazhihui.trade.ui.ExFundMenu;
 import com.android.dazhihui.trade.ui.FundCompanyTable;
@@ -27,6 +28,7 @@ import com.android.dazhihui.trade.ui.IFundAtone;
 import com.android.dazhihui.trade.ui.IFundEntrust;
 import com.android.dazhihui.trade.ui.YuanTianLiMenu;
 import com.android.dazhihui.trade.ui.YuanZengLiMenu;
+import com.android.dazhihui.widget.TableLayoutTrade;
 import com.prinelor.R;
 import com.prinelor.Screens;
 
@@ -168,6 +170,24 @@ public class MoneyCenterTest extends TradeLogins {
 		assertEquals("YTL001", text(buy, R.id.fund_code));
 		submit(buy, "1000");
 		waitForDialog("请先签署《元添利服务协议》");
+	}
+
+	@Test
+	public void screensLeftOpenOverTheKeepAliveKeepWhatTheyShow() {
+		CapitalandHoldingTable capital = (CapitalandHoldingTable) TradeLogins.tap(TradeLogins.tradeMenu(), "委托查询", "资金股份");
+		TableLayoutTrade table = (TableLayoutTrade) capital.findViewById(R.id.capital_table);
+		TradeLogins.waitFor(() -> table.getRowCount() == 2);
+		YuanZengLiMenu zeng = (YuanZengLiMenu) Screens.start(TradeLogins.intent(YuanZengLiMenu.class));
+		tap(zeng, "份额查询");
+		waitForDialog("元增利（YZL001）");
+		TradeLogins.confirmDialog();
+		capital.sendTradeKeepAlive();
+		zeng.sendTradeKeepAlive();
+		// Replies come in the order asked: once 元添利's shows, both keep-alives have been answered.
+		tap(Screens.start(TradeLogins.intent(YuanTianLiMenu.class)), "份额查询");
+		waitForDialog("元添利（YTL001）");
+		assertEquals(null, TransfersTest.message(table));
+		assertEquals("YZL001", text(tap(zeng, "产品赎回"), R.id.fund_code));
 	}
 
 	@Test

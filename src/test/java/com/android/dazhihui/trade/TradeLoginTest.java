@@ -137,7 +137,7 @@ public class TradeLoginTest {
 		assertEquals(2, TradeSession.shareholderAccounts.length);
 		assertEquals("A100000001", TradeSession.shareholderAccounts[0][1]);
 
-		// The tick's keep-alive goes out; its reply (id -1369) is dropped by the screen.
+		// The tick's keep-alive goes out; its reply (id -1369) never reaches the screen.
 		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		AppState.lastSessionCheck = 0;
 		Screens.idle(1500);

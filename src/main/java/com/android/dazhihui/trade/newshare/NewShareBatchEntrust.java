@@ -112,9 +112,6 @@ public class NewShareBatchEntrust extends WindowsManager {
 	public final void handleResponse(NetworkResponse response) {
 		int id = response.getRequestId();
 		RequestItem[] rs = response.getItems();
-		if (id == TICK_REPLY) {
-			return;
-		}
 		if (id >= PURCHASE) {
 			BatchItem b = sent.get(id - PURCHASE);
 			results.append(b.name).append("  ").append(b.code).append("  ");

@@ -143,9 +143,6 @@ public class CapitalTransfer extends WindowsManager {
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		if (response.getRequestId() == TICK_REPLY) {
-			return;
-		}
 		RequestItem[] items = response.getItems();
 		ResponseData r = items == null || items.length == 0 ? null : ResponseData.parse(items[0].getData());
 		if (r == null) {

@@ -135,9 +135,6 @@ public class EntrustNew extends WindowsManager {
 	@Override
 	public void handleResponse(NetworkResponse response) {
 		RequestItem[] items = response.getItems();
-		if (response.getRequestId() == TICK_REPLY) {
-			return;
-		}
 		if (items == null || items.length == 0) {
 			toast("　　网络连接异常，请查询今日委托，确认委托是否成功。");
 			return;

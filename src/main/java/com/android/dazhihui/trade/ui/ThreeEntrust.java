@@ -139,9 +139,6 @@ public class ThreeEntrust extends WindowsManager {
 	@Override
 	public void handleResponse(NetworkResponse response) {
 		int id = response.getRequestId();
-		if (id == TICK_REPLY) {
-			return;
-		}
 		RequestItem[] items = response.getItems();
 		if (items == null || items.length == 0) {
 			if (id == 2) {

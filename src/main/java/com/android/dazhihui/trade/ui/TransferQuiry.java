@@ -176,9 +176,6 @@ public class TransferQuiry extends WindowsManager {
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		if (response.getRequestId() == TICK_REPLY) {
-			return;
-		}
 		table.stopLoading();
 		canQuery = true;
 		initialized = true;

@@ -161,9 +161,6 @@ public class VoteScreen extends WindowsManager {
 	@Override
 	public void handleResponse(NetworkResponse response) {
 		int id = response.getRequestId();
-		if (id == TICK_REPLY) {
-			return;
-		}
 		RequestItem[] replies = response.getItems();
 		ResponseData r = replies == null || replies.length == 0 ? null : ResponseData.parse(replies[0].getData());
 		if (r == null || !r.isSuccess()) {

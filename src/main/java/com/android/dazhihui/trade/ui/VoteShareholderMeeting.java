@@ -41,7 +41,7 @@ public class VoteShareholderMeeting extends WindowsManager {
 	@Override
 	public void handleResponse(NetworkResponse response) {
 		RequestItem[] items = response.getItems();
-		if (response.getRequestId() == TICK_REPLY || items == null || items.length == 0) {
+		if (items == null || items.length == 0) {
 			return;
 		}
 		ResponseData r = ResponseData.parse(items[0].getData());
