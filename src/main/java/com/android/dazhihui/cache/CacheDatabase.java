@@ -136,6 +136,8 @@ public final class CacheDatabase extends SQLiteOpenHelper {
       content[1] = KEY_KEY;
       content[2] = KEY_DATA;
       db = this.getReadableDatabase();
+      if (c != null)
+        c.close();
       c = db.query(DATABASE_TABLE, content, KEY_KEY + "=?",
           new String[] { String.valueOf(key) }, null, null, null);
       int keyColumn = c.getColumnIndex(KEY_KEY);
@@ -160,6 +162,8 @@ public final class CacheDatabase extends SQLiteOpenHelper {
       content[1] = KEY_KEY;
       content[2] = KEY_DATA;
       db = this.getReadableDatabase();
+      if (c != null)
+        c.close();
       c = db.query(DATABASE_TABLE, content, KEY_KEY + "=?",
           new String[] { String.valueOf(key) }, null, null, null);
       int keyColumn = c.getColumnIndex(KEY_KEY);
@@ -184,6 +188,8 @@ public final class CacheDatabase extends SQLiteOpenHelper {
       content[1] = KEY_KEY;
       content[2] = KEY_DATA;
       db = this.getReadableDatabase();
+      if (c != null)
+        c.close();
       c = db.query(DATABASE_TABLE, content, KEY_KEY + "=?",
           new String[] { String.valueOf(key) }, null, null, null);
       int keyColumn = c.getColumnIndex(KEY_KEY);
@@ -208,6 +214,8 @@ public final class CacheDatabase extends SQLiteOpenHelper {
       content[1] = KEY_KEY;
       content[2] = KEY_DATA;
       db = this.getReadableDatabase();
+      if (c != null)
+        c.close();
       c = db.query(DATABASE_TABLE, content, KEY_KEY + "=?",
           new String[] { String.valueOf(key) }, null, null, null);
       int keyColumn = c.getColumnIndex(KEY_KEY);
@@ -232,6 +240,8 @@ public final class CacheDatabase extends SQLiteOpenHelper {
       content[1] = KEY_KEY;
       content[2] = KEY_DATA;
       db = this.getReadableDatabase();
+      if (c != null)
+        c.close();
       c = db.query(DATABASE_TABLE, content, KEY_KEY + "=?",
           new String[] { String.valueOf(key) }, null, null, null);
       int keyColumn = c.getColumnIndex(KEY_KEY);
@@ -272,6 +282,8 @@ public final class CacheDatabase extends SQLiteOpenHelper {
       content[1] = KEY_KEY;
       content[2] = KEY_DATA;
       db = this.getReadableDatabase();
+      if (c != null)
+        c.close();
       c = db.query(DATABASE_TABLE, content, KEY_KEY + "=?",
           new String[] { String.valueOf(key) }, null, null, null);
       int keyColumn = c.getColumnIndex(KEY_KEY);

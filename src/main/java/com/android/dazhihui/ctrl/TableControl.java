@@ -128,6 +128,8 @@ public final class TableControl extends BaseControl {
 		switch (keyCode) {
 		case 19:// 上
 			AppState.scrollBarTimer = 0;
+			if (firstColumn == null)
+				break;
 			// When the data exceeds the visibleRows-1 data lines, the selection sticks at the edge
 			// and rowOffset moves instead.
 			if (firstColumn.length > visibleRows - 1) {// 数据高过一屏时
@@ -154,6 +156,8 @@ public final class TableControl extends BaseControl {
 			break;
 		case 20:// 下
 			AppState.scrollBarTimer = 0;
+			if (firstColumn == null)
+				break;
 			if (firstColumn.length > visibleRows - 1) {
 				if (selectedRow >= visibleRows - 1) {
 					rowOffset += 1; // 往下滚屏
@@ -184,6 +188,8 @@ public final class TableControl extends BaseControl {
 			colOffset = colOffset >= 0 ? colOffset : 0;
 			break;
 		case 22:// 右
+			if (rows == null)
+				break;
 			colOffset += 1;
 			// Clamped so the last column lands at the right edge.
 			colOffset = colOffset > rows[0].length - visibleCols ? rows[0].length
@@ -327,6 +333,11 @@ public final class TableControl extends BaseControl {
 					codes[i] = temp[i][temp[0].length-1];
 				}
 			}
+			// A refresh with fewer rows pulls the offset and the selection back onto the data.
+			if (rowOffset > firstColumn.length - (visibleRows - 1))
+				rowOffset = Math.max(0, firstColumn.length - (visibleRows - 1));
+			if (selectedRow > firstColumn.length - rowOffset)
+				selectedRow = Math.max(1, firstColumn.length - rowOffset);
 		// 数据超过一屏时创建滚动条
 		if (rows.length > visibleRows && getSelectedIndex() == 0
 				&& colOffset == 0)
@@ -363,7 +374,6 @@ public final class TableControl extends BaseControl {
 		x = x - area.x;
 		action = 0;
 		AppState.scrollBarTimer = 0;
-		touchMoved = true;
 		// The dominant axis decides the direction, and ties go horizontal. A step of 15 px or less
 		// changes nothing yet still moves the last touch point, so slow drags never add up to a
 		// scroll.
@@ -421,7 +431,8 @@ public final class TableControl extends BaseControl {
 		}
 		lastTouchY = y;
 		lastTouchX = x;
-		touchMoved = false;
+		// Once a step has scrolled, the later steps of the same touch turn no page.
+		touchMoved = scrolling;
 	}
 
 	// 按下
@@ -430,7 +441,7 @@ public final class TableControl extends BaseControl {
 		if (!contentArea.contains(x, y))
 			return;
 		lastTouchY = y;
-		lastTouchX = x;
+		lastTouchX = x - area.x;
 		if (rows == null || firstColumn == null)
 			return;
 		if (scrolling)

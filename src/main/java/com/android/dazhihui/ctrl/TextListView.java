@@ -24,9 +24,9 @@ public final class TextListView extends BaseControl {
   public TextListView(Context context, String text) {
     super(context);
     setText(text);
-    // Reserves 2*fontSize per line while onDraw advances only fontSize per line. For 10 lines at
-    // fontSize 20, the area is 400 px and the text uses about 200.
-    setArea(new HitArea(0, 0, AppState.screenWidth, (int) (lines.size() * AppState.fontSize * 2.0F)));
+    // Reserves fontSize per line, the step onDraw advances. For 10 lines at fontSize 20, the area
+    // is 200 px.
+    setArea(new HitArea(0, 0, AppState.screenWidth, lines.size() * AppState.fontSize));
     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
     // The width set here replaces the MATCH_PARENT (-1) given above.
     params.height = height + 5;

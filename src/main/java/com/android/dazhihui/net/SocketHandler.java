@@ -26,7 +26,7 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 	/**
 	 * 接收标志
 	 */
-	boolean running = false;
+	volatile boolean running = false;
 
 	/**
 	 * socket连接线程
@@ -108,7 +108,9 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 		}
 
 		try {
-			socketState += 4;
+			synchronized (this) {
+				socketState += 4;
+			}
 			startMonitor();
 			reader.sendBytes(data, size);
 			stopMonitor();
@@ -120,8 +122,10 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 			AppUtil.log("Socket send data failed.");
 			return false;
 		} finally {
-			if (socketState > -2) {
-				socketState -= 4;
+			synchronized (this) {
+				if (socketState > -2) {
+					socketState -= 4;
+				}
 			}
 		}
 	}
@@ -157,7 +161,9 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 		}
 
 		try {
-			socketState += 4;
+			synchronized (this) {
+				socketState += 4;
+			}
 			startMonitor();
 			reader.send(request);
 			stopMonitor();
@@ -167,8 +173,10 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 			reportError("SOCKET_ABNORMITY");
 			Log.e("SocketHandler", "Socket send data failed.");
 		} finally {
-			if (socketState > -2) {
-				socketState -= 4;
+			synchronized (this) {
+				if (socketState > -2) {
+					socketState -= 4;
+				}
 			}
 		}
 	}
@@ -266,7 +274,9 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 			return result;
 		}
 		try {
-			socketState += 2;
+			synchronized (this) {
+				socketState += 2;
+			}
 			startMonitor(); // 启动监控
 			result = reader.receive(); // 接收数据
 			if (reader.getErrorCode() == 0) {
@@ -280,7 +290,9 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 				reportError("SOCKET_ABNORMITY");
 			}
 		} finally {
-			socketState -= 2;
+			synchronized (this) {
+				socketState -= 2;
+			}
 		}
 		return result;
 	}

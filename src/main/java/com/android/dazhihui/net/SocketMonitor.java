@@ -17,12 +17,12 @@ public final class SocketMonitor extends Thread {
 	/**
 	 * alive=true:监控对像存活,alive=false:监控对像失效 默认false
 	 */
-	private boolean alive = false;
+	private volatile boolean alive = false;
 
 	/**
 	 * timing=true:计时器启动运行中 timing=false:计时器停止运行中 默认false
 	 */
-	private boolean timing = false;
+	private volatile boolean timing = false;
 
 	/**
 	 * 最后一次时间标识

@@ -5,8 +5,8 @@ import android.view.View;
 import com.android.dazhihui.net.PacketBuilder;
 
 /**
- * TQTalk's send button: sends the typed text (3840) and adds it to the conversation as 我; the
- * next refreshScreen clears the input and shows the row.
+ * TQTalk's send button: sends the typed text (3840) and adds it to the conversation as 我, telling
+ * the list view of the row; the next refreshScreen clears the input and scrolls to the row.
  */
 final class SendButtonClickListener implements View.OnClickListener {
 
@@ -20,6 +20,7 @@ final class SendButtonClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		talk.go();
 		talk.list.add(new String[] { "我", PacketBuilder.currentTimeString(), talk.et.getText().toString() });
+		if (talk.chatAdapter != null) talk.chatAdapter.notifyDataSetChanged();
 		talk.messageSent = true;
 	}
 }

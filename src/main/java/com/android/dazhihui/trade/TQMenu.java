@@ -206,17 +206,16 @@ public class TQMenu extends WindowsManager
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new TQItemClickListener(this));
         listview.setSelector(R.drawable.submenu_list_down);
-        // sessionList is static and created only on the first build, with one empty list per row
-        // at that time. Later builds reuse it as it is.
+        // sessionList is static and created on the first build. Each build adds one empty list for
+        // every row beyond its size, so the lists kept stay at their rows.
         if(sessionList == null)
         {
             sessionList = new ArrayList();
-            for(int i = 0; i < menuRows.size(); i++)
-            {
-                List list = new ArrayList();
-                sessionList.add(list);
-            }
-
+        }
+        for(int i = sessionList.size(); i < menuRows.size(); i++)
+        {
+            List list = new ArrayList();
+            sessionList.add(list);
         }
     }
 

@@ -30,7 +30,7 @@ public class TQTalk extends WindowsManager{
 	boolean messageSent=false;
 	ListView mListView;
 	public List list = null;
-	private TradeMenuAdapter chatAdapter;
+	TradeMenuAdapter chatAdapter;
 	private boolean statusChanged=false;
 	private int menuId;
 	String userName;
@@ -142,8 +142,9 @@ public class TQTalk extends WindowsManager{
  		    	 String s=new PacketReader(dd).readString(charset).trim(); 
  		    	 star[2]=s;
  		    	 list.add(star);
- 		    	// The view is not refreshed here. refreshScreen (the tick) rebuilds the adapter when
- 		    	// statusChanged is set.
+ 		    	 if(chatAdapter!=null) chatAdapter.notifyDataSetChanged();
+ 		    	// The list view is told of the new row here; refreshScreen (the tick) rebuilds the
+ 		    	// adapter and scrolls to it when statusChanged is set.
  		    	statusChanged=true;
             	 }}
 	    	}

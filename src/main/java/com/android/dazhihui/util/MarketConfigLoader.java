@@ -31,8 +31,12 @@ public final class MarketConfigLoader {
 		InputStreamReader in = new InputStreamReader(manager.open(name));
 		BufferedReader bufferedReader = new BufferedReader(in);
 		String line;
-		while ((line = bufferedReader.readLine()) != null)
-			res += line;
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				res += line;
+		} finally {
+			bufferedReader.close();
+		}
 		return res;
 	}
 

@@ -305,7 +305,7 @@ public class BondScreen extends WindowsManager
         color[Math.abs(dataIndex - m + 1) + k][13] = ValueFormatter.getColor(entrustRatio + 10000, 10000);
         model[Math.abs(dataIndex - m + 1) + k][14] = ValueFormatter.formatRatio(pe);
         color[Math.abs(dataIndex - m + 1) + k][14] = 0xFFFFFF00;
-        model[Math.abs(dataIndex - m + 1) + k][15] = ValueFormatter.formatPercent(pb);
+        model[Math.abs(dataIndex - m + 1) + k][15] = ValueFormatter.formatRatio(pb);
         color[Math.abs(dataIndex - m + 1) + k][15] = 0xFFFFFFFF;
         // Flag 1 switches the name colour from orange to white.
         if (flag == 1) {

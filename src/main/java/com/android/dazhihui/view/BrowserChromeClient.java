@@ -16,11 +16,12 @@ final class BrowserChromeClient extends WebChromeClient {
    }
 
    /**
-    * Returning true marks the alert as handled here, so WebView shows no dialog of its own.
-    * Duration 1 is LENGTH_LONG.
+    * Returning true marks the alert as handled here, so WebView shows no dialog of its own; the
+    * result is confirmed at once so that the page's script goes on. Duration 1 is LENGTH_LONG.
     */
    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
       Toast.makeText(this.screen.getApplicationContext(), message, 1).show();
+      result.confirm();
       return true;
    }
 

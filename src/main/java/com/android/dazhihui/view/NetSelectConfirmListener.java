@@ -28,9 +28,13 @@ final class NetSelectConfirmListener implements View.OnClickListener {
          int proxyPort = 0;
          if(this.screen.proxyEnabled) {
             proxyHost = this.screen.proxyHostInput.getText().toString();
-            // A blank or non-numeric port throws NumberFormatException here. The writes above stay
-            // in place and the screen stays open.
-            proxyPort = Integer.parseInt(this.screen.proxyPortInput.getText().toString());
+            // A blank or non-numeric port ends the click here. The writes above stay in place and
+            // the screen stays open.
+            try {
+               proxyPort = Integer.parseInt(this.screen.proxyPortInput.getText().toString());
+            } catch (NumberFormatException e) {
+               return;
+            }
          }
 
          this.screen.prefs.putString("WIFI_PROXY", proxyHost);

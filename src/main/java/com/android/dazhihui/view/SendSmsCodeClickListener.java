@@ -21,8 +21,8 @@ final class SendSmsCodeClickListener implements View.OnClickListener {
    }
 
    /**
-    * Any exception returns before the confirmation warning of type 17. That warning appears only
-    * once sendTextMessage has returned.
+    * Any exception shows a toast and returns before the confirmation warning of type 17. That
+    * warning appears only once sendTextMessage has returned.
     */
    public final void onClick(View view) {
       try {
@@ -35,7 +35,7 @@ final class SendSmsCodeClickListener implements View.OnClickListener {
             return;
          }
 
-         PendingIntent sentIntent = PendingIntent.getBroadcast(this.screen, 0, new Intent(), 0);
+         PendingIntent sentIntent = PendingIntent.getBroadcast(this.screen, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
          SmsManager smsManager = SmsManager.getDefault();
          String ranId;
          // A stored ranId of any length other than 33 is replaced and saved under USER_RANID
@@ -56,6 +56,7 @@ final class SendSmsCodeClickListener implements View.OnClickListener {
          // The message body is the ranId itself, sent to service phone 10.
          smsManager.sendTextMessage(servicePhone, null, ranId, sentIntent, null);
       } catch (Exception e) {
+         Toast.makeText(this.screen, "短信发送失败", Toast.LENGTH_SHORT).show();
          return;
       }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -152,7 +153,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void chatWithAnAgentGetsTheAnswer() {
+	public void chatWithAnAgentGetsTheAnswer() throws Exception {
 		Activity m = enterChat("10001");
 		click(m, R.id.TradeMenu_ListView, 0);
 		Activity talk = Screens.follow(m);
@@ -170,8 +171,18 @@ public class ChatTest {
 		assertTrue(m instanceof TQMenu);
 		await(m, "退出");
 		click(m, R.id.TradeMenu_ListView, 0);
-		t = await(Screens.follow(m), "请问怎么开户");
+		TQTalk again = (TQTalk) Screens.follow(m);
+		t = await(again, "请问怎么开户");
 		assertTrue(t.toString(), t.contains("开户请携带本人身份证到任一营业部办理。"));
+		// The answer to a second question is in the list view as soon as it comes.
+		int rows = again.list.size();
+		again.et.setText("请问怎么开户");
+		again.findViewById(R.id.btn).performClick();
+		for (int i = 0; i < 500 && again.list.size() < rows + 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(rows + 2, ((ListView) again.findViewById(R.id.TradeMenu_ListView)).getCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -237,6 +239,44 @@ public class NewSharesTest extends TradeLogins {
 		assertTrue(TradeLogins.dialogShows("华新股份    780118    100\n\n确认是否申购?"));
 		TradeLogins.confirmDialog();
 		TradeLogins.waitFor(() -> TradeLogins.dialogShows("华新股份  780118  申购数量须为1000股的整数倍\n"));
+	}
+
+	@Test
+	public void theTableTurnsAPageOnADragAndKeepsItsPickOnTheRowsItHolds() {
+		TradeLogins.tradeMenu();
+		NewStocks list = (NewStocks) entry("申购新股");
+		TableControl table = table(list);
+		TradeLogins.waitFor(() -> table.getRows() != null);
+		// A drag down asks for the page before.
+		float y = AppState.contentHeight / (AppState.listRowCount + 1) * 1.5f;
+		touch(table, MotionEvent.ACTION_DOWN, y);
+		touch(table, MotionEvent.ACTION_MOVE, y + 30);
+		assertEquals(2, table.action);
+		touch(table, MotionEvent.ACTION_UP, y + 30);
+
+		// The last of four rows picked, then a refresh with two: the pick is the last of those.
+		for (int i = 0; i < 3; i++) {
+			list.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		}
+		assertEquals(3, table.getSelectedIndex());
+		String[][] rows = table.getRows();
+		table.setRows(new String[][] { rows[0], rows[1] }, new int[2][8]);
+		assertEquals(1, table.getSelectedIndex());
+
+		// An empty reply: right and 进入申购 do nothing.
+		table.clearRows();
+		list.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		list.findViewById(R.id.cancel_btn).performClick();
+		assertSame(list, Screens.follow(list));
+	}
+
+	@Test
+	public void theFormOpenedWithoutAnIssueLooksUpTheCodeTyped() {
+		TradeLogins.tradeMenu();
+		NewStockPurch purch = (NewStockPurch) Screens.start(TradeLogins.intent(NewStockPurch.class));
+		assertEquals("", text(purch, R.id.entrust_StockCode));
+		((EditText) purch.findViewById(R.id.entrust_StockCode)).setText("780118");
+		TradeLogins.waitFor(() -> text(purch, R.id.entrust_StockNameStr).equals("华新股份"));
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -30,8 +32,12 @@ public class BrowserTest {
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 		chrome.onProgressChanged(web, 40);
 		assertEquals(40, s.progressBar.getProgress());
-		chrome.onJsAlert(web, "http://market.example/a", "已保存", null);
+		boolean[] answered = new boolean[1];
+		JsResult result = new JsResult(r -> answered[0] = true);
+		chrome.onJsAlert(web, "http://market.example/a", "已保存", result);
 		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+		// The page's script goes on.
+		assertTrue(answered[0] && result.getResult());
 	}
 
 	@Test

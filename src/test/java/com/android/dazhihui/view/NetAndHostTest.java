@@ -1,6 +1,7 @@
 package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,18 @@ public class NetAndHostTest {
 		assertTrue(s.isFinishing());
 		assertEquals(2, AppState.netType);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aProxyWithoutAPortKeepsTheScreenOpen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetSelectScreen.class).putExtra("type", 1).putExtra("gprs", 2);
+		NetSelectScreen s = (NetSelectScreen) Screens.start(intent);
+		((RadioButton) s.findViewById(R.id.netRadio1)).setChecked(true);
+		s.findViewById(R.id.net_proxy).performClick();
+		((TextView) s.findViewById(R.id.net_proxy_host)).setText("10.0.0.172");
+		s.findViewById(R.id.net_confirm).performClick();
+		assertFalse(s.isFinishing());
+		assertNull(new CacheDatabase(s).getString("WIFI_PROXY"));
 	}
 
 	@Test

@@ -10,12 +10,12 @@ final class EntrustPollThread extends Thread {
      * Counters advance once per 500 ms; the UI watchers write these fields and this loop reads
      * them.
      */
-    public int priceTicks = 0;
-    public int codeTicks = 0;
-    public boolean priceChanged = false;
-    public boolean priceQueryDue = false;
-    public boolean codeEntered = false;
-    public boolean codeExpired = false;
+    public volatile int priceTicks = 0;
+    public volatile int codeTicks = 0;
+    public volatile boolean priceChanged = false;
+    public volatile boolean priceQueryDue = false;
+    public volatile boolean codeEntered = false;
+    public volatile boolean codeExpired = false;
     final ShAndHkEntrust watchedThis;
 
     EntrustPollThread(ShAndHkEntrust holdTemp) {

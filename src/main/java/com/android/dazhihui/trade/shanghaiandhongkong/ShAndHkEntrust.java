@@ -56,8 +56,8 @@ public class ShAndHkEntrust extends WindowsManager {
 	EntrustPollThread pollThread;
 	volatile boolean pollStopped;
 	/** The price in the field, and the price the limit query was last due for. */
-	String currentPrice = "";
-	String lastPrice = "";
+	volatile String currentPrice = "";
+	volatile String lastPrice = "";
 	/** While the screen itself puts a price in the field, the quantity shown is kept. */
 	boolean keepInquiry;
 	/** The price the quantity shown was asked for ("" none). */

@@ -221,7 +221,7 @@ public class NewStockPurch extends WindowsManager {
 			}
 		}
 		info = purchInfo;
-		initialStockCode = info.stockCode;
+		initialStockCode = info == null ? null : info.stockCode;
 
 		// The layout must be set before any findViewById call below.
 		setContentView(R.layout.newstock_purch);
@@ -268,7 +268,7 @@ public class NewStockPurch extends WindowsManager {
         TextView toBuySellQuanyityStrView = (TextView) this.findViewById(R.id.entrust_ToBuySellQuanyityStr);
         buyPriceStrView.setText("申购" + "价格：");
         buyQuanyityStrView.setText("申购" + "数量：");
-        toBuySellQuantityEdit.setText(info.issueQuantity);
+        toBuySellQuantityEdit.setText(info == null ? null : info.issueQuantity);
         toBuySellQuanyityStrView.setText("发行" + "数量：");
 
 		Button confirmButton = (Button) findViewById(R.id.entrust_certain);

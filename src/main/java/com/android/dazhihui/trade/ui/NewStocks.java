@@ -166,7 +166,10 @@ public class NewStocks extends WindowsManager {
 		String[] subStockInfo;
 		String sDate;
 		int selectedIndex = tableView.getSelectedIndex();
-		// Assumes the selected index is a valid row of the current page.
+		// Nothing opens while the list is empty or no row of it is selected.
+		if (tableView.getRows() == null || selectedIndex < 0 || selectedIndex >= tableView.getRows().length) {
+			return;
+		}
 		subStockInfo = tableView.getRows()[selectedIndex];
 		//申购日期
 		sDate = subStockInfo[4];
