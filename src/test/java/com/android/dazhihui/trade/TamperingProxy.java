@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Sits between the app and the trade stand-in on port {@link #port}, passing trade frames both
- * ways; the reply to a login (11100, or to the function {@link #function}) is dropped or has its
- * checksum spoilt, as {@link #mode} says. {@link #inFrontOfTrade()} points the app at it;
+ * ways; the reply to a login (11100, or to the function {@link #function}) is dropped, has its
+ * checksum spoilt or comes in two pieces split inside its header, as {@link #mode} says. {@link #inFrontOfTrade()} points the app at it;
  * {@link #close()} points the app back.
  */
 final class TamperingProxy implements AutoCloseable {
@@ -23,6 +23,7 @@ final class TamperingProxy implements AutoCloseable {
 	static final int PASS = 0;
 	static final int DROP = 1;
 	static final int CORRUPT = 2;
+	static final int SPLIT = 3;
 
 	final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 	final int port = server.getLocalPort();
@@ -79,11 +80,16 @@ final class TamperingProxy implements AutoCloseable {
 							continue;
 						} else if (loginSent && mode == CORRUPT) {
 							frame[0] ^= 0x55;
+						} else if (loginSent && mode == SPLIT) {
+							to.write(frame, 0, 10);
+							to.flush();
+							sleep(200);
+							frame = java.util.Arrays.copyOfRange(frame, 10, frame.length);
 						}
 						to.write(frame);
 						to.flush();
 					}
-				} catch (IOException e) {
+				} catch (IOException | InterruptedException e) {
 					// closed
 				}
 			}

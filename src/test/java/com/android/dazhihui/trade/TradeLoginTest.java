@@ -266,7 +266,7 @@ public class TradeLoginTest {
 	}
 
 	@Test
-	public void aLoginReplyThatIsLostOrDamagedEndsInAConnectionFailure() throws Exception {
+	public void aLoginReplyLostOrDamagedEndsInAConnectionFailureAndOneInPiecesIsReadWhole() throws Exception {
 		registered();
 		try (TamperingProxy proxy = TamperingProxy.inFrontOfTrade()) {
 			TradeLogin login = loginAt("0101", "北京营业部", 0);
@@ -281,6 +281,11 @@ public class TradeLoginTest {
 			waitFor(() -> dialogShows("　　连接失败，请重试!"));
 			assertFalse(TradeSession.isLoggedIn());
 			assertFalse(TradeSession.active);
+			ShadowDialog.getLatestDialog().dismiss();
+
+			// A reply whose header comes in two pieces is read whole.
+			proxy.mode = TamperingProxy.SPLIT;
+			assertTrue(submit(login, "10001", "111111") instanceof TradeMenu);
 		}
 	}
 
