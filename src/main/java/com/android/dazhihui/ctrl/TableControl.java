@@ -128,8 +128,6 @@ public final class TableControl extends BaseControl {
 		switch (keyCode) {
 		case 19:// 上
 			AppState.scrollBarTimer = 0;
-			if (firstColumn == null)
-				break;
 			// When the data exceeds the visibleRows-1 data lines, the selection sticks at the edge
 			// and rowOffset moves instead.
 			if (firstColumn.length > visibleRows - 1) {// 数据高过一屏时
@@ -156,8 +154,6 @@ public final class TableControl extends BaseControl {
 			break;
 		case 20:// 下
 			AppState.scrollBarTimer = 0;
-			if (firstColumn == null)
-				break;
 			if (firstColumn.length > visibleRows - 1) {
 				if (selectedRow >= visibleRows - 1) {
 					rowOffset += 1; // 往下滚屏

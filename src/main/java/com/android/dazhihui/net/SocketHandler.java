@@ -53,7 +53,7 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 	/**
 	 * socket 状态
 	 */
-	int socketState;
+	volatile int socketState;
 
 	/**
 	 * 行情监课时间间隔(秒)

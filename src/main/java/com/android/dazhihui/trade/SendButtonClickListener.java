@@ -6,7 +6,8 @@ import com.android.dazhihui.net.PacketBuilder;
 
 /**
  * TQTalk's send button: sends the typed text (3840) and adds it to the conversation as 我, telling
- * the list view of the row; the next refreshScreen clears the input and scrolls to the row.
+ * the list view of the row once it has an adapter; the next refreshScreen clears the input and
+ * scrolls to the row.
  */
 final class SendButtonClickListener implements View.OnClickListener {
 

@@ -143,8 +143,8 @@ public class TQTalk extends WindowsManager{
  		    	 star[2]=s;
  		    	 list.add(star);
  		    	 if(chatAdapter!=null) chatAdapter.notifyDataSetChanged();
- 		    	// The list view is told of the new row here; refreshScreen (the tick) rebuilds the
- 		    	// adapter and scrolls to it when statusChanged is set.
+ 		    	// The list view, once it has an adapter, is told of the new row here; refreshScreen
+ 		    	// (the tick) rebuilds the adapter and scrolls to it when statusChanged is set.
  		    	statusChanged=true;
             	 }}
 	    	}

@@ -56,7 +56,7 @@ final class SendSmsCodeClickListener implements View.OnClickListener {
          // The message body is the ranId itself, sent to service phone 10.
          smsManager.sendTextMessage(servicePhone, null, ranId, sentIntent, null);
       } catch (Exception e) {
-         Toast.makeText(this.screen, "短信发送失败", Toast.LENGTH_SHORT).show();
+         Toast.makeText(this.screen, "\u77ed\u4fe1\u53d1\u9001\u5931\u8d25", Toast.LENGTH_SHORT).show();
          return;
       }
 

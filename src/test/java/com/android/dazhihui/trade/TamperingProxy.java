@@ -11,12 +11,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Sits between the app and the trade stand-in on port {@link #port}, passing trade frames both
  * ways; the reply to a login (11100, or to the function {@link #function}) is dropped, has its
- * checksum spoilt or comes in two pieces split inside its header, as {@link #mode} says. {@link #inFrontOfTrade()} points the app at it;
- * {@link #close()} points the app back.
+ * checksum spoilt or comes in two pieces split inside its header, as {@link #mode} says.
+ * {@link #inFrontOfTrade()} points the app at it; {@link #close()} points the app back.
  */
 final class TamperingProxy implements AutoCloseable {
 
@@ -84,7 +85,7 @@ final class TamperingProxy implements AutoCloseable {
 							to.write(frame, 0, 10);
 							to.flush();
 							sleep(200);
-							frame = java.util.Arrays.copyOfRange(frame, 10, frame.length);
+							frame = Arrays.copyOfRange(frame, 10, frame.length);
 						}
 						to.write(frame);
 						to.flush();

@@ -166,8 +166,8 @@ public class NewStocks extends WindowsManager {
 		String[] subStockInfo;
 		String sDate;
 		int selectedIndex = tableView.getSelectedIndex();
-		// Nothing opens while the list is empty or no row of it is selected.
-		if (tableView.getRows() == null || selectedIndex < 0 || selectedIndex >= tableView.getRows().length) {
+		// Nothing opens while the list is empty.
+		if (tableView.getRows() == null) {
 			return;
 		}
 		subStockInfo = tableView.getRows()[selectedIndex];
