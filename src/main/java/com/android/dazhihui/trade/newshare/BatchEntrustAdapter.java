@@ -84,23 +84,23 @@ final class BatchEntrustAdapter extends BaseAdapter {
             return v;
         }
 
-        holder.nameView.setText(((BatchItem) outer.items.get(position)).name);
-        holder.codeView.setText(((BatchItem) outer.items.get(position)).code);
-        holder.priceView.setText(((BatchItem) outer.items.get(position)).price);
-        holder.avaNumView.setText(((BatchItem) outer.items.get(position)).avaNum);
+        holder.nameView.setText(outer.items.get(position).name);
+        holder.codeView.setText(outer.items.get(position).code);
+        holder.priceView.setText(outer.items.get(position).price);
+        holder.avaNumView.setText(outer.items.get(position).avaNum);
 
         // 设置数据
         quantityWatcher.setPosition(position);
         // The watcher's position is set first because setText fires afterTextChanged. In the other
         // order, this row's quantity would overwrite the item the recycled view showed before.
-        holder.quantityEdit.setText(((BatchItem) outer.items.get(position)).quantity);
+        holder.quantityEdit.setText(outer.items.get(position).quantity);
 
         // Same ordering for the checkbox: setChecked can fire onCheckedChanged, which writes to
         // the item at the listener's position.
         checkListener.setPosition(position);
-        holder.checkBox.setChecked(((BatchItem) outer.items.get(position)).checked);
+        holder.checkBox.setChecked(outer.items.get(position).checked);
         // Quantity can be edited only while the row is checked.
-        holder.quantityEdit.setEnabled(((BatchItem) outer.items.get(position)).checked);
+        holder.quantityEdit.setEnabled(outer.items.get(position).checked);
         return v;
     }
 }

@@ -27,7 +27,7 @@ final class ButtonClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_checkall:
                 for (int i = 0; i < outer.items.size(); i++) {
-                    ((BatchItem) outer.items.get(i)).checked = true;
+                    outer.items.get(i).checked = true;
                 }
                 outer.updateSummary();
                 // 通知刷新
@@ -37,7 +37,7 @@ final class ButtonClickListener implements View.OnClickListener {
             // become checked.
             case R.id.btn_reverseall:
                 for (int i = 0; i < outer.items.size(); i++) {
-                    ((BatchItem) outer.items.get(i)).checked = !((BatchItem) outer.items.get(i)).checked;
+                    outer.items.get(i).checked = !outer.items.get(i).checked;
                 }
                 outer.updateSummary();
                 // 通知刷新
@@ -49,22 +49,22 @@ final class ButtonClickListener implements View.OnClickListener {
                 if (outer.items != null && outer.items.size() != 0) {
 
                     // 将选中的股票信息存放于表中
-                    List<BatchItem> tempItems = new ArrayList<BatchItem>();
+                    List<BatchItem> checkedItems = new ArrayList<BatchItem>();
                     for (int index = 0; index < outer.items.size(); index++) {
-                        if (((BatchItem) outer.items.get(index)).checked) {
-                            tempItems.add((BatchItem) outer.items.get(index));
+                        if (outer.items.get(index).checked) {
+                            checkedItems.add(outer.items.get(index));
                         }
                     }
 
                     // 检查是否已选中
-                    if (tempItems.size() == 0) {
+                    if (checkedItems.size() == 0) {
                         break;
                     }
 
                     // 生成确认摘要
                     List<String> summaryList = new ArrayList<String>();
-                    for (int i = 0; i < tempItems.size(); i++) {
-                        final BatchItem b = (BatchItem) tempItems.get(i);
+                    for (int i = 0; i < checkedItems.size(); i++) {
+                        final BatchItem b = checkedItems.get(i);
                         // One line per item as "name    code    quantity". Quantity is the raw
                         // typed text, and a null field prints as "null".
                         String summary = new StringBuilder(String.valueOf(b.name)).append("    ").append(b.code)
@@ -80,7 +80,7 @@ final class ButtonClickListener implements View.OnClickListener {
                     sb.append("\n确认是否申购?");
                     // The checked list is passed along so the dialog's confirm submits exactly
                     // these items.
-                    NewShareBatchEntrust.confirmSubmit(outer, sb.toString(), tempItems);
+                    NewShareBatchEntrust.confirmSubmit(outer, sb.toString(), checkedItems);
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ final class CheckListener implements CompoundButton.OnCheckedChangeListener {
      */
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        ((BatchItem) outer.items.get(position)).checked = isChecked;
+        outer.items.get(position).checked = isChecked;
         outer.updateSummary();
         // 通知刷新
         outer.adapter.notifyDataSetChanged();

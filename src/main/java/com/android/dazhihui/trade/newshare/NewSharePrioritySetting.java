@@ -159,8 +159,8 @@ public class NewSharePrioritySetting extends WindowsManager {
     public final void handleResponse(NetworkResponse networkResponse) {
         Toast toast;
         RequestItem[] items = networkResponse.getItems();
-        // Replies with code -1369 or with no items are dropped before parsing.
-        if (networkResponse.getRequestId() == -1369 || items == null) {
+        // Replies with code TICK_REPLY or with no items are dropped before parsing.
+        if (networkResponse.getRequestId() == TICK_REPLY || items == null) {
             return;
         }
         ResponseData data = ResponseData.parse(items[0].getData());

@@ -29,26 +29,26 @@ final class PriorityAdapter2 extends BaseAdapter
   
   /**
    * 构造方法
-   * @param priority 优先级设置界面
-   * @param hq 新股列表数据
+   * @param setting 优先级设置界面
+   * @param data 新股列表数据
    */
-  public PriorityAdapter2(NewSharePrioritySetting priority, ResponseData hq)
+  public PriorityAdapter2(NewSharePrioritySetting setting, ResponseData data)
   {
-    this.setting = priority;
-    if(hq != null)
+    this.setting = setting;
+    if(data != null)
     {
       items	= new LinkedList();
       
       //取得股票数量
-      int count	= hq.getRowCount();
+      int count	= data.getRowCount();
       //取得股票的列表
-      Hashtable[] hs	= hq.getRows();
+      Hashtable[] rows	= data.getRows();
       
       //把股票列表添加进items
       for(int i = 0; i < count; ++i)
       {
         //根据原始数据建立Item类型的对象
-        PriorityItem item = new PriorityItem(priority, hs[i], count);
+        PriorityItem item = new PriorityItem(setting, rows[i], count);
         //默认插入到末尾
         int num	= items.size();
         //如果该Item已经有优先级设置

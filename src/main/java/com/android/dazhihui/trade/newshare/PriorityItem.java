@@ -71,9 +71,9 @@ final class PriorityItem
 		// A missing key or a null value returns defaultValue. Any value found is cast to String.
 		if (data.containsKey(key))
 		{
-			Object temp = data.get(key);
-			if (temp != null)
-				defaultValue = (String) temp;
+			Object value = data.get(key);
+			if (value != null)
+				defaultValue = (String) value;
 		}
 		return defaultValue;
 	}

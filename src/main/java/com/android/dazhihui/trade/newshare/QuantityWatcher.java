@@ -28,7 +28,7 @@ final class QuantityWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(final Editable s) {
-        ((BatchItem) outer.items.get(position)).quantity = s.toString();
+        outer.items.get(position).quantity = s.toString();
     }
 
     @Override

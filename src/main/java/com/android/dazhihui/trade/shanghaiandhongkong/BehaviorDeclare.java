@@ -229,33 +229,33 @@ public class BehaviorDeclare extends WindowsManager {
 			ShAndHkTradeMenu.loadAccounts();
 		}
 		if (ShAndHkTradeMenu.accounts != null) {
-			String[] azhmc = new String[ShAndHkTradeMenu.accounts.length];
-			for (int i = 0; i < azhmc.length; i++) {
+			String[] accountNames = new String[ShAndHkTradeMenu.accounts.length];
+			for (int i = 0; i < accountNames.length; i++) {
 				// Entries follow the order of accounts, so a spinner position indexes accounts
 				// directly.
-				azhmc[i] = TradeSession.getMarketName(ShAndHkTradeMenu.accounts[i][0]) + " "
+				accountNames[i] = TradeSession.getMarketName(ShAndHkTradeMenu.accounts[i][0]) + " "
 						+ ShAndHkTradeMenu.accounts[i][1];
 			}
-			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, azhmc);
-			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			accountSpinner.setAdapter(aa);
+			ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_item, accountNames);
+			accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			accountSpinner.setAdapter(accountAdapter);
 			accountSpinner.setSelection(0); // 设置默认选择项
 		} else {
 			accountSpinner.setEnabled(false);
 		}
 
 		// 业务
-		ArrayAdapter<String> aa1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> businessTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, bussinessTypeNames);
-		aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		bussinessTypeSpinner.setAdapter(aa1);
+		businessTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		bussinessTypeSpinner.setAdapter(businessTypeAdapter);
 		bussinessTypeSpinner.setSelection(0); // 设置默认选择项
 		// 申报类别
-		ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> declareTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, declareTypeNames);
-		aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		declareTypeSpinner.setAdapter(aa2);
+		declareTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		declareTypeSpinner.setAdapter(declareTypeAdapter);
 		declareTypeSpinner.setSelection(0); // 设置默认选择项
 		declareTypeSpinner.setOnItemSelectedListener(new BehaviorDeclareSelectListener(this));
 		// 代码

@@ -10,15 +10,15 @@ import android.widget.AdapterView;
 final class BehaviorDeclareSelectListener
   implements AdapterView.OnItemSelectedListener
 {
-  BehaviorDeclareSelectListener(BehaviorDeclare cls) {
-	behaviorDeclare = cls;
+  BehaviorDeclareSelectListener(BehaviorDeclare declare) {
+	behaviorDeclare = declare;
 	}
 
-  public final void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-	if (arg2 == 2)
+  public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	if (position == 2)
 		behaviorDeclare.declareNumLayout.setVisibility(View.GONE);
     else
-    	behaviorDeclare.declareNumLayout.setVisibility(0);
+    	behaviorDeclare.declareNumLayout.setVisibility(View.VISIBLE);
   }
 
   public final void onNothingSelected(AdapterView<?> arg0) {

@@ -252,7 +252,7 @@ public class BehaviorInfo extends WindowsManager {
 		titleBar.setTitleText("公司行为信息");
 		inputLayout = (LinearLayout) findViewById(R.id.behaviorInfo_inputCode);
 		buttonsLayout = (LinearLayout) findViewById(R.id.behaviorInfo_buttonsLayout);
-		lineView = (View) findViewById(R.id.behaviorInfo_line);
+		lineView = findViewById(R.id.behaviorInfo_line);
 		inputLayout.setVisibility(View.VISIBLE);
 		buttonsLayout.setVisibility(View.VISIBLE);
 		lineView.setVisibility(View.VISIBLE);
@@ -428,14 +428,14 @@ public class BehaviorInfo extends WindowsManager {
 	@Override
 	public final void onRowClick() {
 		if(totalCount != 0){
-			int currentX = table.getSelectedRow();
-			int currentXMax = table.getRowCount();
+			int row = table.getSelectedRow();
+			int rows = table.getRowCount();
 			// Acts only on a selection that lies inside the loaded rows.
-			if (currentX >= 0 && currentX< currentXMax) {
-				Hashtable<String, String> mRedtable = table.getSelectedRowMap();
-				String stockCode = AppUtil.normalize(mRedtable.get("1036"));
-				String behaviorCode = AppUtil.normalize(mRedtable.get("6034"));
-				String bussType = AppUtil.normalize(mRedtable.get("1738"));
+			if (row >= 0 && row< rows) {
+				Hashtable<String, String> rowMap = table.getSelectedRowMap();
+				String stockCode = AppUtil.normalize(rowMap.get("1036"));
+				String behaviorCode = AppUtil.normalize(rowMap.get("6034"));
+				String bussType = AppUtil.normalize(rowMap.get("1738"));
 				Intent backIntent = new Intent(); 
 				backIntent.putExtra("code",stockCode);
 				backIntent.putExtra("behaviorCode", behaviorCode);

@@ -271,9 +271,9 @@ public class BehaviorResultsList extends WindowsManager {
             }
             sb.append("\n").append(headers[i]).append(": ").append(value);
         }
-        Bundle data1 = new Bundle();
-        data1.putString("str", sb.toString());
-        startScreen(TradeText.class, data1);
+        Bundle bundle = new Bundle();
+        bundle.putString("str", sb.toString());
+        startScreen(TradeText.class, bundle);
     }
 
 }

@@ -15,9 +15,9 @@ final class EntrustConfirmListener implements DialogInterface.OnClickListener {
 		watchedThis.closeEntrustDialog();
                               // entrustType is saved around clearInputs so the current order type
                               // survives the clear.
-                              int at = watchedThis.entrustType;
+                              int type = watchedThis.entrustType;
                               watchedThis.clearInputs(); //清空输入框
-                              watchedThis.entrustType = at;
+                              watchedThis.entrustType = type;
 	}
 
 }

@@ -15,13 +15,13 @@ final class InfoLayoutListener implements ViewTreeObserver.OnPreDrawListener {
 	public final boolean onPreDraw() {
 		// Runs before every draw; returning true lets the draw go ahead.
 		if(!watchedThis.refreshPending){
-			int upWeight = watchedThis.codeEdit.getMeasuredHeight();
+			int inputHeight = watchedThis.codeEdit.getMeasuredHeight();
 			int buttonHeight = watchedThis.tab1Button.getMeasuredHeight();
 			int lineHeight =watchedThis.lineView.getMeasuredHeight();
 			// Rows get the height left after the code box, tab button and divider; e.g.
 			// 600-60-50-2 = 488 px at rowHeight 40 gives 12 rows.
-			int middleWeight =  AppState.contentHeight - upWeight - buttonHeight- lineHeight;
-			watchedThis.pageSize = middleWeight / AppState.rowHeight;//根据空间调整每页显示记录条数
+			int tableHeight =  AppState.contentHeight - inputHeight - buttonHeight- lineHeight;
+			watchedThis.pageSize = tableHeight / AppState.rowHeight;//根据空间调整每页显示记录条数
 			BehaviorInfo.markRefreshPending(watchedThis);
 			BehaviorInfo.loadFromIntent(watchedThis);
 		}

@@ -23,6 +23,6 @@ final class QuiryCancelListener implements DialogInterface.OnCancelListener {
 		watchedThis.tableView.resetTable();
 		watchedThis.tableView.postInvalidate();
 		watchedThis.clearAll();//清空
-		watchedThis.initSort();
+		watchedThis.resetPaging();
 	}
 }

@@ -23,6 +23,6 @@ final class QuiryConfirmListener implements DialogInterface.OnClickListener {
 		// postInvalidate only schedules the redraw and may be called off the UI thread.
 		watchedThis.tableView.postInvalidate();
 		watchedThis.clearAll();//清空
-		watchedThis.initSort();
+		watchedThis.resetPaging();
 	}
 }

@@ -73,7 +73,7 @@ public class ShAndHkQuiry extends WindowsManager {
 		endDateEdit.setOnClickListener(new QuiryOpenEndDateListener(this));
 		((Button) findViewById(R.id.shhk_quiry_button)).setOnClickListener(new QuiryQueryListener(this));
 		resetQuery();
-		initSort();
+		resetPaging();
 		sendQuery();
 	}
 
@@ -136,7 +136,7 @@ public class ShAndHkQuiry extends WindowsManager {
 		tableView.resetTable();
 		tableView.postInvalidate();
 		clearAll();
-		initSort();
+		resetPaging();
 		sendQuery();
 	}
 
@@ -147,7 +147,7 @@ public class ShAndHkQuiry extends WindowsManager {
 	}
 
 	/** Back to the first page, as many rows as fit under the dates. */
-	void initSort() {
+	void resetPaging() {
 		startIndex = 0;
 		lastIndex = 0;
 		pageSize = Math.max(1, AppState.contentHeight / AppState.rowHeight - 2);

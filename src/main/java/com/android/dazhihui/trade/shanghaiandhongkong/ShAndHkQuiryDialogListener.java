@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class ShAndHkQuiryDialogListener
   implements DialogInterface.OnClickListener
 {
-  ShAndHkQuiryDialogListener(ShAndHkQuiry paramShAndHkQuiry) {
-	quiry = paramShAndHkQuiry;
+  ShAndHkQuiryDialogListener(ShAndHkQuiry quiry) {
+	this.quiry = quiry;
 	}
 
   public final void onClick(DialogInterface arg0, int arg1) {

@@ -20,9 +20,6 @@ import java.util.List;
  * 12775-12823 ({@link #setDictionary}) and the accounts that trade through the connect, the
  * 上海A股 (market type 3) shareholder accounts of the login ({@link #loadAccounts()}; the requests
  * send that market as 17).
- * <p>
- * One name for the accounts: {@link #accounts} and {@link #loadAccounts()} (BehaviorResultsList's
- * shareholderAccounts and loadShareholderAccounts point here).
  */
 public class ShAndHkTradeMenu extends WindowsManager {
 

@@ -32,8 +32,8 @@ import com.prinelor.R;
  */
 public class SubjectMatter extends WindowsManager {
 
-	/** 股东账号 */
-	String shareholderAccount;
+	/** 市场类别 */
+	String marketType;
 	/** 证券代码 */
 	String stockCode;
 	/**
@@ -64,11 +64,11 @@ public class SubjectMatter extends WindowsManager {
 	/** 结果总记录数 */
 	protected int resultTotal = 0;
 	public String[][] resultRows = null;
-	public int[][] resultTypes = null;
+	public int[][] resultColors = null;
 	boolean ready = false;
 
 	final void requestQuery() {
-		if (shareholderAccount == null) {
+		if (marketType == null) {
 			showNoAccountTip();
 			return;
 		}
@@ -81,10 +81,10 @@ public class SubjectMatter extends WindowsManager {
 		// The row offset goes in "1206" and the row count in "1277", so pageStart and pageSize
 		// must be set before this call.
 		ResponseData data = TradeSession.createRequest("12778").put("1036", stockCode).put("1206",pageStart).put("1277", pageSize);
-		if ("3".equals(shareholderAccount)) {
+		if ("3".equals(marketType)) {
 			data.put("2315", "3").put("1021", "17");
 		} else {
-			data.put("2315", "3").put("1021", shareholderAccount);
+			data.put("2315", "3").put("1021", marketType);
 		}
 		RequestItem[] items = new RequestItem[] { new RequestItem(data.toBytes()) };
 		NetworkRequest networkRequest = new NetworkRequest(items, 21000, screenId);
@@ -126,9 +126,9 @@ public class SubjectMatter extends WindowsManager {
 			}
 			// The market type of the first account is sent (as 1021); it stays null when no
 			// accounts load, and requestQuery then shows the tip.
-			matter.shareholderAccount = ShAndHkTradeMenu.accounts[0][0];
+			matter.marketType = ShAndHkTradeMenu.accounts[0][0];
 		} else {
-			matter.shareholderAccount = null;
+			matter.marketType = null;
 		}
 		matter.stockCode = "";
 		matter.requestQuery();
@@ -195,13 +195,13 @@ public class SubjectMatter extends WindowsManager {
 		RequestItem[] items = response.getItems();
 		if (items != null) {
 			PacketWriter.decodeString(items[0].getData());
-			ResponseData response1 = ResponseData.parse(items[0].getData());
+			ResponseData data = ResponseData.parse(items[0].getData());
 			// Replies without a function id, or with any id other than 12779, are ignored.
-			if (response1.getFunctionId() != null) {
-				switch (Integer.parseInt(response1.getFunctionId())) {
+			if (data.getFunctionId() != null) {
+				switch (Integer.parseInt(data.getFunctionId())) {
 				case 12779:
-					if (response1.isSuccess()) {
-						recordCount = response1.getRowCount();
+					if (data.isSuccess()) {
+						recordCount = data.getRowCount();
 						if (recordCount == 0) {
 							resultTable.showMessage("-无记录-");
 							resultTable.postInvalidate();
@@ -209,26 +209,26 @@ public class SubjectMatter extends WindowsManager {
 							// Cells are read by headerKeys at the same column index, so headerKeys
 							// must be at least as long as headerNames.
 							resultRows = new String[recordCount][headerNames.length];
-							resultTypes = new int[recordCount][headerNames.length];
-							resultTotal=response1.getInt("1289");
+							resultColors = new int[recordCount][headerNames.length];
+							resultTotal=data.getInt("1289");
 							for (int i = 0; i < recordCount; i++) {
 								for (int j = 0; j < headerNames.length; j++) {
-									resultRows[i][j] = response1.getString(i,headerKeys[j]);
+									resultRows[i][j] = data.getString(i,headerKeys[j]);
 								}
 							}
-							queryResult = response1;
+							queryResult = data;
 							// 设置每列颜色
 							for (int i = 0; i < recordCount; i++) {
-								resultTypes[i][0] = TradeSession.getColumnColor(0);
+								resultColors[i][0] = TradeSession.getColumnColor(0);
 								for (int j = 1; j < headerNames.length; j++) {
-									resultTypes[i][j] = TradeSession.getColumnColor(j);
+									resultColors[i][j] = TradeSession.getColumnColor(j);
 								}
 							}
 							resultTable.setTotalCount(resultTotal);
 							resultTable.setStartIndex(pageStart);
 							resultTable.setColumnKeys(this.headerKeys);
-							resultTable.setData(resultRows, resultTypes);
-							resultTable.setResponse(response1);
+							resultTable.setData(resultRows, resultColors);
+							resultTable.setResponse(data);
 						} else {
 							resultRows = null;
 							resultTable.clearRows();
@@ -261,7 +261,7 @@ public class SubjectMatter extends WindowsManager {
 						// Remember this start so the next reply can tell the direction.
 						lastPageStart = pageStart;
 					} else {
-						showMessage(response1.getMessage());
+						showMessage(data.getMessage());
 
 					}
 					break;

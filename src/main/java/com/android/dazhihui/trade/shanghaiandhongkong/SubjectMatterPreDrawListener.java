@@ -20,8 +20,8 @@ final class SubjectMatterPreDrawListener
    */
   public final boolean onPreDraw() {
 	if (!subjectMatter.ready) {
-	  int mainmenutop = subjectMatter.codeInput.getMeasuredHeight();
-	  subjectMatter.pageSize = ((AppState.contentHeight - mainmenutop) / AppState.rowHeight);
+	  int inputHeight = subjectMatter.codeInput.getMeasuredHeight();
+	  subjectMatter.pageSize = ((AppState.contentHeight - inputHeight) / AppState.rowHeight);
 	  SubjectMatter.markReady(subjectMatter);
 	  SubjectMatter.loadAccountAndQuery(subjectMatter);
 	}	

@@ -23,9 +23,9 @@ final class SubjectMatterTextWatcher
    * Acts only when the 5th character is entered: it stores the code, hides the keyboard, resets
    * paging, and then sends the query. Shorter input does nothing.
    */
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-    if (paramCharSequence.length() == 5) {
-      subjectMatter.stockCode = paramCharSequence.toString();
+  public final void onTextChanged(CharSequence s, int paramInt1, int paramInt2, int paramInt3) {
+    if (s.length() == 5) {
+      subjectMatter.stockCode = s.toString();
       InputMethodManager imm = (InputMethodManager)subjectMatter.getSystemService("input_method");
       imm.hideSoftInputFromWindow(subjectMatter.codeInput.getWindowToken(), 0);
       subjectMatter.resetPaging();

@@ -63,17 +63,17 @@ public class VoteDeclare extends WindowsManager {
 		abstentNumInput.setText("");//  弃权数量
 	}
 
-	static void queryCode(VoteDeclare declare, Boolean paramBoolean) {
-		declare.sendCodeQuery(paramBoolean);
+	static void queryCode(VoteDeclare declare, Boolean showProgress) {
+		declare.sendCodeQuery(showProgress);
 	}
 
-	private void sendCodeQuery(Boolean paramBoolean) {
+	private void sendCodeQuery(Boolean showProgress) {
 		// Nothing is sent while declareCode is null.
 		if (declareCode != null) {
-			ResponseData responseData = TradeSession.createRequest("12670").put("1036",declareCode).put("1021","17").put("2315", "3");
-			RequestItem[] arrayOfRequest = { new RequestItem(responseData.toBytes()) };
-			NetworkRequest networkRequest = new NetworkRequest(arrayOfRequest,21000, screenId);
-			sendRequest(paramBoolean.booleanValue(), networkRequest, 2);
+			ResponseData request = TradeSession.createRequest("12670").put("1036",declareCode).put("1021","17").put("2315", "3");
+			RequestItem[] items = { new RequestItem(request.toBytes()) };
+			NetworkRequest networkRequest = new NetworkRequest(items,21000, screenId);
+			sendRequest(showProgress.booleanValue(), networkRequest, 2);
 			return;
 		}
 		
@@ -130,17 +130,17 @@ public class VoteDeclare extends WindowsManager {
 			String prosNum = declare.prosNumInput.getText().toString();
 			String conNum = declare.conNumInput.getText().toString();
 			String abstentNum = declare.abstentNumInput.getText().toString();
-			ResponseData responseData = TradeSession.createRequest("12674")
+			ResponseData request = TradeSession.createRequest("12674")
 					.put("1019", ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][1]).put("1036", code)
 					.put("6021", announceCode).put("6020", proposalCode).put("6017", prosNum).put("6018", conNum)
 					.put("6019", abstentNum).put("2315", "3");
 			String market = ShAndHkTradeMenu.accounts[declare.accountSpinner.getSelectedItemPosition()][0];
 			// Market "3" is sent as "17"; any other market is sent unchanged.
-			responseData.put("1021", "3".equals(market) ? "17" : market);
-			RequestItem[] arrayOfRequest = { new RequestItem(responseData.toBytes()) };
+			request.put("1021", "3".equals(market) ? "17" : market);
+			RequestItem[] items = { new RequestItem(request.toBytes()) };
 			// Request id 5 marks a submission; handleResponse uses it to warn when the reply is
 			// lost.
-			declare.sendRequest(new NetworkRequest(arrayOfRequest, 21000, declare.screenId), 5);
+			declare.sendRequest(new NetworkRequest(items, 21000, declare.screenId), 5);
 		} else {
 			declare.showInputError(2);
 		}
@@ -195,14 +195,14 @@ public class VoteDeclare extends WindowsManager {
 		    }
 		
 		 if (ShAndHkTradeMenu.accounts != null) {
-			    String[] arrayOfString = new String[ShAndHkTradeMenu.accounts.length];
-			    for (int i = 0; i < arrayOfString.length; i++) { 
+			    String[] accountNames = new String[ShAndHkTradeMenu.accounts.length];
+			    for (int i = 0; i < accountNames.length; i++) { 
 			     
-			      arrayOfString[i] = String.valueOf(TradeSession.getMarketName(ShAndHkTradeMenu.accounts[i][0])) + " " + ShAndHkTradeMenu.accounts[i][1];
+			      accountNames[i] = String.valueOf(TradeSession.getMarketName(ShAndHkTradeMenu.accounts[i][0])) + " " + ShAndHkTradeMenu.accounts[i][1];
 			    }
-			    ArrayAdapter<String> localArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayOfString);
-			    localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    this.accountSpinner.setAdapter(localArrayAdapter);
+			    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accountNames);
+			    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			    this.accountSpinner.setAdapter(adapter);
 			    this.accountSpinner.setSelection(0);
 			  } else{
 				  // With no accounts the spinner stays empty and disabled, and confirm and submit
@@ -231,8 +231,8 @@ public class VoteDeclare extends WindowsManager {
 	
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		   RequestItem[] arrayOfRequest = response.getItems();
-		   if (arrayOfRequest == null)
+		   RequestItem[] items = response.getItems();
+		   if (items == null)
 		   {
 		     // With no reply items only a lost submission gets a message; a lost code lookup stays
 		     // silent.
@@ -241,17 +241,17 @@ public class VoteDeclare extends WindowsManager {
 		     }
 		   }
 		   else{
-		     PacketWriter.decodeString(arrayOfRequest[0].getData());
-		     ResponseData localResponseData = ResponseData.parse(arrayOfRequest[0].getData());
-		     if (localResponseData.isSuccess())
+		     PacketWriter.decodeString(items[0].getData());
+		     ResponseData data = ResponseData.parse(items[0].getData());
+		     if (data.isSuccess())
 		     {
-		       if (localResponseData.getFunctionId() != null) {
-		       switch (Integer.parseInt(localResponseData.getFunctionId())){
+		       if (data.getFunctionId() != null) {
+		       switch (Integer.parseInt(data.getFunctionId())){
 		       case 12671:
 		    	   // Always true here, since the outer check already required success.
-		    	   if (localResponseData.isSuccess()) {
-		             String accountCode = localResponseData.getString(0, "1021");
-		                  if ((accountCode != null) && (ShAndHkTradeMenu.accounts != null))
+		    	   if (data.isSuccess()) {
+		             String market = data.getString(0, "1021");
+		                  if ((market != null) && (ShAndHkTradeMenu.accounts != null))
 		                  {
 		                    int i = ShAndHkTradeMenu.accounts.length;
 		                    boolean flag = false;
@@ -265,7 +265,7 @@ public class VoteDeclare extends WindowsManager {
 		                        break;
 		                      }
 		                     String accountCode2 =   ShAndHkTradeMenu.accounts[j][0];
-		                        if (!accountCode2.equals(accountCode)) {
+		                        if (!accountCode2.equals(market)) {
 		                          continue;
 		                        }
 		                        accountCode2 = ShAndHkTradeMenu.accounts[j][2];
@@ -281,7 +281,7 @@ public class VoteDeclare extends WindowsManager {
 		                      for (int k = 0; k < i; k++)
 		                      {
 		                         String accountCode2 = ShAndHkTradeMenu.accounts[k][0];
-		                        if (accountCode2.equals(accountCode))
+		                        if (accountCode2.equals(market))
 		                        {
 		                          accountSpinner.setSelection(k);
 		                          break;
@@ -291,7 +291,7 @@ public class VoteDeclare extends WindowsManager {
 		                  }
 		                  
 		                  // The name is filled even when no account matched.
-		                  codeNameInput.setText(localResponseData.getString(0, "1037"));
+		                  codeNameInput.setText(data.getString(0, "1037"));
 		               
 		            
 		                  }
@@ -299,7 +299,7 @@ public class VoteDeclare extends WindowsManager {
 		       case 12675:
 		          // An error text in "1208" is shown and the code cleared; a reply without one
 		          // changes nothing.
-		          String declareError = localResponseData.getString(0, "1208");
+		          String declareError = data.getString(0, "1208");
 		           if (declareError != null) {
 		            showMessage("" + declareError);//  错误提示
 		            clearCode();// 清除代码输入框
@@ -312,7 +312,7 @@ public class VoteDeclare extends WindowsManager {
       } else {
     	  // Any failed reply shows its message and clears only the code, keeping the rest of the
     	  // form.
-    	  showMessage(localResponseData.getMessage());// 展示错误信息
+    	  showMessage(data.getMessage());// 展示错误信息
 
           clearCode(); // 代码输入框
          }
@@ -338,18 +338,18 @@ public class VoteDeclare extends WindowsManager {
 	}
 	
 	 @Override
-	 protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	 protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	  {
 	    // Only result code 100 carries a picked code with its announcement and proposal codes.
-	    if (paramInt2 == 100)
+	    if (resultCode == 100)
 	    {
-	      this.declareCode = paramIntent.getExtras().getString("code");
+	      this.declareCode = data.getExtras().getString("code");
 	      // The lookup reads declareCode, not the input box, so it does not depend on the text
 	      // being set first.
 	      sendCodeQuery(Boolean.valueOf(false));
 	      this.codeInput.setText(this.declareCode);
-	      this.announceCodeInput.setText(paramIntent.getExtras().getString("announceCode"));
-	      this.proposalCodeInput.setText(paramIntent.getExtras().getString("proposalCode"));
+	      this.announceCodeInput.setText(data.getExtras().getString("announceCode"));
+	      this.proposalCodeInput.setText(data.getExtras().getString("proposalCode"));
 	      
 	    }
 	   

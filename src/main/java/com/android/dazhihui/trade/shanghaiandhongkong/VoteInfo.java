@@ -39,7 +39,7 @@ public class VoteInfo extends WindowsManager {
     EditText inputCodeEdit;//输入框
     private TableLayoutTrade tableLayout;//数据表格
 
-    private int totalPages;
+    private int totalRecords;
     private int pageCount;
     private int currentPage;
     
@@ -108,8 +108,8 @@ public class VoteInfo extends WindowsManager {
 		tableLayout.clearRows();
 		offset = 0;
 		lastOffset = 0;
-		int mainmenutop = inputCodeEdit.getMeasuredHeight();
-		pageSize = (AppState.contentHeight - mainmenutop) / AppState.rowHeight;
+		int inputHeight = inputCodeEdit.getMeasuredHeight();
+		pageSize = (AppState.contentHeight - inputHeight) / AppState.rowHeight;
 		tableLayout.resetTable();
 		tableLayout.postInvalidate();
 	}
@@ -198,16 +198,16 @@ public class VoteInfo extends WindowsManager {
 								
 							}else {
 								// A negative row count clears the table.
-								cellValues = (String[][])null;					
+								cellValues = null;					
 								this.tableLayout.clearRows();
 							}
 							this.tableLayout.applyData();
 							this.tableLayout.invalidate();
-			                this.totalPages = totalCount;
+			                this.totalRecords = totalCount;
 			                // Ceiling division: 23 records at 10 per page give 3 pages. Zero
 			                // records still count as 1 page.
-			                this.pageCount = (this.totalPages / this.pageSize);
-			                if (this.totalPages % this.pageSize != 0) {//手机页的计算
+			                this.pageCount = (this.totalRecords / this.pageSize);
+			                if (this.totalRecords % this.pageSize != 0) {//手机页的计算
 			                	this.pageCount += 1;
 			                }
 			                // Example: offset 20 with 10 per page is page 3.
@@ -256,9 +256,9 @@ public class VoteInfo extends WindowsManager {
 	 * 翻页(2:上一页, 3:下一页)
 	 */
 	@Override
-	public final void onPageTurn(int paramInt) {
+	public final void onPageTurn(int action) {
 		// 2 turns back and 3 turns forward; a backward turn is ignored at offset 0.
-		if (paramInt == 2)
+		if (action == 2)
 			if (this.offset != 0) {
 				showTip(loadingTip);//显示加载提示界面
 				// Steps back one page from the first shown row, clamped at 0. First row 25 with
@@ -272,7 +272,7 @@ public class VoteInfo extends WindowsManager {
 				queryVoteInfo();//重新请求
 			}
 		
-		if (paramInt == 3){
+		if (action == 3){
 			 if ((this.tableLayout.getRows() != null)
 				 && (this.tableLayout.hasMoreRows())) {
 				 showTip(loadingTip);

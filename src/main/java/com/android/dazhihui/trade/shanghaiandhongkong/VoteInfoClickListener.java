@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 final class VoteInfoClickListener
   implements View.OnClickListener
 {
-  VoteInfoClickListener(VoteInfo paramVoteInfo) {
-    voteInfo = paramVoteInfo;
+  VoteInfoClickListener(VoteInfo info) {
+    voteInfo = info;
   }
 
   /**

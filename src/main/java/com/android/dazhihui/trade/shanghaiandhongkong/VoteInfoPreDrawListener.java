@@ -11,8 +11,8 @@ import com.android.dazhihui.AppState;
 final class VoteInfoPreDrawListener
   implements ViewTreeObserver.OnPreDrawListener
 {
-  VoteInfoPreDrawListener(VoteInfo paramVoteInfo) {
-    voteInfo = paramVoteInfo;
+  VoteInfoPreDrawListener(VoteInfo info) {
+    voteInfo = info;
   }
 
   /**
@@ -21,8 +21,8 @@ final class VoteInfoPreDrawListener
    */
   public final boolean onPreDraw() {
 	if (!voteInfo.initialized) {
-	  int mainmenutop = voteInfo.inputCodeEdit.getMeasuredHeight();
-	  voteInfo.pageSize = ((AppState.contentHeight - mainmenutop) / AppState.rowHeight);
+	  int inputHeight = voteInfo.inputCodeEdit.getMeasuredHeight();
+	  voteInfo.pageSize = ((AppState.contentHeight - inputHeight) / AppState.rowHeight);
 	  voteInfo.initialized = true;
 	  Bundle bundle = voteInfo.getIntent().getExtras();
 	  voteInfo.stockCode = bundle.getString("code");

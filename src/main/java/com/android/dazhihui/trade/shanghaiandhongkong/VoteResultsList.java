@@ -27,7 +27,7 @@ public class VoteResultsList extends WindowsManager {
 	private CustomTitle titleBar;//顶部标题栏
 	private TableLayoutTrade resultTable;	
 	/**
-	 * Copied from totalCount2 for page counting; row clicks test totalCount2 instead.
+	 * Copied from resultTotal for page counting; row clicks test resultTotal instead.
 	 */
 	private int totalCount;//总记录数
 	private int pageCount;
@@ -43,7 +43,7 @@ public class VoteResultsList extends WindowsManager {
 	private String[] columnNames = ShAndHkTradeMenu.voteResultHeaders;
 	private String[] columnKeys = ShAndHkTradeMenu.voteResultKeys; //请求Key
     protected int rowCount = 0;//记录条数
-    protected int totalCount2 = 0;//总记录条数
+    protected int resultTotal = 0;//总记录条数
     public String[][] cellValues = null;     //表格中的数据
     public int[][] cellColors = null;        //表格字段颜色
 	
@@ -107,7 +107,7 @@ public class VoteResultsList extends WindowsManager {
 								cellValues = new String[rowCount][columnNames.length];  	//表格内容数组
 								cellColors = new int[rowCount][columnNames.length];		//表格颜色数组
 								//从返回的数据中取出需要显示的内容
-								this.totalCount2 = data.getInt("1289");
+								this.resultTotal = data.getInt("1289");
 								for (int i = 0; i < rowCount; i++) {
 									for(int j=0;j<columnNames.length;j++){
 										cellValues[i][j] = data.getString(i, columnKeys[j]);
@@ -123,19 +123,19 @@ public class VoteResultsList extends WindowsManager {
 									}
 								}
 								//表格数据设置
-								this.resultTable.setTotalCount(totalCount2);
+								this.resultTable.setTotalCount(resultTotal);
 								this.resultTable.setStartIndex(this.offset);
 								this.resultTable.setColumnKeys(columnKeys);
 								this.resultTable.setData(cellValues, cellColors);
 								this.resultTable.setResponse(data);
 								
 							}else {
-								cellValues = (String[][])null;					
+								cellValues = null;					
 								this.resultTable.clearRows();
 							}
 							this.resultTable.applyData();
 							this.resultTable.invalidate();
-			                this.totalCount = totalCount2;
+			                this.totalCount = resultTotal;
 			                // Ceiling division: 23 records at 10 per page give 3 pages. Zero
 			                // records still count as one page.
 			                this.pageCount = (this.totalCount / this.pageSize);
@@ -218,32 +218,32 @@ public class VoteResultsList extends WindowsManager {
 	@Override
 	public final void onRowClick() {
 		int j;
-		if (totalCount2 != 0) {
+		if (resultTotal != 0) {
 			j = resultTable.getSelectedRow();
 			int rows = this.resultTable.getRowCount();
 			if ((j >= 0) && (j < rows)) {
 				// Builds one line per column as "\nheader: value", shows a missing value as "-",
 				// and opens the text in TradeText under the key "str".
-				String[] _linedata = resultTable.getSelectedRowData();
+				String[] rowData = resultTable.getSelectedRowData();
 
-				StringBuffer voucherContent = new StringBuffer();//以可变字符串形式打印表格的各列数据
+				StringBuffer rowText = new StringBuffer();//以可变字符串形式打印表格的各列数据
 				for (int i = 0; i < columnNames.length; i++) {
-					String cellVal = _linedata[i];
+					String cellVal = rowData[i];
 					if (cellVal == null) {
 						cellVal = "-";
 					}
-					voucherContent.append("\n").append(columnNames[i]).append(": ").append(cellVal);
+					rowText.append("\n").append(columnNames[i]).append(": ").append(cellVal);
 				}
 				Bundle bundle = new Bundle();
-				bundle.putString("str", voucherContent.toString());
+				bundle.putString("str", rowText.toString());
 				startScreen(TradeText.class, bundle);
 			}
 		}
 	}
 
 	@Override
-	public final void onPageTurn(int paramInt) {
-		if (paramInt == 2){//向上翻页
+	public final void onPageTurn(int action) {
+		if (action == 2){//向上翻页
 			if (this.offset != 0) {
 				showTip(loadingTip);//显示加载提示界面
 				// From the first page turn on, the page size is fixed at 10, and the backward step
@@ -253,7 +253,7 @@ public class VoteResultsList extends WindowsManager {
 				queryResults();//重新请求
 			}
 		}
-		if (paramInt == 3){//向下翻页
+		if (action == 3){//向下翻页
 			 if ((this.resultTable.getRows() != null)
 				 && (this.resultTable.hasMoreRows())) {
 				 showTip(loadingTip);
