@@ -17,7 +17,7 @@ public class dzh extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Assigned before InitScreen starts, so it is already set when that screen opens.
-		AppState.dp = new MainActivity();
+		AppState.mainActivity = new MainActivity();
 		CacheDatabase cd = new CacheDatabase(this);
 		cd.getInt("hascreateshortcut");
 		cd.close();

@@ -47,7 +47,7 @@ public class ChartTest {
 		MinuteScreen minute = (MinuteScreen) Screens.start(MinuteScreen.class);
 		Market.await(() -> minute.points.length == 241);
 		assertEquals("浦发银行 10.68 1.52%", Screens.texts(minute).get(0));
-		assertEquals("SH600000", AppState.tempListA.elementAt(0));
+		assertEquals("SH600000", AppState.recentCodes.elementAt(0));
 
 		category(minute, 2); // 明细: the latest trades, with the tab row of details
 		Market.await(() -> minute.points.length == 20);
@@ -83,7 +83,7 @@ public class ChartTest {
 
 		category(kline, 3); // 放大: fewer bars
 		Market.await(() -> kline.bars.length == 30);
-		assertEquals(1, kline.getPeriodMode());
+		assertEquals(1, kline.getTimeframe());
 
 		category(kline, 1); // 指标: the indicator row opens on VOL
 		Market.await(() -> kline.bars.length == 30 && kline.indicator[29] == kline.bars[29][5]);
@@ -92,6 +92,6 @@ public class ChartTest {
 
 		category(kline, 0); // 分时: back to the minute chart
 		assertTrue(kline.isFinishing());
-		assertSame(minute, KlineScreen.getInstance());
+		assertSame(minute, KlineScreen.getMinuteScreen());
 	}
 }

@@ -32,7 +32,7 @@ final class Market {
 		MarketServer.start(AppState.hqPort);
 		WindowsManager.disconnectAll();
 		WindowsManager.replyTimeout = 15000;
-		AppState.dp = null;
+		AppState.mainActivity = null;
 	}
 
 	/** Idles until {@code done}, at most 5 s. */

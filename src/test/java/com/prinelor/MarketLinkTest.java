@@ -60,7 +60,7 @@ public class MarketLinkTest {
 		Activity screen = MarketScreensTest.open(CashRankingScreen.class, 20000);
 		Market.await(() -> Market.table(screen).getDataCount() == 10);
 		assertFalse(Screens.texts(screen).contains("中小板"));
-		AppState.dp.lastSyncTime = 1;
+		AppState.mainActivity.lastSyncTime = 1;
 		Market.await(() -> {
 			String config = new CacheDatabase(screen).getString("LIST_MARKET_TYPE_CONFIG");
 			return config != null && config.contains("中小板");
@@ -86,8 +86,8 @@ public class MarketLinkTest {
 			accept.start();
 			AppState.hqPort = silent.getLocalPort();
 			WindowsManager.replyTimeout = 300;
-			AppState.dp = new com.android.dazhihui.MainActivity();
-			AppState.dp.running = false;
+			AppState.mainActivity = new com.android.dazhihui.MainActivity();
+			AppState.mainActivity.running = false;
 
 			Activity bonds = MarketScreensTest.open(BondScreen.class, 20013);
 			Dialog tip = ShadowDialog.getLatestDialog();

@@ -85,7 +85,7 @@ public class MarketScreensTest {
 		Activity indices = open(StockListScreen.class, 1200);
 		assertEquals("创业板指", names(indices, 5)[0]);
 
-		AppState.tempListA = new Vector();
+		AppState.recentCodes = new Vector();
 		for (String code : new String[] { "SZ000002", "SH600519" }) {
 			AppState.currentCode = code;
 			Screens.start(MinuteScreen.class);
@@ -161,8 +161,8 @@ public class MarketScreensTest {
 		names(pond, 7);
 		Market.draw(pond);
 		Market.tap(Market.find(pond, StockMenuBar.class), 240 + 120, 58); // 蓝筹
-		assertEquals(1, pond.getSelectedIndex());
-		assertEquals(1, pond.getCurrentIndex());
+		assertEquals(1, pond.getCategoryIndex());
+		assertEquals(1, pond.getListIndex());
 		assertEquals("浦发银行", names(pond, 3)[0]);
 		assertTrue(subMenu(5) instanceof StockPondScreen);
 	}

@@ -19,7 +19,7 @@ public final class AppState {
 	}
 
 	/** Holder of the tick, built by the launcher. */
-	public static MainActivity dp;
+	public static MainActivity mainActivity;
 
 	// ---------------------------------------------------------------- screen metrics
 	public static int screenWidth = 480;
@@ -91,7 +91,7 @@ public final class AppState {
 	public static String phoneNumber = "";
 	public static String userName = "";
 	public static String userPassword = "";
-	/** The 33-character id of an SMS registration (cache key USER_RANID; {@code ranId} points here). */
+	/** The 33-character id of an SMS registration (cache key USER_RANID). */
 	public static String userRanId = "";
 	public static String fromCode = "";
 	public static long lastSmsTime;
@@ -106,13 +106,13 @@ public final class AppState {
 	public static String latestVersion = "6.30";
 	public static String updateMessage = "";
 	/** Codes of the stocks viewed lately, newest first (最新浏览); cleared with the local data. */
-	public static Vector tempListA = new Vector();
+	public static Vector recentCodes = new Vector();
 	public static Vector tempListB = new Vector();
 	public static final StringWriter sessionText = new StringWriter();
 	public static PrintWriter sessionLog = new PrintWriter(sessionText);
 
 	// ---------------------------------------------------------------- hosts and network
-	/** The market host and port ({@code selectedHostIp}/{@code selectedHostPort} point here). */
+	/** The market host and port. */
 	public static String hqHost = "203.0.113.30";
 	public static int hqPort = 12346;
 	public static String tradeHost = "203.0.113.31";

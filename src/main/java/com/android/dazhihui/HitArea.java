@@ -2,7 +2,7 @@ package com.android.dazhihui;
 
 /**
  * A rectangle on the screen that answers whether a point lies inside it. Its corner is
- * {@link #x}/{@link #y} (callers that said {@code left}/{@code top} point here).
+ * {@link #x}/{@link #y}.
  */
 public class HitArea {
 

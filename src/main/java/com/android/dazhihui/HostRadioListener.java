@@ -12,22 +12,22 @@ import com.prinelor.R;
  * entry the market address and port ({@link AppState#hqHost}/{@link AppState#hqPort}).
  */
 final class HostRadioListener implements RadioGroup.OnCheckedChangeListener {
-	final SelectHostActivity host;
-	HostRadioListener(SelectHostActivity activity) { host = activity; }
+	final SelectHostActivity activity;
+	HostRadioListener(SelectHostActivity activity) { this.activity = activity; }
 
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		// the radio button ids are consecutive, so the offset is the host index
 		int index = checkedId - R.id.hostRadio1;
-		AccountStorage storage = new AccountStorage(host);
+		AccountStorage storage = new AccountStorage(activity);
 		// The static index is assigned before save(28) runs.
 		AccountStorage.hostIndex = index;
 		storage.save(28);
 		storage.close();
-		CacheDatabase cache = new CacheDatabase(host);
+		CacheDatabase cache = new CacheDatabase(activity);
 		// UPDATEIP is reset to "0" on every change, even when keepCurrentHost is set.
 		cache.putString("UPDATEIP", "0");
 		cache.close();
-		if(!host.keepCurrentHost) {
+		if(!activity.keepCurrentHost) {
 			// Only offsets 0 to 5 switch host; others leave it unchanged. Element 0 is the
 			// address, element 1 the port; a non-numeric port throws NumberFormatException.
 			switch (index) {

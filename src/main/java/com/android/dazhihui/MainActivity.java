@@ -19,8 +19,8 @@ public class MainActivity implements Runnable {
 
 	public MainActivity() {
 		// A restart of the launcher replaces the holder: the one before stops ticking.
-		if (AppState.dp != null) {
-			AppState.dp.running = false;
+		if (AppState.mainActivity != null) {
+			AppState.mainActivity.running = false;
 		}
 		handler = new MainMessageHandler(this);
 		handler.postDelayed(this, TICK);

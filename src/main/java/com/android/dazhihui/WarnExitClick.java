@@ -19,7 +19,7 @@ final class WarnExitClick implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			AppState.tempListA = new Vector<>();
+			AppState.recentCodes = new Vector<>();
 			AppState.tempListB = new Vector<>();
 			AppUtil.clearLocalData();
 			AppUtil.resetState();

@@ -40,12 +40,12 @@ import java.util.concurrent.Executors;
  * to the market or trade server and hands each reply back with the id it was sent with, opens
  * other screens, shows messages and serves the periodic tick of {@link MainMessageHandler}.
  * <p>
- * One name per hook slot: {@link #initScreen()}, {@link #handleEvent(int)},
+ * Its hooks: {@link #initScreen()}, {@link #handleEvent(int)},
  * {@link #createMenu(Menu)}, {@link #handleResponse(NetworkResponse)}, {@link #refreshScreen()},
  * {@link #onScreenResume()}, {@link #onScreenPause()}, {@link #onScreenDestroy()},
  * {@link #handlePacket(PacketHeader)}, {@link #onPageTurn(int)}, {@link #onRowClick()}; beside
  * them {@link #onMenuSelect(int)} (menu item chosen), {@link #tick()} (idle), {@link #requestData()}
- * (pending requests), {@link #handleNetworkError()} and {@link #handleTouch}. One name per job:
+ * (pending requests), {@link #handleNetworkError()} and {@link #handleTouch}.
  * {@link #startScreen(Class, Bundle)} opens a screen, {@link #showMessage(String)} shows a text,
  * {@link #showTip(int)}/{@link #removeTipDialog()} the loading indicator, {@link #screenId} the
  * screen's id. A market table's screen also hears {@link #onSortColumn(int)} and
@@ -91,8 +91,8 @@ public class WindowsManager extends Activity {
 		prefs = new CacheDatabase(this);
 		// Sees the touches a screen hands it (NewStocks); no gesture has an action of its own.
 		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
-		if (AppState.dp == null) {
-			AppState.dp = new MainActivity();
+		if (AppState.mainActivity == null) {
+			AppState.mainActivity = new MainActivity();
 		}
 		computeLayout();
 		initScreen();
@@ -107,7 +107,7 @@ public class WindowsManager extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppState.dp.currentScreen = this;
+		AppState.mainActivity.currentScreen = this;
 		onScreenResume();
 	}
 
@@ -120,8 +120,8 @@ public class WindowsManager extends Activity {
 	@Override
 	protected void onDestroy() {
 		screens.remove(this);
-		if (AppState.dp != null && AppState.dp.currentScreen == this) {
-			AppState.dp.currentScreen = null;
+		if (AppState.mainActivity != null && AppState.mainActivity.currentScreen == this) {
+			AppState.mainActivity.currentScreen = null;
 		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -359,8 +359,7 @@ public class WindowsManager extends Activity {
 	}
 
 	/**
-	 * Redraws the open screens (after the menu bar opened another). The menu bar called it
-	 * {@code refresh()}, the name of RegisterScreen's own refresh.
+	 * Redraws the open screens (after the menu bar opened another).
 	 */
 	public static void refreshScreens() {
 		for (WindowsManager w : screens) {
@@ -587,7 +586,7 @@ public class WindowsManager extends Activity {
 			// The trade screens tell of a lost trade connection; a market screen shows its empty
 			// state from the empty replies (the tick's market requests go out on every screen).
 			for (WindowsManager s : new ArrayList<WindowsManager>(screens)) {
-				if (tradeMode && s == AppState.dp.currentScreen) {
+				if (tradeMode && s == AppState.mainActivity.currentScreen) {
 					s.handleNetworkError();
 				}
 			}

@@ -112,7 +112,7 @@ public class WarnTest {
 	@Test
 	public void clearDataForgetsEverythingAndEnds() {
 		Activity a = warn(2, MainMenuScreen.class);
-		AppState.dp.currentScreen = WarnActivity.currentScreen;
+		AppState.mainActivity.currentScreen = WarnActivity.currentScreen;
 		CacheDatabase db = new CacheDatabase(a);
 		db.putInt("FIRST_WARN", 1);
 		db.close();
@@ -125,7 +125,7 @@ public class WarnTest {
 		assertFalse(TradeSession.isLoggedIn());
 		assertTrue(a.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		assertFalse(AppState.dp.running);
-		AppState.dp.running = true;
+		assertFalse(AppState.mainActivity.running);
+		AppState.mainActivity.running = true;
 	}
 }

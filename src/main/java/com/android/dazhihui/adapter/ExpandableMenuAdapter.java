@@ -66,7 +66,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 			group.setExpanded(true);
 		}
 		v.setText((group.isExpanded() ? "▼ " : "▶ ") + group.getTitle());
-		v.setBackgroundColor(state.isGroupCollapsed(groupPosition) ? 0xFF2A5298 : 0xFF1E3C78);
+		v.setBackgroundColor(state.isGroupExpanded(groupPosition) ? 0xFF2A5298 : 0xFF1E3C78);
 		return v;
 	}
 

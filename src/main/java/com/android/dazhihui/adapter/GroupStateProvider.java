@@ -2,9 +2,9 @@ package com.android.dazhihui.adapter;
 
 /**
  * Tells an {@link ExpandableMenuAdapter} whether a group is marked (its index is in the menu's set
- * of expanded groups). {@code MenuCallback} ({@code isChecked(int)}) points here.
+ * of expanded groups).
  */
 public interface GroupStateProvider {
 
-	boolean isGroupCollapsed(int groupPosition);
+	boolean isGroupExpanded(int groupPosition);
 }

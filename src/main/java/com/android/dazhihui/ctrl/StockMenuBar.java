@@ -186,7 +186,7 @@ public final class StockMenuBar extends BaseControl {
                         // The pond selection only changes when the picked position differs from
                         // the current one, so tapping the active item does nothing. This default
                         // covers every tabIndex above 4.
-                        if (((StockPondScreen) this.windows).getCurrentIndex() != this.itemIndex + this.pageOffset) {
+                        if (((StockPondScreen) this.windows).getListIndex() != this.itemIndex + this.pageOffset) {
                             ((StockPondScreen) this.windows).setSelection(this.categoryIndex, this.itemIndex + this.pageOffset);
                             break;
                         }
@@ -201,7 +201,7 @@ public final class StockMenuBar extends BaseControl {
             if (this.menuId == 8 && this.categoryIndex < 3) {
                 String name = AppState.subMenus[this.categoryIndex].name;
                 int tab = AppState.subMenus[this.categoryIndex].tab;
-                if (((StockPondScreen) this.windows).getSelectedIndex() != this.categoryIndex) {
+                if (((StockPondScreen) this.windows).getCategoryIndex() != this.categoryIndex) {
                     // A positive tab means the category brings its own tab bar. Closing first
                     // resets pageOffset, so the new bar opens on its first page.
                     if (tab > 0) {
@@ -230,7 +230,7 @@ public final class StockMenuBar extends BaseControl {
                             // An existing minute screen is reused with only its mode switched;
                             // otherwise a new one is opened. Either way the current window is
                             // finished.
-                            minuteScreen = (MinuteScreen) KlineScreen.getInstance();
+                            minuteScreen = (MinuteScreen) KlineScreen.getMinuteScreen();
                             if (minuteScreen == null) {
                                 this.windows.startScreen(MinuteScreen.class);
                                 this.windows.finish();
@@ -243,7 +243,7 @@ public final class StockMenuBar extends BaseControl {
                             if (((MinuteScreen) this.windows).getPeriod() != 0) {
                                 ((MinuteScreen) this.windows).setPeriod(0);
                             }
-                            ((MinuteScreen) this.windows).setEnabled(false);
+                            ((MinuteScreen) this.windows).showDetailTabs(false);
                             break;
                         } else if (this.menuId == 7) {
                             // The filter is only cleared and set again when a different one is
@@ -260,11 +260,11 @@ public final class StockMenuBar extends BaseControl {
                             // When nothing lies under this window on the stack, the minute view is
                             // disabled and its period reset before KlineScreen opens.
                             if (this.windows.stackSize == 0) {
-                                ((MinuteScreen) this.windows).setEnabled(false);
+                                ((MinuteScreen) this.windows).showDetailTabs(false);
                                 ((MinuteScreen) this.windows).setPeriod(0);
                             }
                             this.windows.startScreen(KlineScreen.class);
-                            KlineScreen.restore(this.windows);
+                            KlineScreen.keepMinuteScreen(this.windows);
                             break;
                         } else if (this.menuId == 1) {
                             closeTab();
@@ -332,18 +332,18 @@ public final class StockMenuBar extends BaseControl {
                         break;
                     case 2:
                         if (this.menuId == 0) {
-                            ((MinuteScreen) this.windows).setEnabled(true);
+                            ((MinuteScreen) this.windows).showDetailTabs(true);
                             if (((MinuteScreen) this.windows).getPeriod() != 1) {
                                 ((MinuteScreen) this.windows).setPeriod(1);
                             }
                         } else if (this.menuId == 1) {
-                            MinuteScreen minute = (MinuteScreen) KlineScreen.getInstance();
+                            MinuteScreen minute = (MinuteScreen) KlineScreen.getMinuteScreen();
                             if (minute == null) {
                                 this.windows.startScreen(MinuteScreen.class);
                                 this.windows.finish();
                                 break;
                             }
-                            minute.setEnabled(true);
+                            minute.showDetailTabs(true);
                             minute.setPeriod(1);
                             minute.setMode(2);
                             this.windows.finish();
@@ -358,13 +358,13 @@ public final class StockMenuBar extends BaseControl {
                             ((MinuteScreen) this.windows).setPeriod(1);
                             break;
                         } else if (this.menuId == 4) {
-                            minuteScreen = (MinuteScreen) KlineScreen.getInstance();
+                            minuteScreen = (MinuteScreen) KlineScreen.getMinuteScreen();
                             if (minuteScreen == null) {
                                 this.windows.startScreen(MinuteScreen.class);
                                 this.windows.finish();
                                 break;
                             }
-                            minuteScreen.setEnabled(true);
+                            minuteScreen.showDetailTabs(true);
                             minuteScreen.setPeriod(1);
                             minuteScreen.setMode(2);
                             this.windows.finish();
@@ -379,7 +379,7 @@ public final class StockMenuBar extends BaseControl {
                         break;
                     case 3:
                         if (this.menuId == 0) {
-                            ((MinuteScreen) this.windows).setEnabled(false);
+                            ((MinuteScreen) this.windows).showDetailTabs(false);
                             // minuteVariant picks period 3 or 4 here. It also decides which icon
                             // onDraw puts at position 2.
                             if (this.minuteVariant == 0) {
@@ -396,7 +396,7 @@ public final class StockMenuBar extends BaseControl {
                             // Acts as a toggle. With a period mode active, the timeframe goes back
                             // to 0 and the highlight is released; otherwise the tab bar is closed
                             // and the timeframe set.
-                            if (((KlineScreen) this.windows).getPeriodMode() != 0) {
+                            if (((KlineScreen) this.windows).getTimeframe() != 0) {
                                 this.categoryHeld = false;
                                 ((KlineScreen) this.windows).setTimeframe(0);
                                 break;
@@ -425,7 +425,7 @@ public final class StockMenuBar extends BaseControl {
                             ((MinuteScreen) this.windows).setPeriod(3);
                             break;
                         } else if (this.menuId == 4) {
-                            if (((KlineScreen) this.windows).getPeriodMode() != 0) {
+                            if (((KlineScreen) this.windows).getTimeframe() != 0) {
                                 this.categoryHeld = false;
                                 ((KlineScreen) this.windows).setTimeframe(0);
                                 break;
@@ -449,7 +449,7 @@ public final class StockMenuBar extends BaseControl {
                         break;
                     case 4:
                         if (this.menuId == 0) {
-                            ((MinuteScreen) this.windows).setEnabled(false);
+                            ((MinuteScreen) this.windows).showDetailTabs(false);
                             if (((MinuteScreen) this.windows).getPeriod() != 5) {
                                 ((MinuteScreen) this.windows).setPeriod(5);
                                 break;
@@ -473,7 +473,7 @@ public final class StockMenuBar extends BaseControl {
                             }
                             break;
                         } else if (this.menuId == 1) {
-                            if (((KlineScreen) this.windows).getPeriodMode() != 0) {
+                            if (((KlineScreen) this.windows).getTimeframe() != 0) {
                                 this.categoryHeld = false;
                                 ((KlineScreen) this.windows).setTimeframe(0);
                                 break;
@@ -482,7 +482,7 @@ public final class StockMenuBar extends BaseControl {
                             ((KlineScreen) this.windows).setTimeframe(1);
                             break;
                         } else if (this.menuId == 4) {
-                            if (((KlineScreen) this.windows).getPeriodMode() != 0) {
+                            if (((KlineScreen) this.windows).getTimeframe() != 0) {
                                 this.categoryHeld = false;
                                 ((KlineScreen) this.windows).setTimeframe(0);
                                 break;

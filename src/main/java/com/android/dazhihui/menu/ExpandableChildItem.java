@@ -2,7 +2,6 @@ package com.android.dazhihui.menu;
 
 /**
  * One entry of an expandable menu: its title and id (group index * 100 + entry index).
- * {@code model.ExpandableChildItem} and {@code menu.BaseMenuItem} point here.
  */
 public class ExpandableChildItem {
 

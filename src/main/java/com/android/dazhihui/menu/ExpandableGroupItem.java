@@ -3,9 +3,8 @@ package com.android.dazhihui.menu;
 import java.util.ArrayList;
 
 /**
- * One group of an expandable menu: its title, id and entries. {@code model.ExpandableGroupItem},
- * {@code widget.ExpandableGroupItem} and {@code menu.MenuGroup} point here; {@link #collapse()}
- * (also called onCollapsed) is told when the list folds the group. {@link #isExpanded()} tells
+ * One group of an expandable menu: its title, id and entries.
+ * {@link #collapse()} is told when the list folds the group. {@link #isExpanded()} tells
  * whether its entries show: the adapter marks the group as it draws it open
  * ({@link #setExpanded(boolean)}) and shows ▼ or ▶ before its title.
  */

@@ -140,7 +140,7 @@ public class MarginMenu extends WindowsManager implements GroupStateProvider {
 	}
 	
 	@Override
-	public final boolean isGroupCollapsed(int resId) {
+	public final boolean isGroupExpanded(int resId) {
 		// The int is boxed to Integer, so only Integer ids in the set match.
 		return checkedItems.contains(resId);
 	}

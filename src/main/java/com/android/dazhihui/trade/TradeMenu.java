@@ -240,7 +240,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	}
 
 	@Override
-	public final boolean isGroupCollapsed(int position) {
+	public final boolean isGroupExpanded(int position) {
 		return collapsedGroups.contains(position);
 	}
 

@@ -92,7 +92,7 @@ public final class AppUtil {
 
 	/** Deletes the app's saved data (the cache database). */
 	public static void clearLocalData() {
-		AppState.dp.currentScreen.deleteDatabase("AJZQDAZHIHUI");
+		AppState.mainActivity.currentScreen.deleteDatabase("AJZQDAZHIHUI");
 	}
 
 	/** Forgets the user's registration and choices held in {@link AppState}. */
@@ -111,7 +111,7 @@ public final class AppUtil {
 
 	/** Stops the periodic tick and drops the server connections. */
 	public static void stopServices() {
-		AppState.dp.running = false;
+		AppState.mainActivity.running = false;
 		WindowsManager.disconnectAll();
 	}
 
@@ -128,7 +128,7 @@ public final class AppUtil {
 
 	/** Keeps the watch list {@code codes} in the cache (key SELF_STOCKS). */
 	public static void saveSelfStockCodes(String[] codes) {
-		AppState.dp.currentScreen.prefs.putStrings("SELF_STOCKS", codes);
+		AppState.mainActivity.currentScreen.prefs.putStrings("SELF_STOCKS", codes);
 	}
 
 	/** Makes the watch list kept ({@code AccountStorage.selfStockCodes}) the one the screens show. */

@@ -1,6 +1,5 @@
 package com.android.dazhihui.view;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -38,7 +37,7 @@ import java.util.Vector;
 public class BondScreen extends WindowsManager
 {
 
-  private RequestHandler handler = null;
+  private RequestHandler popupMenu = null;
 
   // 缓存数据库
   CacheDatabase db = null;
@@ -69,7 +68,7 @@ public class BondScreen extends WindowsManager
   String [] typeNames = {"上证国债","深证国债"};
   int [] typeIds = {20013,20023};
 
-  private String[] stockNames = null;
+  private String[] stockCodes = null;
 
   private int fieldId = 505;
 
@@ -77,7 +76,7 @@ public class BondScreen extends WindowsManager
    * Holds the sort column code that is sent in the request. onSortColumn compares against it to
    * detect a repeat click.
    */
-  private int sortOrder = 1;
+  private int sortField = 1;
 
   /** The sort code a type starts with. */
   int firstSort = 1;
@@ -87,13 +86,13 @@ public class BondScreen extends WindowsManager
   /**
    * Sort direction byte, either 0 or 1.
    */
-  private byte tabType = (byte) 0;
+  private byte sortDirection = 0;
 
   private int pageSize = AppState.defaultPageSize;
   /**
    * First row asked for. lastOffset is the offset of the last response actually applied.
    */
-  private int offset = (int) 0;
+  private int offset = 0;
   private int recordCount;
   private BottomButton bottomBtn;
   private TaskBar taskBar;
@@ -112,15 +111,15 @@ public class BondScreen extends WindowsManager
   private void sendRequest(boolean first) {
     if (pageSize == 0)
       return;
-    table.setSortDirection(tabType);
+    table.setSortDirection(sortDirection);
     unRegisterRequestListener(lastRequest);
     RequestPacket req = new RequestPacket(2955);
     req.writeInt(requestKinds[typeIndex]);
     // 查询字段ID
     req.writeInt(fieldId);
-    req.writeByte(sortOrder);
+    req.writeByte(sortField);
     // 排序方向
-    req.writeByte(tabType);
+    req.writeByte(sortDirection);
     // 从某一行开始请求数据
     req.writeInt(offset);
     // 一次请求的数量
@@ -143,8 +142,8 @@ public class BondScreen extends WindowsManager
    */
   void setScreenId(int screenId) {
     pageSize = AppState.defaultPageSize;
-    sortOrder = firstSort;
-    tabType = (byte) 0;
+    sortField = firstSort;
+    sortDirection = 0;
     offset = 0;
     lastOffset = 0;
     this.screenId = screenId;
@@ -173,9 +172,7 @@ public class BondScreen extends WindowsManager
     }
 
     // Read after savedState, so the intent extra always decides the screen id.
-    Intent it = getIntent();
-    Bundle bl = savedState;
-    screenId = bl.getInt("screenId");
+    screenId = savedState.getInt("screenId");
 
     setContentView(R.layout.table_layout);
     setFatherLayout(this.findViewById(R.id.table_layout));
@@ -208,7 +205,7 @@ public class BondScreen extends WindowsManager
       taskBar.setVisibility(View.INVISIBLE);
     }
 
-    handler = new RequestHandler(this, 2, MenuConfig.iconIds, MenuConfig.labels);
+    popupMenu = new RequestHandler(this, 2, MenuConfig.iconIds, MenuConfig.labels);
 
     setScreenId(screenId);
   }
@@ -240,18 +237,18 @@ public class BondScreen extends WindowsManager
       recordCount = packetHeader.readUnsignedShort();
       int m = packetHeader.readUnsignedShort();
       String[][] model = new String[m][title.length];
-      String[] value = new String[m];
+      String[] codes = new String[m];
       int[][] color = new int[m][title.length];
-      stockNames = value;
+      stockCodes = codes;
 
       TableLayout.clearCache();
       table.setTotalCount(recordCount);
 
       // 数据按倒序读出，按正序存放
-      for (int dataIndex = (int) (m - 1); dataIndex >= 0; dataIndex--) {
+      for (int dataIndex = m - 1; dataIndex >= 0; dataIndex--) {
         int k =0;
         // The first string fills the last column, 16. The second fills column 0.
-        value[Math.abs(dataIndex - m + 1) + k] = packetHeader.readString();
+        codes[Math.abs(dataIndex - m + 1) + k] = packetHeader.readString();
         model[Math.abs(dataIndex - m + 1) + k][0] = packetHeader.readString();
         color[Math.abs(dataIndex - m + 1) + k][0] = 0xFFFF9C00;
         // Every read, including discarded ones, must follow the packet layout exactly, or all
@@ -311,7 +308,7 @@ public class BondScreen extends WindowsManager
         if (flag == 1) {
           color[Math.abs(dataIndex - m + 1) + k][0] = 0xFFFFFFFF;
         }
-        model[Math.abs(dataIndex - m + 1) + k][16] = stockNames[Math.abs(dataIndex - m + 1)
+        model[Math.abs(dataIndex - m + 1) + k][16] = stockCodes[Math.abs(dataIndex - m + 1)
             + k];
         color[Math.abs(dataIndex - m + 1) + k][16] = 0xFF00FFFF;
       }
@@ -320,8 +317,8 @@ public class BondScreen extends WindowsManager
 
       // 0 means a same-offset refresh of a table that already holds data. 1 means new or moved
       // data.
-      int m2 = (offset == lastOffset) && table.getDataCount() > 0 ? 0 : 1;
-      table.setData(m2, model, color);
+      int mode = (offset == lastOffset) && table.getDataCount() > 0 ? 0 : 1;
+      table.setData(mode, model, color);
       
       table.stopLoading();
       if (offset != lastOffset) {
@@ -338,12 +335,12 @@ public class BondScreen extends WindowsManager
       lastOffset = offset;
       // After a move, the whole range now held by the table is re-requested. That reply has offset
       // == lastOffset and data present, so it gives 0 and stops the chain.
-      if(m2==1){
+      if(mode==1){
         RequestPacket packet = new RequestPacket(2955);
 	    packet.writeInt(requestKinds[typeIndex]);
 	    packet.writeInt(fieldId);
-	    packet.writeByte(sortOrder);
-	    packet.writeByte(tabType);
+	    packet.writeByte(sortField);
+	    packet.writeByte(sortDirection);
 	    packet.writeInt(table.getStartIndex());
 	    packet.writeInt(table.getDataCount());
 	    appendCodes(packet);
@@ -430,7 +427,7 @@ public class BondScreen extends WindowsManager
 
   @Override
   public void showMenu() {
-    initMenu(AppState.screenWidth, 158, handler);
+    initMenu(AppState.screenWidth, 158, popupMenu);
     super.showMenu();
   }
 
@@ -473,9 +470,9 @@ public class BondScreen extends WindowsManager
         break;
     }
     // 再次点击同一列时切换排序方向
-    tabType = column == sortOrder && tabType == 0 ? (byte) 1 : (byte) 0;
-    sortOrder = column;
-    table.setSortDirection(tabType);
+    sortDirection = column == sortField && sortDirection == 0 ? (byte) 1 : (byte) 0;
+    sortField = column;
+    table.setSortDirection(sortDirection);
     sendRequest(true);
   }
 
@@ -556,7 +553,7 @@ public class BondScreen extends WindowsManager
 
         pageSize = (10);
 
-        offset = (int) ((table.getStartIndex() - pageSize) > 0 ? table
+        offset = ((table.getStartIndex() - pageSize) > 0 ? table
             .getStartIndex()
             - pageSize : 0);
         sendRequest(false);
@@ -568,7 +565,7 @@ public class BondScreen extends WindowsManager
         unRegisterRequestListener(lastRequest);
 
         // Forward paging starts at the row after the last one held.
-        offset = (int) ((table.getEndIndex() + 1));
+        offset = table.getEndIndex() + 1;
         pageSize = (10);
         sendRequest(false);
       }

@@ -17,17 +17,16 @@ final class BrowserChromeClient extends WebChromeClient {
 
    /**
     * Returning true marks the alert as handled here, so WebView shows no dialog of its own; the
-    * result is confirmed at once so that the page's script goes on. Duration 1 is LENGTH_LONG.
+    * result is confirmed at once so that the page's script goes on.
     */
    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-      Toast.makeText(this.screen.getApplicationContext(), message, 1).show();
+      Toast.makeText(this.screen.getApplicationContext(), message, Toast.LENGTH_LONG).show();
       result.confirm();
       return true;
    }
 
    public final void onProgressChanged(WebView view, int progress) {
-      StringBuilder logLine = (new StringBuilder("progress= ")).append(progress);
-      AppUtil.log(logLine.toString());
+      AppUtil.log(new StringBuilder("progress= ").append(progress).toString());
       // WebView reports progress from 0 to 100, and it goes straight to the bar.
       this.screen.progressBar.setProgress(progress);
    }

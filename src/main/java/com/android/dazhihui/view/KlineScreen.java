@@ -27,8 +27,8 @@ import com.android.dazhihui.widget.CustomTitle;
  * and how many bars show ({@link #setTimeframe(int)}: 0 60 bars, 1 放大 30 bars, 2 缩小 120 bars).
  * {@link #getTrendMode()} is 1 while the bars are of minutes.
  * <p>
- * The minute screen that opened it is kept by {@link #restore(WindowsManager)} and handed back by
- * {@link #getInstance()}, so that its menu bar can return there.
+ * The minute screen that opened it is kept by {@link #keepMinuteScreen(WindowsManager)} and handed back by
+ * {@link #getMinuteScreen()}, so that its menu bar can return there.
  * <p>
  * Request 2944: string code, int period, int indicator, int bar count. Reply 2944: string code,
  * string name, byte decimals, u16 n, n bars of six ints (date, open, high, low, close, volume), u16
@@ -52,12 +52,12 @@ public class KlineScreen extends WindowsManager {
 	private int indicatorDecimals;
 
 	/** Keeps the minute screen the K-line is opened from. */
-	public static void restore(WindowsManager screen) {
+	public static void keepMinuteScreen(WindowsManager screen) {
 		minute = screen;
 	}
 
-	/** The minute screen kept by {@link #restore(WindowsManager)}, or null when it is gone. */
-	public static WindowsManager getInstance() {
+	/** The minute screen kept by {@link #keepMinuteScreen(WindowsManager)}, or null when it is gone. */
+	public static WindowsManager getMinuteScreen() {
 		return minute == null || minute.isFinishing() || minute.isDestroyed() ? null : minute;
 	}
 
@@ -92,7 +92,7 @@ public class KlineScreen extends WindowsManager {
 	public void handleResponse(NetworkResponse response) {
 		byte[] data = response.getData(2944);
 		if (data == null) {
-			if (response.getRequestId() != -1369) {
+			if (response.getRequestId() != TICK_REPLY) {
 				bars = new int[0][];
 				indicator = new int[0];
 				title.setTitleText(AppState.currentCode);
@@ -146,7 +146,7 @@ public class KlineScreen extends WindowsManager {
 	}
 
 	/** 0 normal, 1 放大, 2 缩小. */
-	public int getPeriodMode() {
+	public int getTimeframe() {
 		return timeframe;
 	}
 

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppState;
-import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.CustomerService;
 import com.android.dazhihui.trade.MarginMenu;
 import com.android.dazhihui.trade.MoneyCenterMenu;
@@ -113,15 +112,13 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
          } else if(label.equals("关注度")) {
             // This entry opens BrowserScreen with the address under "nexturl" instead of going
             // through AppUtil.openLink.
-            WindowsManager manager = this.screen;
             Bundle browserBundle = new Bundle();
             browserBundle.putString("nexturl", "http://market.example/market/index/t/1/qs/1");
-            manager.startScreen(BrowserScreen.class, browserBundle);
+            this.screen.startScreen(BrowserScreen.class, browserBundle);
          } else if(label.equals("系统设定")) {
             this.screen.showSettings();
          } else if(label.equals("我的资讯")) {
-            String newsUrl = MainMenuScreen.getNewsUrl();
-            AppUtil.openLink(this.screen, null, newsUrl, null);
+            AppUtil.openLink(this.screen, null, MainMenuScreen.getNewsUrl(), null);
          }
       }
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * The day of {@link AppState#currentCode}, by period: 0 分时 (the price line of the day and its
  * volumes), 1 明细 (the latest trades), 2 分价 (volume by price), 3 五档 and 4 十档 (the order
  * book), 5 资料 (facts). Its menu bar ({@link StockMenuBar}, menu 0) switches the period and opens
- * the K-line; {@link #setEnabled(boolean)} shows the bar's tab row of details and
+ * the K-line; {@link #showDetailTabs(boolean)} shows the bar's tab row of details and
  * {@link #setMode(int)} marks a category of the bar. The left and right keys step through the
  * list the screen was opened from ({@link #setSource(WindowsManager)}, {@link AppState#codeList}).
  * <p>
@@ -73,8 +73,8 @@ public class MinuteScreen extends WindowsManager {
 		setContentView(root);
 		setFatherLayout(root);
 		setMode(0);
-		AppState.tempListA.removeElement(AppState.currentCode);
-		AppState.tempListA.insertElementAt(AppState.currentCode, 0);
+		AppState.recentCodes.removeElement(AppState.currentCode);
+		AppState.recentCodes.insertElementAt(AppState.currentCode, 0);
 		request();
 	}
 
@@ -89,7 +89,7 @@ public class MinuteScreen extends WindowsManager {
 	public void handleResponse(NetworkResponse response) {
 		byte[] data = response.getData(2940);
 		if (data == null) {
-			if (response.getRequestId() != -1369) {
+			if (response.getRequestId() != TICK_REPLY) {
 				points = new int[0][];
 				text = "";
 				showTitle();
@@ -136,7 +136,7 @@ public class MinuteScreen extends WindowsManager {
 	}
 
 	/** Shows or hides the menu bar's tab row of details (明细, 分价, 五档). */
-	public void setEnabled(boolean on) {
+	public void showDetailTabs(boolean on) {
 		menuBar.tabIndex = on ? 0 : -1;
 		menuBar.postInvalidate();
 	}

@@ -15,8 +15,7 @@ final class ProxyToggleListener implements View.OnClickListener {
     * it is on.
     */
    public final void onClick(View view) {
-      NetSelectScreen netScreen = this.screen;
-      boolean wasEnabled = netScreen.proxyEnabled;
+      boolean wasEnabled = this.screen.proxyEnabled;
       boolean enabled;
       if(!wasEnabled) {
          enabled = true;
@@ -24,15 +23,14 @@ final class ProxyToggleListener implements View.OnClickListener {
          enabled = false;
       }
 
-      netScreen.proxyEnabled = enabled;
+      this.screen.proxyEnabled = enabled;
       this.screen.proxyCheckBox.setChecked(this.screen.proxyEnabled);
       if(this.screen.proxyEnabled) {
-         // 0 is View.VISIBLE and 8 is View.GONE, so hidden fields take no layout space.
-         this.screen.proxyHostInput.setVisibility(0);
-         this.screen.proxyPortInput.setVisibility(0);
+         this.screen.proxyHostInput.setVisibility(View.VISIBLE);
+         this.screen.proxyPortInput.setVisibility(View.VISIBLE);
       } else {
-         this.screen.proxyHostInput.setVisibility(8);
-         this.screen.proxyPortInput.setVisibility(8);
+         this.screen.proxyHostInput.setVisibility(View.GONE);
+         this.screen.proxyPortInput.setVisibility(View.GONE);
       }
    }
 }

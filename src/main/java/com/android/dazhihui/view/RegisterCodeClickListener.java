@@ -35,8 +35,7 @@ final class RegisterCodeClickListener implements View.OnClickListener {
          intent.setClass(this.screen, WarnActivity.class);
          this.screen.startActivity(intent);
       } else {
-         ((InputMethodManager)this.screen.getSystemService("input_method")).hideSoftInputFromWindow(this.input.getWindowToken(), 2);
-         // The keyboard was hidden just before with flag 2, HIDE_NOT_ALWAYS.
+         ((InputMethodManager)this.screen.getSystemService("input_method")).hideSoftInputFromWindow(this.input.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
          this.screen.sendVerifyCode();
       }
    }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.SmsManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,10 +28,9 @@ final class SendSmsCodeClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       try {
          TelephonyManager telephony = (TelephonyManager)this.screen.getSystemService("phone");
-         // 5 is SIM_STATE_READY
-         if(telephony.getSimState() != 5) {
+         if(telephony.getSimState() != TelephonyManager.SIM_STATE_READY) {
             Toast toast = Toast.makeText(this.screen, "\u8bf7\u68c0\u67e5SIM\u5361\u662f\u5426\u63d2\u5165", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
          }

@@ -5,7 +5,7 @@ import com.android.dazhihui.protocol.RequestPacket;
 
 /**
  * 大盘指数 (screen 1200): the table of the indices; 最新浏览 (screen 1110): the stocks viewed
- * lately ({@link AppState#tempListA}), newest first. The table is {@link BondScreen}'s.
+ * lately ({@link AppState#recentCodes}), newest first. The table is {@link BondScreen}'s.
  */
 public class StockListScreen extends BondScreen {
 
@@ -19,7 +19,7 @@ public class StockListScreen extends BondScreen {
 	@Override
 	void appendCodes(RequestPacket req) {
 		if (screenId == 1110) {
-			req.writeString(join(AppState.tempListA));
+			req.writeString(join(AppState.recentCodes));
 		}
 	}
 

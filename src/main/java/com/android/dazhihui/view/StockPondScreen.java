@@ -29,20 +29,20 @@ public class StockPondScreen extends BondScreen {
 	public void initScreen() {
 		super.initScreen();
 		MenuConfig.load();
-		menuBar = new StockMenuBar(this, 8, AppState.subMenus[getSelectedIndex()].tab);
-		menuBar.setCategoryIndex(getSelectedIndex());
+		menuBar = new StockMenuBar(this, 8, AppState.subMenus[getCategoryIndex()].tab);
+		menuBar.setCategoryIndex(getCategoryIndex());
 		menuBar.holdCategory();
-		menuBar.selectItem(getCurrentIndex());
+		menuBar.selectItem(getListIndex());
 		((LinearLayout) findViewById(R.id.table_row_2)).addView(menuBar, 0);
 	}
 
 	/** The category showing. */
-	public int getSelectedIndex() {
+	public int getCategoryIndex() {
 		return (typeIds[typeIndex] - 3000) / 10;
 	}
 
 	/** The list showing within its category. */
-	public int getCurrentIndex() {
+	public int getListIndex() {
 		return typeIds[typeIndex] % 10;
 	}
 

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppState;
 
 /**
- * The title bar at the top of a screen. One name for the job: {@link #setTitleText(String)}
- * (callers that said setTitle point here).
+ * The title bar at the top of a screen.
  */
 public class CustomTitle extends TextView {
 

@@ -36,23 +36,6 @@ import java.util.List;
  * With {@link #setResponse(ResponseData)} after {@link #setData(String[][], int[][])} the page's
  * reply rows are kept too: {@link #getSelectedRowMap()} gives the chosen row by field id, beside
  * {@link #getSelectedRowData()}, its texts. Style 1 ({@link #setStyle(int)}) shades every other row.
- * <p>
- * The 沪港通 screens called these jobs by other names; their calls point here:
- * {@code setCount} = {@link #setTotalCount(int)}, {@code setOffset} = {@link #setStartIndex(int)},
- * {@code applyHeaders}/{@code initTable}/{@code buildHeader}/{@code prepare} = {@link #initColumns()},
- * {@code setFirstHeader}/{@code setFirstColumn}/{@code setFixedColumnTitle}/{@code setFixedHeader} =
- * {@link #setLeadHeader(String)}, {@code finishSetup}/{@code prepareLayout}/{@code buildTable}/
- * {@code prepareHeader} = {@link #layoutHeaders()}, {@code setKeys}/{@code setFieldKeys} =
- * {@link #setColumnKeys(String[])}, {@code setPacket} = {@link #setResponse(ResponseData)},
- * {@code setEmptyText}/{@code setMessage}/{@code showEmptyText} = {@link #showMessage(String)},
- * {@code clear}/{@code clearData} = {@link #clearRows()}, {@code updateRows}/{@code refreshTable}/
- * {@code adjustScroll}/{@code layoutRows} = {@link #applyData()}, {@code reset}/{@code resetScroll}/
- * {@code resetLayout} = {@link #resetTable()}, {@code getLoadedCount} = {@link #getRowCount()},
- * {@code onPageForward}/{@code trimHead} = {@link #trimFront()}, {@code onPageBackward}/
- * {@code trimTail} = {@link #trimBack()}, {@code getFirstPosition}/{@code getLastPosition} =
- * {@link #getFirstIndex()}/{@link #getLastIndex()}, {@code getContent}/{@code getResponse} =
- * {@link #getRows()}, {@code hasMore}/{@code hasMoreData} = {@link #hasMoreRows()},
- * {@code getSelectedIndex} = {@link #getSelectedRow()}.
  */
 public class TableLayoutTrade extends View {
 

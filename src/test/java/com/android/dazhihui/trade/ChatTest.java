@@ -44,7 +44,7 @@ public class ChatTest {
 	public void setUp() throws Exception {
 		System.setProperty("dzh.server.host", "127.0.0.1");
 		ChatServer.start();
-		AppState.dp = null;
+		AppState.mainActivity = null;
 		AppState.tcpClient = null;
 		PacketBuilder.params = null;
 		TQMenu.sessionList = null;

@@ -49,7 +49,7 @@ public class TradeLoginTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		stubs.TradeServer.start();
 		WindowsManager.disconnectAll();
-		AppState.dp = null;
+		AppState.mainActivity = null;
 		AppState.unifiedDepartFlag = null;
 		TradeLogin.accountKind = 0;
 		TradeLogin.loginType = 0;

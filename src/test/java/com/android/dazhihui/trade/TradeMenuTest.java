@@ -240,13 +240,13 @@ public class TradeMenuTest extends TradeLogins {
 	public void theHeaderFoldsTheGroupOnTopAndItsMarkTurns() {
 		TradeMenu menu = TradeLogins.tradeMenu();
 		ExpandableGroupItem first = (ExpandableGroupItem) menu.groups.get(0);
-		assertTrue(first.isExpanded() && menu.isGroupCollapsed(0));
+		assertTrue(first.isExpanded() && menu.isGroupExpanded(0));
 		assertTrue(Screens.texts(menu).contains("▼ 委托下单"));
 		touch(menu.listView, MotionEvent.ACTION_DOWN, 5);
 		touch(menu.listView, MotionEvent.ACTION_UP, 5);
 		assertFalse(menu.listView.isGroupExpanded(0));
-		assertFalse(first.isExpanded() || menu.isGroupCollapsed(0));
-		assertTrue(menu.isGroupCollapsed(1));
+		assertFalse(first.isExpanded() || menu.isGroupExpanded(0));
+		assertTrue(menu.isGroupExpanded(1));
 		assertTrue(Screens.texts(menu).contains("▶ 委托下单"));
 	}
 

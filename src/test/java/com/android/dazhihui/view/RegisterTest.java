@@ -131,8 +131,8 @@ public class RegisterTest {
 		assertFalse(s.isFinishing());
 		StartTest.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(s.isFinishing());
-		assertFalse(AppState.dp.running);
-		AppState.dp.running = true;
+		assertFalse(AppState.mainActivity.running);
+		AppState.mainActivity.running = true;
 	}
 
 	@Test
