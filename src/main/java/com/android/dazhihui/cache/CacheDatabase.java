@@ -312,7 +312,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
       vector.addElement(new Boolean(b));
       value = new boolean[vector.size()];
       for (int i = 0; i < vector.size(); i++) {
-        value[i] = ((Boolean) vector.elementAt(i)).booleanValue();
+        value[i] = vector.elementAt(i).booleanValue();
       }
     } catch (Exception e) {
       AppUtil.log(e.toString());

@@ -14,9 +14,7 @@ import com.android.dazhihui.WindowsManager;
  * A view that draws itself inside its {@link #area} (in its own coordinates) and turns touches
  * into {@link #onPress}, {@link #onDrag}, {@link #onRelease} and {@link #onClick}. The screen it
  * sits on is {@link #windows}: a control asks it for the next or previous page with
- * {@code onPageTurn(2|3)} and reports a chosen row with {@code onRowClick()}. One name per member:
- * {@code area}/{@code setArea} (also called bounds), {@code windows} (also called owner),
- * {@code onDrag} (also called onMove).
+ * {@code onPageTurn(2|3)} and reports a chosen row with {@code onRowClick()}.
  */
 public class BaseControl extends View {
 

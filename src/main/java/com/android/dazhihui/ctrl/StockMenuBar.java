@@ -2,6 +2,7 @@ package com.android.dazhihui.ctrl;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 
@@ -26,10 +27,7 @@ public final class StockMenuBar extends BaseControl {
     public boolean inTabBar;
 
     private String indexCode = "SH000300";
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     int tabItemWidth;
     public boolean categoryHeld;
@@ -199,7 +197,6 @@ public final class StockMenuBar extends BaseControl {
             // With menuId 8, the first three categories come from AppState.subMenus. Nothing
             // happens when that category is already the one selected in the pond screen.
             if (this.menuId == 8 && this.categoryIndex < 3) {
-                String name = AppState.subMenus[this.categoryIndex].name;
                 int tab = AppState.subMenus[this.categoryIndex].tab;
                 if (((StockPondScreen) this.windows).getCategoryIndex() != this.categoryIndex) {
                     // A positive tab means the category brings its own tab bar. Closing first
@@ -672,9 +669,8 @@ public final class StockMenuBar extends BaseControl {
         }
         if (this.categoryHeld) {
             canvas.save();
-            length = this.categoryIndex;
-            ActivityNav.fillRect(this.left + (this.categoryWidth * length), this.top, this.categoryWidth, this.categoryHeight, canvas);
-            ActivityNav.drawBitmap(AppState.indicatorImage, this.left + (this.categoryWidth * length), this.top, canvas);
+            ActivityNav.fillRect(this.left + (this.categoryWidth * this.categoryIndex), this.top, this.categoryWidth, this.categoryHeight, canvas);
+            ActivityNav.drawBitmap(AppState.indicatorImage, this.left + (this.categoryWidth * this.categoryIndex), this.top, canvas);
             canvas.restore();
             if ((this.menuId == 0 || this.menuId == 1) && this.minuteVariant == 0 && this.categoryIndex == 2) {
                 ActivityNav.drawBitmap(AppState.menuIconsSelected[8], (this.left + this.iconOffset) + (this.categoryIndex * this.categoryWidth), this.top, canvas);
@@ -688,7 +684,7 @@ public final class StockMenuBar extends BaseControl {
             }
         }
         if (this.tabIndex >= 0) {
-            int i2;
+            int index;
             this.paged = false;
             length = ((String[]) AppState.tabLabels.elementAt(this.tabIndex)).length;
             // More than six labels switch the bar to paged mode, which shows only six slots, some
@@ -699,7 +695,7 @@ public final class StockMenuBar extends BaseControl {
             }
             this.tabItemWidth = this.width / length;
             ActivityNav.drawBitmap(AppState.tabBarImage, this.left, this.tabTop, canvas);
-            for (i2 = 0; i2 < length; i2++) {
+            for (index = 0; index < length; index++) {
                 String str;
                 // Layout of a paged bar: slot 5 is ">>" whenever pageOffset is above 0. Slot 0 is
                 // "<<" while pageOffset + 6 still fits within the label count, and the labels
@@ -707,80 +703,79 @@ public final class StockMenuBar extends BaseControl {
                 // "<<", labels 1 to 4, ">>". At pageOffset 3 they read labels 3 to 7, then ">>".
                 if (this.paged) {
                     if (this.pageOffset > 0) {
-                        if (i2 == 5) {
+                        if (index == 5) {
                             str = ">>";
                         } else if (this.pageOffset + 6 > ((String[]) AppState.tabLabels.elementAt(this.tabIndex)).length) {
-                            str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[this.pageOffset + i2];
-                        } else if (i2 == 0) {
+                            str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[this.pageOffset + index];
+                        } else if (index == 0) {
                             str = "<<";
                         } else {
-                            str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[(i2 - 1) + this.pageOffset];
+                            str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[(index - 1) + this.pageOffset];
                         }
                     } else if (this.pageOffset + 6 <= ((String[]) AppState.tabLabels.elementAt(this.tabIndex)).length) {
-                        if (i2 == 0) {
+                        if (index == 0) {
                             str = "<<";
                         } else {
-                            str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[(i2 - 1) + this.pageOffset];
+                            str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[(index - 1) + this.pageOffset];
                         }
                     } else {
                         str = "";
                     }
                 } else {
-                    str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[i2];
+                    str = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[index];
                 }
-                // -16777216 is 0xFF000000, opaque black.
-                this.paint.setColor(-16777216);
-                ActivityNav.drawText(str, this.left + (this.tabItemWidth / 2) + (this.tabItemWidth * i2), this.textBaseline, Paint.Align.CENTER, canvas, this.paint);
+                this.paint.setColor(Color.BLACK);
+                ActivityNav.drawText(str, this.left + (this.tabItemWidth / 2) + (this.tabItemWidth * index), this.textBaseline, Paint.Align.CENTER, canvas, this.paint);
             }
             if (this.selectionDirty) {
                 int itemX;
                 String str2;
                 this.showSelection = true;
-                i2 = this.itemIndex;
+                index = this.itemIndex;
                 // The highlight position mirrors the slot layout above. Labels sit one slot to the
                 // right while "<<" occupies slot 0, and itemIndex + pageOffset picks the label
                 // text. An arrow code whose arrow is not on screen turns showSelection off, so no
                 // box is drawn.
                 if (this.paged) {
                     if (this.pageOffset > 0) {
-                        if (i2 == -2) {
+                        if (index == -2) {
                             str2 = ">>";
                             itemX = this.left + this.tabItemWidth * 5;
                         } else if (this.pageOffset + 6 > ((String[]) AppState.tabLabels.elementAt(this.tabIndex)).length) {
-                            if (i2 == -1) {
+                            if (index == -1) {
                                 str2 = "";
                                 this.showSelection = false;
                                 itemX = 0;
                             } else {
-                                str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[i2 + this.pageOffset];
-                                itemX = this.left + this.tabItemWidth * i2;
+                                str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[index + this.pageOffset];
+                                itemX = this.left + this.tabItemWidth * index;
                             }
-                        } else if (i2 == -1) {
+                        } else if (index == -1) {
                             str2 = "<<";
                             itemX = this.left;
                         } else {
-                            str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[i2 + this.pageOffset];
-                            itemX = this.left + this.tabItemWidth * (i2 + 1);
+                            str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[index + this.pageOffset];
+                            itemX = this.left + this.tabItemWidth * (index + 1);
                         }
                     } else if (this.pageOffset + 6 <= ((String[]) AppState.tabLabels.elementAt(this.tabIndex)).length) {
-                        if (i2 == -1) {
+                        if (index == -1) {
                             str2 = "<<";
                             itemX = this.left;
-                        } else if (i2 == -2) {
+                        } else if (index == -2) {
                             str2 = "";
                             this.showSelection = false;
                             itemX = 0;
                         } else {
-                            str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[i2 + this.pageOffset];
-                            itemX = this.left + this.tabItemWidth * (i2 + 1);
+                            str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[index + this.pageOffset];
+                            itemX = this.left + this.tabItemWidth * (index + 1);
                         }
                     } else {
                         str2 = "";
                         itemX = 0;
                     }
                 } else {
-                    str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[i2];
-                    itemX = this.left + this.tabItemWidth * i2;
+                    str2 = ((String[]) AppState.tabLabels.elementAt(this.tabIndex))[index];
+                    itemX = this.left + this.tabItemWidth * index;
                 }
                 if (this.showSelection) {
                     canvas.save();
@@ -788,7 +783,7 @@ public final class StockMenuBar extends BaseControl {
                     ActivityNav.drawBitmap(AppState.selectionImage, itemX, this.tabTop, canvas);
                     canvas.restore();
                 }
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 ActivityNav.drawText(str2, itemX + (this.tabItemWidth / 2), this.textBaseline, Paint.Align.CENTER, canvas, this.paint);
             }
         }

@@ -2,7 +2,9 @@ package com.android.dazhihui.ctrl;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.HitArea;
@@ -96,7 +98,7 @@ public final class TableControl extends BaseControl {
 		} else {
 			// One header row plus listRowCount data rows share the height. For height 400 and
 			// listRowCount 9, rowHeight is 40 and visibleRows is 10.
-			rowHeight = (int) height / (AppState.listRowCount + 1);
+			rowHeight = height / (AppState.listRowCount + 1);
 			visibleRows = height / rowHeight;
 		}
 		colOffset = 0;
@@ -126,7 +128,7 @@ public final class TableControl extends BaseControl {
 		keyCode = key;
 		action = 0;
 		switch (keyCode) {
-		case 19:// 上
+		case KeyEvent.KEYCODE_DPAD_UP:// 上
 			AppState.scrollBarTimer = 0;
 			// When the data exceeds the visibleRows-1 data lines, the selection sticks at the edge
 			// and rowOffset moves instead.
@@ -152,7 +154,7 @@ public final class TableControl extends BaseControl {
 			if (scrollBar != null)
 				scrollBar.scrollUp();
 			break;
-		case 20:// 下
+		case KeyEvent.KEYCODE_DPAD_DOWN:// 下
 			AppState.scrollBarTimer = 0;
 			if (firstColumn.length > visibleRows - 1) {
 				if (selectedRow >= visibleRows - 1) {
@@ -179,11 +181,11 @@ public final class TableControl extends BaseControl {
 			if (scrollBar != null)
 				scrollBar.scrollDown();
 			break;
-		case 21:// 左
+		case KeyEvent.KEYCODE_DPAD_LEFT:// 左
 			colOffset -= 1;
 			colOffset = colOffset >= 0 ? colOffset : 0;
 			break;
-		case 22:// 右
+		case KeyEvent.KEYCODE_DPAD_RIGHT:// 右
 			if (rows == null)
 				break;
 			colOffset += 1;
@@ -221,31 +223,31 @@ public final class TableControl extends BaseControl {
 	}
 
 	// 设置列表数据及各单元格字体颜色
-	public final void setRows(String temp[][],int[][] menuValue) {
+	public final void setRows(String newRows[][],int[][] colors) {
 		
 		// 0 means nothing loaded yet, 1 means setRows is running, 2 means settled. onDraw shows
 		// "无记录" only at 2.
 		loadState = 1;
 		// Null or empty input keeps the previous rows.
-		if (temp == null || temp.length == 0) {
+		if (newRows == null || newRows.length == 0) {
 			loadState = 2;
 			return;
 		}
 		
 			// 标记与上次数据不同的单元格
-			if (rows != null && rows.length == temp.length) {
+			if (rows != null && rows.length == newRows.length) {
 				int[] dim = { rows.length, rows[0].length };
 				changedCells = (boolean[][]) Array.newInstance(boolean.class, dim);
 				for (int i = 0; i < rows.length; i++)
 					for (int j = 0; j < rows[0].length; j++) {
 						changedCells[i][j] = false;
-						if (!rows[i][j].equals(temp[i][j]))
+						if (!rows[i][j].equals(newRows[i][j]))
 							changedCells[i][j] = true;
 					}
 			}
-			// rows now refers to the caller's array, so the formatting below rewrites temp in
+			// rows now refers to the caller's array, so the formatting below rewrites newRows in
 			// place.
-			rows = temp;
+			rows = newRows;
 			
 			if (columnTypes != null) {
 				
@@ -289,17 +291,16 @@ public final class TableControl extends BaseControl {
 					}
 				}
 			}
-			cellColors = menuValue;// 字体颜色集合
+			cellColors = colors;// 字体颜色集合
 			codes = new String[rows.length];
-			// The code column is dropped into a new array, but codes are still read from temp,
+			// The code column is dropped into a new array, but codes are still read from newRows,
 			// whose last column stays intact.
 			if(hasSubRow){// 带副行时去掉最后一列(代码列)
 				codes = new String[rows.length];
-				String[][] temps = new String[temp.length][temp[0].length - 1];
-				rows = temps;
-				for (int i = 0; i < temp.length; i++) {
-					for (int j = 0; j < temp[i].length - 1; j++) {
-						rows[i][j] = temp[i][j];
+				rows = new String[newRows.length][newRows[0].length - 1];
+				for (int i = 0; i < newRows.length; i++) {
+					for (int j = 0; j < newRows[i].length - 1; j++) {
+						rows[i][j] = newRows[i][j];
 					}
 				}
 			}
@@ -314,19 +315,18 @@ public final class TableControl extends BaseControl {
 				}
 				// A listed two-letter prefix is stripped only when the code is longer than 2
 				// characters, so "SZ123456" becomes "123456".
-				codes[i] = temp[i][temp[0].length-1];
+				codes[i] = newRows[i][newRows[0].length-1];
 				if (codes[i].length()>2) {
 					String zonebit = codes[i].substring(0, 2);
 					if (zonebit.equals("SZ") || zonebit.equals("SH") || zonebit.equals("BI") || zonebit.equals("SC")|| zonebit.equals("DC") || zonebit.equals("ZC")
 							||zonebit.equals("SF") || zonebit.equals("SG") || zonebit.equals("FE")) {
-						String code = codes[i].substring(2, codes[i].length());
-						codes[i] = code;
+						codes[i] = codes[i].substring(2, codes[i].length());
 					}
 				}
 				// With a sub-row the full last-column value replaces the stripped one, so the
 				// prefix is kept.
 				if(hasSubRow){
-					codes[i] = temp[i][temp[0].length-1];
+					codes[i] = newRows[i][newRows[0].length-1];
 				}
 			}
 			// A refresh with fewer rows pulls the offset and the selection back onto the data.
@@ -645,7 +645,7 @@ public final class TableControl extends BaseControl {
 	
 	//绘制list的值(text)，超宽时截断并加省略号
 	private void drawCell(Canvas canvas, String text, int x, int y,
-			int alignment, int type) {
+			int alignment, int color) {
 		if (text == null)
 			return;
 
@@ -662,15 +662,15 @@ public final class TableControl extends BaseControl {
 
 			int c;
 			if (text.endsWith("↑"))
-				c = -65536;
+				c = Color.RED;
 			else
-				c = -16711936;
+				c = Color.GREEN;
 			if (alignment == 1) {
 				int dx1 = colWidth / 2 + x;
 				int textWidth = ActivityNav.stringWidth(s1);
 				int dx2 = dx1 + (textWidth >> 1);
 
-				ActivityNav.paint.setColor(type);
+				ActivityNav.paint.setColor(color);
 				ActivityNav.drawText(s1, dx1, (rowHeight - AppState.fontSize) / 2 + y,
 						Paint.Align.CENTER, canvas);
 
@@ -684,15 +684,14 @@ public final class TableControl extends BaseControl {
 				int dx1 = colWidth + x;
 				String sz = "↑"; // 取↑做宽度参考
 				int dx2 = dx1 - ActivityNav.stringWidth(sz);
-				int dx3 = dx1;
-				ActivityNav.paint.setColor(type);
+				ActivityNav.paint.setColor(color);
 				ActivityNav.drawText(s1, dx2, (rowHeight - AppState.fontSize) / 2 + y,
 						Paint.Align.RIGHT, canvas);
 				ActivityNav.paint.setColor(c);
-				ActivityNav.drawText(s2, dx3, (rowHeight - AppState.fontSize) / 2
+				ActivityNav.drawText(s2, dx1, (rowHeight - AppState.fontSize) / 2
 						+ y, Paint.Align.RIGHT, canvas);
 			} else {
-				ActivityNav.paint.setColor(type);
+				ActivityNav.paint.setColor(color);
 				ActivityNav.drawText(s1, x,
 						(rowHeight - AppState.fontSize) / 2 + y, Paint.Align.LEFT, canvas);
 
@@ -708,7 +707,7 @@ public final class TableControl extends BaseControl {
 					text = text.substring(0, text.length() - 1);
 				text += "…";
 			}
-			ActivityNav.paint.setColor(type);
+			ActivityNav.paint.setColor(color);
 			if (alignment == 1) {
 				ActivityNav.drawText(text, x + colWidth / 2, (rowHeight - AppState.fontSize)
 						/ 2 + y, Paint.Align.CENTER, canvas);
@@ -724,7 +723,7 @@ public final class TableControl extends BaseControl {
 	
 	//绘制list的值(text)，不截断
 	private void drawCellRaw(Canvas canvas, String text, int x, int y,
-			int alignment, int type) {
+			int alignment, int color) {
 		if (text == null)
 			return;
 		if (text.endsWith("↑") || text.endsWith("↓")) {
@@ -732,14 +731,14 @@ public final class TableControl extends BaseControl {
 			String s2 = text.substring(text.length() - 1);
 			int c;
 			if (text.endsWith("↑"))
-				c = -65536;
+				c = Color.RED;
 			else
-				c = -16711936;
+				c = Color.GREEN;
 			if (alignment == 1) {
 				int dx1 = colWidth / 2 + x;
 				int textWidth = ActivityNav.stringWidth(s1);
 				int dx2 = dx1 + (textWidth >> 1);
-				ActivityNav.paint.setColor(type);
+				ActivityNav.paint.setColor(color);
 				ActivityNav.drawText(s1, dx1, (rowHeight - AppState.fontSize) / 2 + y,
 						Paint.Align.CENTER, canvas);
 				ActivityNav.paint.setColor(c);
@@ -749,15 +748,14 @@ public final class TableControl extends BaseControl {
 				int dx1 = colWidth + x;
 				String sz = "↑";
 				int dx2 = dx1 - ActivityNav.stringWidth(sz);
-				int dx3 = dx1;
-				ActivityNav.paint.setColor(type);
+				ActivityNav.paint.setColor(color);
 				ActivityNav.drawText(s1, dx2, (rowHeight - AppState.fontSize) / 2 + y,
 						Paint.Align.RIGHT, canvas);
 				ActivityNav.paint.setColor(c);
-				ActivityNav.drawText(s2, dx3, (rowHeight - AppState.fontSize) / 2
+				ActivityNav.drawText(s2, dx1, (rowHeight - AppState.fontSize) / 2
 						+ y, Paint.Align.RIGHT, canvas);
 			} else {
-				ActivityNav.paint.setColor(type);
+				ActivityNav.paint.setColor(color);
 				ActivityNav.drawText(s1, x,
 						(rowHeight - AppState.fontSize) / 2 + y, Paint.Align.LEFT, canvas);
 				int textWidth = ActivityNav.stringWidth(s1);
@@ -767,7 +765,7 @@ public final class TableControl extends BaseControl {
 						(rowHeight - AppState.fontSize) / 2 + y, Paint.Align.LEFT, canvas);
 			}
 		} else {
-			ActivityNav.paint.setColor(type);
+			ActivityNav.paint.setColor(color);
 			if (alignment == 1) {
 				ActivityNav.drawText(text, x + colWidth / 2, (rowHeight - AppState.fontSize)
 						/ 2 + y, Paint.Align.CENTER, canvas);
@@ -788,9 +786,9 @@ public final class TableControl extends BaseControl {
 			Canvas canvas) {
 		if (type == 0) { // 向右
 			int my = y + h / 2;
-			int bottom = x + w;
+			int baseX = x + w;
 			ActivityNav.paint.setColor(-16711681);
-			ActivityNav.fillTriangle(x + 1, my, bottom, y + 1, bottom,
+			ActivityNav.fillTriangle(x + 1, my, baseX, y + 1, baseX,
 					y + h - 1, canvas);
 		} else { // 向左
 			int my = y + h / 2;

@@ -27,8 +27,8 @@ public final class TextListView extends BaseControl {
     // Reserves fontSize per line, the step onDraw advances. For 10 lines at fontSize 20, the area
     // is 200 px.
     setArea(new HitArea(0, 0, AppState.screenWidth, lines.size() * AppState.fontSize));
-    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
-    // The width set here replaces the MATCH_PARENT (-1) given above.
+    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    // The width set here replaces the MATCH_PARENT given above.
     params.height = height + 5;
     params.width = width;
     this.setLayoutParams(params);

@@ -17,12 +17,12 @@ final class ConnectThread extends Thread {
 
 	@Override
 	public final void run() {
-		SocketClient tmp;
+		SocketClient client;
 		if (target.isTrade()) // 交易
-			tmp = new TradePacketReader();
+			client = new TradePacketReader();
 		else
 			// 行情
-			tmp = new SocketClient();
+			client = new SocketClient();
 
 		owner.retryCount = 1;
 
@@ -35,10 +35,10 @@ final class ConnectThread extends Thread {
 				owner.socketState = -1;
 				if (!target.isTrade()) {
 					// 连接行情主机
-					tmp.connect(AppState.hqHost, AppState.hqPort);
+					client.connect(AppState.hqHost, AppState.hqPort);
 				} else {
 					// 连接交易主机
-					tmp.connect(AppState.tradeHost, AppState.tradePort);
+					client.connect(AppState.tradeHost, AppState.tradePort);
 				}
 				AppUtil.log("Now end connect");
 				owner.stopMonitor();
@@ -70,7 +70,7 @@ final class ConnectThread extends Thread {
 			AppUtil.log((new StringBuilder("socketState = "))
 					.append(owner.socketState).toString());
 			if (owner.socketState == 0) {
-				target.reader = tmp;
+				target.reader = client;
 				owner.monitor.setLastReceive(System.currentTimeMillis());
 				owner.running = true;
 				(new Thread(target)).start();
@@ -82,7 +82,7 @@ final class ConnectThread extends Thread {
 				AppUtil.log("Socket Connect Failed.");
 			}
 		} else {
-			tmp.disconnect();
+			client.disconnect();
 		}
 		owner.connectThread = null;
 	}

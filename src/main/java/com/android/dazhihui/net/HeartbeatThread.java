@@ -32,7 +32,6 @@ final class HeartbeatThread extends Thread {
 					return;
 				}
 
-				new PacketBuilder();
 				byte[] head = PacketBuilder.buildHeartbeat();
 
 				// 包长度

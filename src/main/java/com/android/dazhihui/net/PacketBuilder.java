@@ -30,10 +30,7 @@ public final class PacketBuilder {
 		header.writeShort(4210);
 		header.writeShort(123);
 		
-		int char20 = Integer.valueOf((String) params.get("uin"))
-				.intValue();
-			
-		header.writeInt(char20);
+		header.writeInt(Integer.valueOf((String) params.get("uin")).intValue());
 		header.writeShort(123);
 
 		header.writeShort(cmd);
@@ -112,9 +109,9 @@ public final class PacketBuilder {
 	}
 	
 	
-	public static byte[] buildLengthPrefix(byte[] tmp) {
+	public static byte[] buildLengthPrefix(byte[] packet) {
 		RequestPacket lengthPrefixPacket = new RequestPacket((byte) 0);
-		lengthPrefixPacket.writeShort(tmp.length);
+		lengthPrefixPacket.writeShort(packet.length);
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {

@@ -24,7 +24,7 @@ final class ReceiveThread extends Thread {
 
 				if (result != null) {
 					final PacketHeader header = new PacketHeader(result);
-					final WindowsManager wm = client.m_pWinMgr;
+					final WindowsManager wm = client.screen;
 
 					// The screen gets the packet on the main thread.
 					if (wm != null) {

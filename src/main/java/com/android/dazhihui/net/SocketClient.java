@@ -163,20 +163,20 @@ public class SocketClient {
 
 					// 逐个读取字段，直到遇到 '}' 结束
 					while (true) {
-						int type = reader.readByte();
-						rp.writeByte(type);
-						if (type == 125) { // '}'
+						int marker = reader.readByte();
+						rp.writeByte(marker);
+						if (marker == 125) { // '}'
 							return rp.toByteArray();
 						}
-						if (type != 123 && type != 58) { // '{' ':'
+						if (marker != 123 && marker != 58) { // '{' ':'
 							return null;
 						}
-						int v1 = reader.readShort();
-						int v2 = reader.readShort();
-						rp.writeShort(v1);
-						rp.writeShort(v2);
+						int type = reader.readShort();
+						int attribute = reader.readShort();
+						rp.writeShort(type);
+						rp.writeShort(attribute);
 						int flag;
-						if ((v2 & 0xfffffff8) == 8) {
+						if ((attribute & 0xfffffff8) == 8) {
 							flag = 1;
 						} else {
 							flag = 0;
@@ -185,8 +185,7 @@ public class SocketClient {
 					}
 				} else {
 
-					byte[] data = parseResponse(input);
-					return data;
+					return parseResponse(input);
 
 				}
 			} else {
@@ -250,11 +249,11 @@ public class SocketClient {
 				System.out.println("Trade Packet CRC Content End...");
 			}
 
-			PacketReader writer = new PacketReader(data);
+			PacketReader frame = new PacketReader(data);
 
-			writer.readHeader();
+			frame.readHeader();
 
-			byte[] checksumVerifyData = writer.readBytes(writer.readInt());
+			byte[] checksumVerifyData = frame.readBytes(frame.readInt());
 
 			// 对包的crc校验
 			if (Checksum.calculate(checksumVerifyData) == crc) {

@@ -10,7 +10,7 @@ import com.android.dazhihui.util.AppUtil;
 import java.util.LinkedList;
 
 public final class SocketHandler implements TimeoutListener, Runnable {
-	private ResponseHandler MyHandler;
+	private ResponseHandler responseHandler;
 	SocketClient reader;
 
 	/**
@@ -78,7 +78,7 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 	}
 
 	private SocketHandler(SocketListener listener, char flag) {
-		MyHandler = new ResponseHandler(this);
+		responseHandler = new ResponseHandler(this);
 		reader = null;
 		monitor = null;
 		running = false;
@@ -95,9 +95,8 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 
 	void reportError(String msg) {
 		if (listener != null) {
-			SocketListener l = listener;
 			new Exception(msg);
-			l.onError(this);
+			listener.onError(this);
 		}
 	}
 
@@ -252,7 +251,6 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 				monitor = new SocketMonitor(this, monitorInterval);
 				monitor.start();
 			}
-			this.monitor = monitor;
 			this.monitor.startTiming();
 		}
 	}
@@ -305,13 +303,13 @@ public final class SocketHandler implements TimeoutListener, Runnable {
 				result = receive();
 				if (result != null && result.length > 0) {
 					// 清掉之前的消息
-					MyHandler.removeMessages(tradeMode);
-					Message msgReceive = MyHandler.obtainMessage(tradeMode, 1, 1,
+					responseHandler.removeMessages(tradeMode);
+					Message msgReceive = responseHandler.obtainMessage(tradeMode, 1, 1,
 							"Message order");
 					Bundle b = new Bundle();
 					b.putByteArray(responseKey, result);
 					msgReceive.setData(b);
-					MyHandler.sendMessage(msgReceive); // 添加到主线程消息队列
+					responseHandler.sendMessage(msgReceive); // 添加到主线程消息队列
 				}
 
 				Thread.sleep(100L);

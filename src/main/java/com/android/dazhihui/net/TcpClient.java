@@ -52,7 +52,7 @@ public final class TcpClient {
 	/**
 	 * 主窗口管理对像
 	 */
-	WindowsManager m_pWinMgr;
+	WindowsManager screen;
 
 	/**
 	 * 取得SYSMSG数据
@@ -117,8 +117,7 @@ public final class TcpClient {
 
 				if (index < line.length() - 1) {
 					index = line.indexOf("=");
-					int end = line.length();
-					value = line.substring(index + 1, end);
+					value = line.substring(index + 1, line.length());
 				}
 
 				params.put(key, value);
@@ -229,7 +228,7 @@ public final class TcpClient {
 
 	public final void send(WindowsManager wm, final byte[] data, final byte[] header) {
 		if (wm != null) {
-			m_pWinMgr = wm;
+			screen = wm;
 		}
 
 		sender.execute(new Runnable() {
@@ -257,7 +256,7 @@ public final class TcpClient {
 	public static String[] pingHost(String ip) {
 		java.net.URL urlCon = null;
 		String urlString = AppConfig.url("http://" + ip);
-		String[] strValues = null;
+		String[] fields = null;
 
 		try {
 			urlCon = new java.net.URL(urlString);
@@ -268,7 +267,7 @@ public final class TcpClient {
 			String line = null;
 
 			while ((line = reader.readLine()) != null) {
-				strValues = line.split("\\|");
+				fields = line.split("\\|");
 			}
 
 			stream.close();
@@ -276,7 +275,7 @@ public final class TcpClient {
 		} catch (Exception ex) {
 		}
 
-		return strValues;
+		return fields;
 	}
 
 	/**
@@ -288,7 +287,7 @@ public final class TcpClient {
 	 * @return 数据行列表, 失败时返回null
 	 */
 	public static List fetchHistory(int messageID, String uid, String uin) {
-		List serials = null;
+		List lines = null;
 		String urlString = AppConfig.url("http://203.0.113.10:8080/mobilehistory/gethistory.do?type=child&page="
 				+ messageID + "&cuin=" + uid + "&uin=" + uin);
 
@@ -300,21 +299,21 @@ public final class TcpClient {
 			BufferedReader reader = new BufferedReader(stream);
 			String line = null;
 
-			serials = new ArrayList();
+			lines = new ArrayList();
 
 			while ((line = reader.readLine()) != null) {
 				if (line.length() > 0) {
-					serials.add(line.trim());
+					lines.add(line.trim());
 				}
 			}
 
 			stream.close();
 			connect.disconnect();
 		} catch (Exception ex) {
-			serials = null;
+			lines = null;
 		}
 
-		return serials;
+		return lines;
 	}
 
 	/**
@@ -323,6 +322,6 @@ public final class TcpClient {
 	 * @param wm
 	 */
 	public final void setCallback(WindowsManager wm) {
-		m_pWinMgr = wm;
+		screen = wm;
 	}
 }

@@ -150,9 +150,9 @@ public final class TradePacketReader extends SocketClient {
 		try {
 			AppUtil.log("incoming data len: " + is.available());
 
-			int k = readFully(header);
+			int count = readFully(header);
 
-			if (k != header.length) {
+			if (count != header.length) {
 				return buffer;
 			}
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Opens an Activity by class, and draws on a canvas with one shared {@link #paint}. Text is placed
  * by its top edge: {@code y} is where the top of the letters goes. Rectangles are given as x, y,
- * width, height. One name per job: {@link #drawText} (also called drawString).
+ * width, height.
  */
 public final class ActivityNav {
 

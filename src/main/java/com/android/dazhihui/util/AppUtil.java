@@ -42,8 +42,7 @@ public final class AppUtil {
 	}
 
 	/**
-	 * A table cell's value as passed on: trimmed, "" for none. One name for the job (callers that
-	 * said formatText point here).
+	 * A table cell's value as passed on: trimmed, "" for none.
 	 */
 	public static String normalize(String value) {
 		return value == null ? "" : value.trim();
@@ -69,8 +68,7 @@ public final class AppUtil {
 
 	/**
 	 * Opens {@code url} in a {@link BrowserScreen} (extra {@code nexturl}), from {@code screen} when
-	 * given, else from {@code activity}; a relative url is taken from {@code baseUrl}. One name for
-	 * the job: {@code openUrl} and {@code openWebPage} callers point here.
+	 * given, else from {@code activity}; a relative url is taken from {@code baseUrl}.
 	 */
 	public static void openLink(Activity activity, WindowsManager screen, String url, String baseUrl) {
 		if (baseUrl != null && url.indexOf("://") < 0) {

@@ -100,8 +100,7 @@ public final class MarketConfigLoader {
 				// On a parse or read error the cache keeps its previous value; the cache is closed
 				// in both cases.
 				try {
-					String merge = mergeConfig(jsonStr, cache, manager);
-					cache.putString("LIST_MARKET_TYPE_CONFIG", merge);
+					cache.putString("LIST_MARKET_TYPE_CONFIG", mergeConfig(jsonStr, cache, manager));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -7,13 +7,13 @@ public final class Md5Util {
 
 	public static String md5(String val) {
 		try {
-			MessageDigest e = MessageDigest.getInstance("MD5");
-			e.update(val.getBytes());
-			byte[] m = e.digest();// 摘要
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			digest.update(val.getBytes());
+			byte[] hash = digest.digest();// 摘要
 			StringBuffer buffer = new StringBuffer("");
-			for (int i = 0; i < m.length; i++) {
+			for (int i = 0; i < hash.length; i++) {
 				// Java bytes are signed, so -1 becomes 255.
-				int b = m[i];
+				int b = hash[i];
 				if (b < 0)
 					b += 256;
 				// Pads to two hex digits per byte, giving a 32-character result for the 16-byte

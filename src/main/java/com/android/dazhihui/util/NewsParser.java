@@ -17,24 +17,24 @@ public final class NewsParser {
 	 * Items must be named ITEM0, ITEM1, … in that order, and each child tag must sit inside the
 	 * current item, because item is null outside it.
 	 */
-	public static List parse(InputStream inputStream, String priServerCharset) throws IOException,
+	public static List parse(InputStream inputStream, String charset) throws IOException,
 			XmlPullParserException {
-		List<NewsItem> newses = null;
+		List<NewsItem> items = null;
 		NewsItem item = null;
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser parser = factory.newPullParser();
-		parser.setInput(inputStream, priServerCharset);
+		parser.setInput(inputStream, charset);
 		int eventType = parser.getEventType();
 		int i = 0;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			// 当前条目的标签名：ITEM0、ITEM1……
-			String ITEM = "ITEM" + i;
+			String itemTag = "ITEM" + i;
 			String tagName = parser.getName();
 			switch (eventType) {
 			case XmlPullParser.START_DOCUMENT:
 				// The list is created at START_DOCUMENT, so a document with no items gives an
 				// empty list.
-				newses = new ArrayList<NewsItem>();
+				items = new ArrayList<NewsItem>();
 				break;
 			case XmlPullParser.START_TAG:
 				if ("ITEMNUM".equals(tagName)) {
@@ -43,7 +43,7 @@ public final class NewsParser {
 					int count = Integer.valueOf(parser.getAttributeValue(0));
 					if (count <= 0)
 						return null;
-				} else if (ITEM.equals(tagName))
+				} else if (itemTag.equals(tagName))
 					item = new NewsItem();
 				else if ("ID".equals(tagName))
 					item.setId(parser.nextText());
@@ -75,14 +75,14 @@ public final class NewsParser {
 			case XmlPullParser.END_TAG:
 				// The expected item name moves on only when the current one closes, so an item out
 				// of order is never added.
-				if (ITEM.equals(tagName)) {
-					newses.add(item);
+				if (itemTag.equals(tagName)) {
+					items.add(item);
 					item = null;
 					i++;
 				}
 			}
 			eventType = parser.next();
 		}
-		return newses;
+		return items;
 	}
 }
