@@ -28,7 +28,7 @@ import com.prinelor.R;
  * shares held, under the customer's risk level of the login (1322, score 1336). Tapping a fund
  * offers 基金认购 (during its offer, 1098 "2") or 基金申购, and 基金赎回: the subscription opens
  * {@link IFundEntrust} (screenId 2 or 0) with the fund's code once the risk evaluation is taken
- * ({@link FundRiskEvaluation2#value1350}; else the prompt of {@link WarnActivity} type 6) and the
+ * ({@link FundRiskEvaluation2#riskEvaluated}; else the prompt of {@link WarnActivity} type 6) and the
  * customer has a fund account at its company (1099; else the prompt type 5, which opens
  * FundCompanyTable); the redemption opens {@link IFundAtone}. The list is asked again each time
  * the screen comes back. {@link com.android.dazhihui.trade.ui.ExFundMenu} shows the funds of
@@ -67,7 +67,7 @@ public class FundMenu extends WindowsManager implements AdapterView.OnItemClickL
 	public void onScreenResume() {
 		if (!"0".equals(kind())) {
 			riskView.setVisibility(View.GONE);
-		} else if (FundRiskEvaluation2.value1350 == 1) {
+		} else if (FundRiskEvaluation2.riskEvaluated == 1) {
 			riskView.setText("风险级别：" + value1322 + "（" + value1336 + "分）");
 		} else {
 			riskView.setText("您尚未进行风险测评");
@@ -101,7 +101,7 @@ public class FundMenu extends WindowsManager implements AdapterView.OnItemClickL
 				extras.putString("code", funds.getString(position, "1036"));
 				if (which == 1) {
 					startScreen(IFundAtone.class, extras);
-				} else if ("0".equals(kind()) && FundRiskEvaluation2.value1350 != 1) {
+				} else if ("0".equals(kind()) && FundRiskEvaluation2.riskEvaluated != 1) {
 					warn(6);
 				} else if ("0".equals(kind()) && !"1".equals(funds.getString(position, "1099"))) {
 					warn(5);

@@ -1354,9 +1354,9 @@ public class TradeLogin extends WindowsManager {
                 depart = resp.getString(0, "1005");
                 resp.getInt(0, "1249");
                 int key11 = resp.getInt(0, "1350");
-                FundRiskEvaluation2.value1350 = key11;
+                FundRiskEvaluation2.riskEvaluated = key11;
                 int key14 = resp.getInt(0, "1671");
-                FundRiskEvaluation2.value1671 = key14;
+                FundRiskEvaluation2.defaultEvalType = key14;
                 String key15 = resp.getString(0, "1336");
                 FundMenu.value1336 = key15;
                 String key16 = resp.getString(0, "1322");
@@ -1364,9 +1364,9 @@ public class TradeLogin extends WindowsManager {
                 String key17 = resp.getString(0, "1393");
                 FundMenu.value1393 = key17;
                 String key18 = resp.getString(0, "1403");
-                TransferQuiry.value1403 = key18;
-                if (TransferQuiry.value1403 == null) {
-                    TransferQuiry.value1403 = "1";
+                TransferQuiry.queryMode = key18;
+                if (TransferQuiry.queryMode == null) {
+                    TransferQuiry.queryMode = "1";
                 }
 
                 int key25 = resp.getInt(0, "1563");

@@ -3,8 +3,7 @@ package com.android.dazhihui.trade.ui;
 /**
  * Holds two global name/value array pairs, chosen by a string key: the column dictionaries of
  * the functions 12344 and 12346, which the login asks for ({@link #keyOf(int)}) and hands over
- * ({@link #setArrays}). The login called it {@code DictTable12344} ({@code getFieldCode} =
- * {@link #keyOf(int)}, {@code setDictionary} = {@link #setArrays}).
+ * ({@link #setArrays}).
  */
 public final class ArrayHolder {
     public static String[] altNames;

@@ -19,17 +19,17 @@ import com.prinelor.R;
 
 /**
  * 证券账户风险测评 (extra {@code eval_type} 1, as AccountRiskMenu passes it) or 基金风险测评 (the
- * fund prompt passes none: the login's {@link #value1671}): the questionnaire of function 12612
+ * fund prompt passes none: the login's {@link #defaultEvalType}): the questionnaire of function 12612
  * (question 1208, options 1209 split on ';'), one choice each; 提交 checks that every question is
  * answered and sends 12614 with the type in 1671 and the option chosen of each question in 1210
  * (comma-separated). The reply's score (1336) and level (1322) become the session's
- * ({@link FundMenu#value1336}, {@link FundMenu#value1322}) and {@link #value1350} becomes 1; its text (1208) is shown and the screen ends.
+ * ({@link FundMenu#value1336}, {@link FundMenu#value1322}) and {@link #riskEvaluated} becomes 1; its text (1208) is shown and the screen ends.
  */
 public class FundRiskEvaluation2 extends WindowsManager implements View.OnClickListener {
 	/** The login's 1350: 1 when the customer has taken the risk evaluation. */
-	public static int value1350;
+	public static int riskEvaluated;
 	/** The login's 1671: the evaluation type asked for when none is given. */
-	public static int value1671;
+	public static int defaultEvalType;
 
 	int evalType;
 	LinearLayout questionsView;
@@ -37,7 +37,7 @@ public class FundRiskEvaluation2 extends WindowsManager implements View.OnClickL
 
 	@Override
 	public void initScreen() {
-		evalType = savedState.getInt("eval_type", value1671);
+		evalType = savedState.getInt("eval_type", defaultEvalType);
 		setContentView(R.layout.fund_risk_evaluation);
 		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitleText(evalType == 1 ? "证券账户风险测评" : "基金风险测评");
 		questionsView = (LinearLayout) findViewById(R.id.risk_questions);
@@ -88,7 +88,7 @@ public class FundRiskEvaluation2 extends WindowsManager implements View.OnClickL
 		} else {
 			FundMenu.value1336 = reply.get("1336");
 			FundMenu.value1322 = reply.get("1322");
-			value1350 = 1;
+			riskEvaluated = 1;
 			dialog = new AlertDialog.Builder(this).setMessage(reply.get("1208")).setPositiveButton("确定", null).show();
 			dialog.setOnDismissListener(d -> finish());
 		}

@@ -432,9 +432,9 @@ public class HistoryQuiry extends WindowsManager {
 		tableLayout.stopLoading();
 		RequestItem[] tradeItem = response.getItems();
 
- 		// A response with error code -1369 is dropped without clearing requestPending. Only code 2
+ 		// A TICK_REPLY response is dropped without clearing requestPending. Only code 2
  		// is parsed; any other code just clears requestPending.
- 		if(response.getRequestId() != -1369){
+ 		if(response.getRequestId() != TICK_REPLY){
 			if (tradeItem==null) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -636,11 +636,11 @@ public class HistoryQuiry extends WindowsManager {
 				String[] values = (String[]) tableLayout.getRows().get(row);
 				StringBuffer buffer = new StringBuffer();
 				for (int k = 0; k < values.length; k++) {
-					String temp = values[k];
-					if (temp == null) {
-						temp = "-";
+					String value = values[k];
+					if (value == null) {
+						value = "-";
 					}
-					buffer.append("\n").append(columnNames[k]).append(": ").append(temp);
+					buffer.append("\n").append(columnNames[k]).append(": ").append(value);
 				}
 				Bundle bundle = new Bundle();
 				bundle.putString("str", buffer.toString());

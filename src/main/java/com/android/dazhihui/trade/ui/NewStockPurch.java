@@ -28,8 +28,7 @@ import com.prinelor.R;
  * <p>
  * The purchase form of one new issue, opened by {@link NewStocks} with the issue's row
  * ("nsp_rep_token"): it looks the code up (11102), then buys it (11116) on the shareholder
- * account chosen among those of the login ({@link TradeSession#shareholderAccounts}, called
- * {@code TradeHelper.shareholderAccounts} here before).
+ * account chosen among those of the login ({@link TradeSession#shareholderAccounts}).
  */
 public class NewStockPurch extends WindowsManager {
 
@@ -40,7 +39,7 @@ public class NewStockPurch extends WindowsManager {
 	TextView stockNameView;
 
 	/**当前价格*/
-	EditText stockNameEdit;
+	EditText currentPriceEdit;
 
 	/** 申购价格*/
 	EditText priceEdit;
@@ -90,10 +89,10 @@ public class NewStockPurch extends WindowsManager {
 	/**新股申购界面的数据请求处理方法*/
 	@Override
 	public final void handleResponse(NetworkResponse data) {
-			// Code -1369 is dropped silently. With no packets, only code 0 (a purchase whose reply
+			// TICK_REPLY is dropped silently. With no packets, only code 0 (a purchase whose reply
 			// was lost) shows a toast; any other empty response is ignored.
 			RequestItem[] rs = data.getItems();
-			if (data.getRequestId() == -1369) {
+			if (data.getRequestId() == TICK_REPLY) {
 				// 不处理
 			} else if (rs == null) {
 				if (data.getRequestId() == 0) {
@@ -169,8 +168,8 @@ public class NewStockPurch extends WindowsManager {
 						priceColor = ColorUtil.getPriceColor(buyPrice, sellPrice);
 						currentPrice = buyPrice;
 						stockNameView.setText(result.getString(0, "1037"));
-						stockNameEdit.setText(TradeSession.formatDecimal(buyPrice, 3));
-						stockNameEdit.setTextColor(priceColor);
+						currentPriceEdit.setText(TradeSession.formatDecimal(buyPrice, 3));
+						currentPriceEdit.setTextColor(priceColor);
 						String swellLimit = result.getString(0, "1172");
 						priceColor = ColorUtil.getPriceColor(swellLimit, sellPrice);
 						swellLimitView.setText(swellLimit);
@@ -248,7 +247,7 @@ public class NewStockPurch extends WindowsManager {
 		 stockCodeEdit = (EditText) findViewById(R.id.entrust_StockCode);
 		 priceEdit = (EditText) findViewById(R.id.entrust_StockPrice);
 		 quantityEdit = (EditText) findViewById(R.id.entrust_StockQuanyity);
-		 stockNameEdit = (EditText) findViewById(R.id.entrust_StockName);
+		 currentPriceEdit = (EditText) findViewById(R.id.entrust_StockName);
 		 toBuySellQuantityEdit = (EditText) findViewById(R.id.entrust_ToBuySellQuanyity);
 		 swellLimitView = (TextView) findViewById(R.id.entrust_SwellLimit);
 		 dropLimitView = (TextView) findViewById(R.id.entrust_DropLimit);
@@ -258,7 +257,7 @@ public class NewStockPurch extends WindowsManager {
 		// 限制code为6位
 		stockCodeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		// These are display fields filled from the query reply, so they take no focus.
-		stockNameEdit.setFocusable(false);
+		currentPriceEdit.setFocusable(false);
 		toBuySellQuantityEdit.setFocusable(false);
 		swellLimitView.setFocusable(false);
 		dropLimitView.setFocusable(false);
@@ -309,9 +308,9 @@ public class NewStockPurch extends WindowsManager {
 				"1003", "0").put(
 				"1036", stockCode);
 
-		RequestItem[] vTmp = new RequestItem[1];
-		vTmp[0] = new RequestItem(request.toBytes());
-		NetworkRequest data = new NetworkRequest(vTmp,
+		RequestItem[] items = new RequestItem[1];
+		items[0] = new RequestItem(request.toBytes());
+		NetworkRequest data = new NetworkRequest(items,
 				21000, screenId);
 
 		// Id 2 routes the reply to the stock-info branch of handleResponse.
@@ -355,9 +354,9 @@ public class NewStockPurch extends WindowsManager {
 					.put("1021", shareholderInfo[0]).put("1019", shareholderInfo[1])
 					.put("1003", shareholderCode == null ? "0" : shareholderCode)
 					.put("1036", code).put("1041", price).put("1029", "1").put("1040", amount);
-			RequestItem[] vTmp = { new RequestItem(request.toBytes()) };
+			RequestItem[] items = { new RequestItem(request.toBytes()) };
 			// Id 0 routes the reply to the submission branch of handleResponse.
-			sendRequest(new NetworkRequest(vTmp, 21000, screenId), 0);
+			sendRequest(new NetworkRequest(items, 21000, screenId), 0);
 		} else {
 			Toast.makeText(this, "请输入申购股数", Toast.LENGTH_SHORT).show();
 		}

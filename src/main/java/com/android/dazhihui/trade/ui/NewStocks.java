@@ -29,8 +29,7 @@ import java.util.Calendar;
  * <p>
  * The list of new issues (13082), titled with its page count; 进入申购, a tap on a row or the
  * centre key opens {@link NewStockPurch} for the chosen issue on its subscription day. The money
- * centre's 申购新股 (which named this screen {@code NewShareEntrust}) opens it; its table is
- * {@link TableControl} (called {@code TradeTableView} here before).
+ * centre's 申购新股 opens it; its table is {@link TableControl}.
  * */
 public class NewStocks extends WindowsManager {
 
@@ -69,7 +68,7 @@ public class NewStocks extends WindowsManager {
 	@Override
 	public final void handleResponse(NetworkResponse data) {
 		RequestItem[] rs = data.getItems();
-		if (data.getRequestId() == -1369) {
+		if (data.getRequestId() == TICK_REPLY) {
 			// 不处理
 		} else if (rs == null) {
 			Toast toast = Toast.makeText(this, "　　连接失败，请重试!",Toast.LENGTH_SHORT);
@@ -91,18 +90,18 @@ public class NewStocks extends WindowsManager {
 					if(rowCount > 0) {
 						cellValues = new String[rowCount][columnTitles.length];
 						cellColors = new int[rowCount][columnTitles.length];
-						String sReturn = "";
+						String value = "";
 						//列表中的总行数
 						recordCount = result.getInt("1289");
 						for (int i = 0; i < rowCount; i++) {
 							for (int j = 0; j < columnTitles.length; j++) {
-								sReturn = result.getString(i, columnIds[j]);
+								value = result.getString(i, columnIds[j]);
 								// Missing fields become empty strings, so table cells are never
 								// null.
-								if (sReturn == null) {
-									sReturn = "";
+								if (value == null) {
+									value = "";
 								}
-								cellValues[i][j] = sReturn;
+								cellValues[i][j] = value;
 							}
 						}
 						lastResult = result;
@@ -262,8 +261,7 @@ public class NewStocks extends WindowsManager {
 		if (tableView == null)
 			return true;
 		int m_iAction = event.getAction();
-		int xScal = 0;
-		int x = (int) event.getX() + xScal;
+		int x = (int) event.getX();
 		int y = (int) event.getY();
 
 		// 减去顶部偏移

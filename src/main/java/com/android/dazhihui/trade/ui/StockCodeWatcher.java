@@ -24,7 +24,7 @@ final class StockCodeWatcher implements TextWatcher {
 			outer.queryStockInfo();
 		} else {
 			outer.stockNameView.setText("");
-			outer.stockNameEdit.setText("");
+			outer.currentPriceEdit.setText("");
 			outer.swellLimitView.setText("");
 			outer.dropLimitView.setText("");
 		}

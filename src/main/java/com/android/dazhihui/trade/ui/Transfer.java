@@ -39,8 +39,7 @@ import java.util.List;
  * <p>
  * Nothing opens this form under its own name: the trade menu's and the transfer menu's 银行转证券,
  * 证券转银行 and 银行余额 open {@link Transfer2}, which is this form (the two sets of listeners
- * are one screen's: see {@link Transfer2}). Names used for one job: {@link #showConfirm()} =
- * {@code Transfer2.access$600}.
+ * are one screen's: see {@link Transfer2}).
  */
 public class Transfer extends WindowsManager {
 
@@ -147,14 +146,14 @@ public class Transfer extends WindowsManager {
 	}
 
 	/** Another bank or currency: the inputs typed for the last one go. */
-	static void access$000(Transfer t) {
+	static void clearInputs(Transfer t) {
 		t.amountEdit.setText("");
 		t.passwordEdit.setText("");
 		t.bankPasswordEdit.setText("");
 	}
 
 	/** Whether the bank list came. */
-	static boolean access$1300(Transfer t) {
+	static boolean hasBanks(Transfer t) {
 		return !t.banks.isEmpty();
 	}
 

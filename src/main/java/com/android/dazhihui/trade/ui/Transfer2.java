@@ -46,7 +46,7 @@ public class Transfer2 extends Transfer {
 
 	/** Clears the amount and the passwords. */
 	void resetInputs() {
-		access$000(this);
+		clearInputs(this);
 	}
 
 	/** Keeps the fund account chosen for the bank chosen. */
@@ -57,12 +57,12 @@ public class Transfer2 extends Transfer {
 	}
 
 	/** Shows the passwords the chosen account asks for this direction. */
-	static void access$300(Transfer2 t) {
+	static void showPasswords(Transfer2 t) {
 		t.updatePasswordMode();
 	}
 
 	/** Whether the inputs are complete (an amount unless 3100, the passwords of {@link #passwordMode}) and the banks came. */
-	static boolean access$400(Transfer2 t) {
+	static boolean checkInputs(Transfer2 t) {
 		boolean fund = "1".equals(t.passwordMode) || "3".equals(t.passwordMode);
 		boolean bank = "2".equals(t.passwordMode) || "3".equals(t.passwordMode);
 		if ((t.screenId != 3100 && t.amountEdit.getText().length() == 0) || (fund && t.passwordEdit.getText().length() == 0)
@@ -70,7 +70,7 @@ public class Transfer2 extends Transfer {
 			t.showInputWarning();
 			return false;
 		}
-		if (!access$1300(t)) {
+		if (!hasBanks(t)) {
 			Toast failure = Toast.makeText(t, "　　没能获取可用的银行列表信息，请重试。", Toast.LENGTH_SHORT);
 			failure.setGravity(Gravity.CENTER, 0, 0);
 			failure.show();
@@ -80,7 +80,7 @@ public class Transfer2 extends Transfer {
 	}
 
 	/** Asks to confirm the transfer. */
-	static void access$600(Transfer2 t) {
+	static void askConfirm(Transfer2 t) {
 		t.showConfirm();
 	}
 }

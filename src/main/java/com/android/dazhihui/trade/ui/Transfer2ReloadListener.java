@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Any selection clears inputs, updates the selection, then runs access$300, in that order.
+ * Any selection clears inputs, updates the selection, then runs showPasswords, in that order.
  */
 final class Transfer2ReloadListener implements AdapterView.OnItemSelectedListener {
     private final Transfer2 transfer;
@@ -17,7 +17,7 @@ final class Transfer2ReloadListener implements AdapterView.OnItemSelectedListene
     public final void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
         this.transfer.resetInputs();
         this.transfer.updateSelection();
-        Transfer2.access$300(this.transfer);
+        Transfer2.showPasswords(this.transfer);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class TransferBankSpinnerListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
-        Transfer.access$000(this.transfer);
+        Transfer.clearInputs(this.transfer);
         this.transfer.bankIndex = position;
         // If accountPositions is null or has no entry for this bank, the account spinner is left
         // unchanged.
@@ -25,8 +25,7 @@ final class TransferBankSpinnerListener implements AdapterView.OnItemSelectedLis
             this.transfer.loadAccounts(this.transfer.bankIndex);
             ArrayAdapter<String> bankAdapter = new ArrayAdapter(this.transfer, 17367048, this.transfer.accounts);
             bankAdapter.setDropDownViewResource(17367049);
-            // 0 is View.VISIBLE.
-            this.transfer.accountSpinner.setVisibility(0);
+            this.transfer.accountSpinner.setVisibility(View.VISIBLE);
             this.transfer.accountSpinner.setAdapter(bankAdapter);
             // Called after setAdapter so the stored position applies to the new list.
             this.transfer.accountSpinner.setSelection(this.transfer.accountPositions[this.transfer.bankIndex]);

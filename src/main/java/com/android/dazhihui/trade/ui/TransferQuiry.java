@@ -26,15 +26,13 @@ import java.util.Locale;
 /**
  * 转账查询: the bank transfers (11906; columns of the login's dictionary 11907) of the currency
  * chosen ({@link TransferQuirySelectListener} queries again) and the direction chosen (read when
- * querying; {@link TransferQuiryEmptyListener}). When {@link #value1403} is "1" the query also
+ * querying; {@link TransferQuiryEmptyListener}). When {@link #queryMode} is "1" the query also
  * takes the date range of the two fields (pickers on tap, {@link TransferQuiryQueryListener}
- * checks them); otherwise the date row is hidden and every transfer is asked. The login's 1403
- * is {@link #value1403}, the name TradeLogin writes (the query listener called it
- * {@code queryMode}).
+ * checks them); otherwise the date row is hidden and every transfer is asked.
  */
 public class TransferQuiry extends WindowsManager {
 	/** The login's 1403: "1" asks the query by date range. */
-	public static String value1403 = "1";
+	public static String queryMode = "1";
 
 	static final String[] CURRENCIES = { "人民币", "美元", "港币" };
 	static final String[] DIRECTIONS = { "全部", "银行转证券", "证券转银行" };
@@ -74,7 +72,7 @@ public class TransferQuiry extends WindowsManager {
 		typeSpinner.setAdapter(adapter(DIRECTIONS));
 		typeSpinner.setOnItemSelectedListener(new TransferQuiryEmptyListener(this));
 		findViewById(R.id.transfer_quiry_query).setOnClickListener(new TransferQuiryQueryListener(this));
-		if ("1".equals(value1403)) {
+		if ("1".equals(queryMode)) {
 			String start = TradeSession.startDate();
 			String end = TradeSession.endDate();
 			startYear = Integer.parseInt(start.substring(0, 4));
@@ -83,9 +81,9 @@ public class TransferQuiry extends WindowsManager {
 			endYear = Integer.parseInt(end.substring(0, 4));
 			endMonth = Integer.parseInt(end.substring(4, 6)) - 1;
 			endDay = Integer.parseInt(end.substring(6, 8));
-			access$000(this);
-			access$200(this);
-			access$1300(this);
+			showStartDate(this);
+			showEndDate(this);
+			readDates(this);
 			startDateEdit.setOnClickListener(new TransferQuiryBeginDialogListener(this));
 			endDateEdit.setOnClickListener(new TransferQuiryEndDialogListener(this));
 		} else {
@@ -105,28 +103,28 @@ public class TransferQuiry extends WindowsManager {
 	}
 
 	/** The start date picked is written into its field. */
-	static void access$000(TransferQuiry q) {
+	static void showStartDate(TransferQuiry q) {
 		q.startDateEdit.setText(date(q.startYear, q.startMonth, q.startDay));
 	}
 
 	/** The end date picked is written into its field. */
-	static void access$200(TransferQuiry q) {
+	static void showEndDate(TransferQuiry q) {
 		q.endDateEdit.setText(date(q.endYear, q.endMonth, q.endDay));
 	}
 
 	/** The currency chosen. */
-	static void access$400(TransferQuiry q) {
+	static void readCurrency(TransferQuiry q) {
 		q.currencyIndex = q.currencySpinner.getSelectedItemPosition();
 	}
 
 	/** The rows of the last query go before another. */
-	static void access$800(TransferQuiry q) {
+	static void clearTable(TransferQuiry q) {
 		q.table.clearRows();
 		q.table.resetTable();
 	}
 
 	/** The keyboard goes away before a query. */
-	static void access$1200(TransferQuiry q) {
+	static void hideKeyboard(TransferQuiry q) {
 		InputMethodManager im = (InputMethodManager) q.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (im != null) {
 			im.hideSoftInputFromWindow(q.startDateEdit.getWindowToken(), 0);
@@ -134,13 +132,13 @@ public class TransferQuiry extends WindowsManager {
 	}
 
 	/** The dates of the two fields are those the query takes. */
-	static void access$1300(TransferQuiry q) {
+	static void readDates(TransferQuiry q) {
 		q.startDate = q.startDateEdit.getText().toString();
 		q.endDate = q.endDateEdit.getText().toString();
 	}
 
 	/** No second query from the button until this one is answered. */
-	static void access$1700(TransferQuiry q) {
+	static void blockQuery(TransferQuiry q) {
 		q.canQuery = false;
 	}
 
@@ -149,12 +147,12 @@ public class TransferQuiry extends WindowsManager {
 		showMessage(kind == 0 ? "　　起始日期和结束日期都必须填写。" : kind == 1 ? "　　起始日期、结束日期未填写完整。" : "　　起始日期,不能比结束日期晚。");
 	}
 
-	/** Asks for the transfers of the currency, direction and (value1403 "1") dates chosen. */
+	/** Asks for the transfers of the currency, direction and (queryMode "1") dates chosen. */
 	void prepareQuery() {
 		int type = typeSpinner.getSelectedItemPosition();
 		ResponseData r = TradeSession.createRequest("11906").put("1028", String.valueOf(currencyIndex))
 				.put("1026", type <= 0 ? "" : String.valueOf(type - 1));
-		if ("1".equals(value1403)) {
+		if ("1".equals(queryMode)) {
 			r.put("1022", startDate).put("1023", endDate);
 		}
 		sendRequest(new NetworkRequest(new RequestItem[] { new RequestItem(r.toBytes()) }, 21000, screenId), 0);

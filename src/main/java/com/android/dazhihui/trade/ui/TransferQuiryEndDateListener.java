@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Stores the picked end date and then calls access$200. month is 0-based, as DatePicker gives it.
+ * Stores the picked end date and then calls showEndDate. month is 0-based, as DatePicker gives it.
  */
 final class TransferQuiryEndDateListener implements DatePickerDialog.OnDateSetListener {
     private final TransferQuiry quiry;
@@ -18,6 +18,6 @@ final class TransferQuiryEndDateListener implements DatePickerDialog.OnDateSetLi
         this.quiry.endYear = year;
         this.quiry.endMonth = month;
         this.quiry.endDay = day;
-        TransferQuiry.access$200(this.quiry);
+        TransferQuiry.showEndDate(this.quiry);
     }
 }

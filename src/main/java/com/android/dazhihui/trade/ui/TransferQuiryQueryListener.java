@@ -15,13 +15,13 @@ final class TransferQuiryQueryListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.quiry.canQuery) {
-            TransferQuiry.access$1200(this.quiry);
-            TransferQuiry.access$1300(this.quiry);
+            TransferQuiry.hideKeyboard(this.quiry);
+            TransferQuiry.readDates(this.quiry);
             // Cleared before checking, so a rejected query still leaves the table empty.
             this.quiry.table.clearRows();
             this.quiry.table.resetTable();
             this.quiry.table.postInvalidate();
-            if (TransferQuiry.value1403.equals("1")) {
+            if (TransferQuiry.queryMode.equals("1")) {
                 // Error 0: a date is empty. Error 1: a date is not exactly 8 characters. Error 2:
                 // start is later than end.
                 if (this.quiry.startDateEdit.getText().toString().length() == 0 || this.quiry.endDateEdit.getText().toString().length() == 0) {
@@ -32,7 +32,7 @@ final class TransferQuiryQueryListener implements View.OnClickListener {
                     return;
                 } else if (this.quiry.startDateEdit.getText().toString().compareTo(this.quiry.endDateEdit.getText().toString()) <= 0) {
                     this.quiry.prepareQuery();
-                    TransferQuiry.access$1700(this.quiry);
+                    TransferQuiry.blockQuery(this.quiry);
                     return;
                 } else {
                     this.quiry.showError(2);
@@ -41,7 +41,7 @@ final class TransferQuiryQueryListener implements View.OnClickListener {
             }
             // Modes other than "1" query without checking dates.
             this.quiry.prepareQuery();
-            TransferQuiry.access$1700(this.quiry);
+            TransferQuiry.blockQuery(this.quiry);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * access$400 runs on every selection. The query runs only once initialized is set, so selections
+ * readCurrency runs on every selection. The query runs only once initialized is set, so selections
  * before that do not query.
  */
 final class TransferQuirySelectListener implements AdapterView.OnItemSelectedListener {
@@ -16,9 +16,9 @@ final class TransferQuirySelectListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
-        TransferQuiry.access$400(this.quiry);
+        TransferQuiry.readCurrency(this.quiry);
         if (this.quiry.initialized) {
-            TransferQuiry.access$800(this.quiry);
+            TransferQuiry.clearTable(this.quiry);
             this.quiry.prepareQuery();
         }
     }

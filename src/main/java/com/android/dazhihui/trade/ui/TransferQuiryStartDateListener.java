@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Stores the picked start date and then calls access$000. month is 0-based, as DatePicker gives
+ * Stores the picked start date and then calls showStartDate. month is 0-based, as DatePicker gives
  * it.
  */
 final class TransferQuiryStartDateListener implements DatePickerDialog.OnDateSetListener {
@@ -19,6 +19,6 @@ final class TransferQuiryStartDateListener implements DatePickerDialog.OnDateSet
         this.quiry.startYear = year;
         this.quiry.startMonth = month;
         this.quiry.startDay = day;
-        TransferQuiry.access$000(this.quiry);
+        TransferQuiry.showStartDate(this.quiry);
     }
 }

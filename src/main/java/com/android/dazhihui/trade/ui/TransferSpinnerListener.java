@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Calls access$000 on the transfer, then records the new type position.
+ * Calls clearInputs on the transfer, then records the new type position.
  */
 final class TransferSpinnerListener implements AdapterView.OnItemSelectedListener {
     private final Transfer transfer;
@@ -16,7 +16,7 @@ final class TransferSpinnerListener implements AdapterView.OnItemSelectedListene
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
         // Runs before typeIndex is updated, so it still sees the old index.
-        Transfer.access$000(this.transfer);
+        Transfer.clearInputs(this.transfer);
         this.transfer.typeIndex = position;
     }
 

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -21,9 +22,9 @@ final class TransferSubmitListener implements View.OnClickListener {
                 || ((this.transfer.passwordMode != null && (this.transfer.passwordMode.equals("1") || this.transfer.passwordMode.equals("3")) && this.transfer.passwordEdit.getText().length() == 0)
                 || (this.transfer.passwordMode != null && (this.transfer.passwordMode.equals("2") || this.transfer.passwordMode.equals("3")) && this.transfer.bankPasswordEdit.getText().length() == 0))) {
             this.transfer.showInputWarning();
-        } else if (!Transfer.access$1300(this.transfer)) {
-            Toast failureMessage = Toast.makeText(this.transfer, "　　没能获取可用的银行列表信息，请重试。", 0);
-            failureMessage.setGravity(17, 0, 0);
+        } else if (!Transfer.hasBanks(this.transfer)) {
+            Toast failureMessage = Toast.makeText(this.transfer, "　　没能获取可用的银行列表信息，请重试。", Toast.LENGTH_SHORT);
+            failureMessage.setGravity(Gravity.CENTER, 0, 0);
             failureMessage.show();
         } else if (this.transfer.screenId == 3100) {
             this.transfer.sendRequest();

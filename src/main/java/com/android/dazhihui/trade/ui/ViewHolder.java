@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 final class ViewHolder {
   final VoteShareholderAdapter adapter;
-  TextView firstText, secondText, thirdText, fourthText;
+  TextView serialText, nameText, amountText, countText;
   Button voteButton;
 
   private ViewHolder(VoteShareholderAdapter adapter) {

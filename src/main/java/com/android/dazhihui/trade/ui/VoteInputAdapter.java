@@ -55,24 +55,24 @@ final class VoteInputAdapter extends BaseAdapter {
             watcher = (VoteInputWatcher) convertView.getTag(viewHolder.voteInput.getId());
         }
         if (this.screen.items != null && this.screen.items.size() > position) {
-            viewHolder.orderNum.setText(((VoteItem) this.screen.items.get(position)).orderNum);
-            viewHolder.name.setText(((VoteItem) this.screen.items.get(position)).name);
+            viewHolder.orderNum.setText(this.screen.items.get(position).orderNum);
+            viewHolder.name.setText(this.screen.items.get(position).name);
             // Must come before setText below. setText fires the watcher, which would otherwise
             // write this row's text into the previous row's item.
             watcher.setPosition(position);
             // When isCodeVotable holds, the rule and its detail are shown and the input is hidden. A
             // null part prints as "null".
-            if (VoteScreen.isCodeVotable(((VoteItem) this.screen.items.get(position)).orderNum)) {
+            if (VoteScreen.isCodeVotable(this.screen.items.get(position).orderNum)) {
                 viewHolder.rule.setVisibility(0);
                 viewHolder.voteInput.setVisibility(8);
-                viewHolder.rule.setText(new StringBuilder(String.valueOf(((VoteItem) this.screen.items.get(position)).rule)).append("\n").append(((VoteItem) this.screen.items.get(position)).ruleDetail).toString());
+                viewHolder.rule.setText(new StringBuilder(String.valueOf(this.screen.items.get(position).rule)).append("\n").append(this.screen.items.get(position).ruleDetail).toString());
             } else {
                 viewHolder.rule.setVisibility(8);
                 viewHolder.voteInput.setVisibility(0);
                 // Re-enabled first because a recycled view may have been disabled; once submitted
                 // it is disabled again.
                 viewHolder.voteInput.setEnabled(true);
-                viewHolder.voteInput.setText(((VoteItem) this.screen.items.get(position)).inputText);
+                viewHolder.voteInput.setText(this.screen.items.get(position).inputText);
                 if (this.screen.submitted) {
                     viewHolder.voteInput.setEnabled(false);
                 }

@@ -31,6 +31,6 @@ final class VoteInputWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        ((VoteItem) this.screen.items.get(this.position)).inputText = s.toString();
+        this.screen.items.get(this.position).inputText = s.toString();
     }
 }

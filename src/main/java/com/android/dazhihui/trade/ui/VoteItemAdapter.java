@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -65,57 +66,52 @@ final class VoteItemAdapter extends BaseAdapter {
         }
         // If position is past the end of items, the view is returned without rebinding.
         if (this.screen.items != null && this.screen.items.size() > position) {
-            viewHolder.orderNum.setText(((VoteItem) this.screen.items.get(position)).orderNum);
-            viewHolder.name.setText(((VoteItem) this.screen.items.get(position)).name);
+            viewHolder.orderNum.setText(this.screen.items.get(position).orderNum);
+            viewHolder.name.setText(this.screen.items.get(position).name);
             // Points the shared listener at this row before rebinding.
             listener.setPosition(position);
-            boolean t;
-            // voteState "1" always shows "已表决", disabled, in opaque black (-16777216 is
-            // 0xFF000000).
-            if (((VoteItem) this.screen.items.get(position)).voteState.equals("1")) {
+            boolean enabled;
+            // voteState "1" always shows "已表决", disabled, in opaque black.
+            if (this.screen.items.get(position).voteState.equals("1")) {
                 viewHolder.voteButton.setText("已表决");
                 viewHolder.voteButton.setEnabled(false);
-                viewHolder.voteButton.setTextColor(-16777216);
+                viewHolder.voteButton.setTextColor(Color.BLACK);
             } else {
-                // If isCodeVotable holds for the order number, access$700 and access$900 choose the
+                // If isCodeVotable holds for the order number, partsShareChoice and partsAllVoted choose the
                 // text. Otherwise the text comes from voteResult.
-                if (VoteScreen.isCodeVotable(((VoteItem) this.screen.items.get(position)).orderNum)) {
-                    if (!VoteScreen.access$700(this.screen, ((VoteItem) this.screen.items.get(position)).orderNum)) {
-                        if (VoteScreen.access$900(this.screen, ((VoteItem) this.screen.items.get(position)).orderNum)) {
+                if (VoteScreen.isCodeVotable(this.screen.items.get(position).orderNum)) {
+                    if (!VoteScreen.partsShareChoice(this.screen, this.screen.items.get(position).orderNum)) {
+                        if (VoteScreen.partsAllVoted(this.screen, this.screen.items.get(position).orderNum)) {
                             viewHolder.voteButton.setText("已表决");
-                            t = true;
+                            enabled = true;
                         } else {
                             viewHolder.voteButton.setText("未表决");
-                            t = true;
+                            enabled = true;
                         }
                     } else {
-                        Button button = viewHolder.voteButton;
-                        VoteScreen voteScreen = this.screen;
-                        button.setText(VoteScreen.access$1400(((VoteItem) this.screen.items.get(position)).voteResult));
-                        // In the access$700 branch, only voteResult "4" disables the button.
-                        if (((VoteItem) this.screen.items.get(position)).voteResult.equals("4")) {
-                            t = false;
+                        viewHolder.voteButton.setText(VoteScreen.choiceLabel(this.screen.items.get(position).voteResult));
+                        // In the partsShareChoice branch, only voteResult "4" disables the button.
+                        if (this.screen.items.get(position).voteResult.equals("4")) {
+                            enabled = false;
                         } else {
-                            t = true;
+                            enabled = true;
                         }
                     }
                 } else {
-                    VoteScreen voteScreen2 = this.screen;
-                    viewHolder.voteButton.setText(VoteScreen.access$1400(((VoteItem) this.screen.items.get(position)).voteResult));
-                    t = true;
+                    viewHolder.voteButton.setText(VoteScreen.choiceLabel(this.screen.items.get(position).voteResult));
+                    enabled = true;
                 }
-                viewHolder.voteButton.setEnabled(t);
+                viewHolder.voteButton.setEnabled(enabled);
                 // Black text is applied only when the button is disabled.
-                if (!t) {
-                    viewHolder.voteButton.setTextColor(-16777216);
+                if (!enabled) {
+                    viewHolder.voteButton.setTextColor(Color.BLACK);
                 }
             }
-            // selectedIndex -1 means no panel is open; only the matching row shows its panel. 8
-            // is View.GONE.
+            // selectedIndex -1 means no panel is open; only the matching row shows its panel.
             if (this.screen.selectedIndex == -1 || this.screen.selectedIndex != position) {
-                viewHolder.voteLayout.setVisibility(8);
+                viewHolder.voteLayout.setVisibility(View.GONE);
             } else {
-                viewHolder.voteLayout.setVisibility(0);
+                viewHolder.voteLayout.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

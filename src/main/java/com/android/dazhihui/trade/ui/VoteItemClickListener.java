@@ -45,7 +45,7 @@ final class VoteItemClickListener implements View.OnClickListener {
           // waiver "3".
           if (VoteScreen.isCodeVotable(screen.items.get(position).orderNum)
               && VoteScreen
-                  .checkVoteTime(screen, screen.items.get(position).orderNum)) {
+                  .hasParts(screen, screen.items.get(position).orderNum)) {
             screen.sendVote(screen.items.get(position).orderNum, "1");
           } else {
             screen.items.get(position).voteResult = "1";
@@ -56,7 +56,7 @@ final class VoteItemClickListener implements View.OnClickListener {
         case R.id.btn_disagree: {
           if (VoteScreen.isCodeVotable(screen.items.get(position).orderNum)
               && VoteScreen
-                  .checkVoteTime(screen, screen.items.get(position).orderNum)) {
+                  .hasParts(screen, screen.items.get(position).orderNum)) {
             screen.sendVote(screen.items.get(position).orderNum, "2");
           } else {
             screen.items.get(position).voteResult = "2";
@@ -67,7 +67,7 @@ final class VoteItemClickListener implements View.OnClickListener {
         case R.id.btn_waiver: {
           if (VoteScreen.isCodeVotable(screen.items.get(position).orderNum)
               && VoteScreen
-                  .checkVoteTime(screen, screen.items.get(position).orderNum)) {
+                  .hasParts(screen, screen.items.get(position).orderNum)) {
             screen.sendVote(screen.items.get(position).orderNum, "3");
           } else {
             screen.items.get(position).voteResult = "3";

@@ -40,10 +40,7 @@ import java.util.List;
  * same three and 6030, "number:choice;" or "number:votes;" per motion, built in
  * {@link #voteBuffer}).
  * <p>
- * One name for each thing, the adapters' where the listeners used another: {@link #items} (the
- * listeners' voteItems), VoteItem.orderNum (code), VoteItem.voteResult (voteChoice),
- * {@link #selectedIndex} (the row whose panel is open; VoteItemAdapter's expandedPosition),
- * {@link #isCodeVotable} (access$1200). {@link #voteAdapter} lists the 非累积 tab and
+ * {@link #selectedIndex} is the row whose panel is open. {@link #voteAdapter} lists the 非累积 tab and
  * {@link #adapter} the 累积 tab.
  */
 public class VoteScreen extends WindowsManager {
@@ -208,7 +205,7 @@ public class VoteScreen extends WindowsManager {
 		}
 		StringBuilder text = new StringBuilder();
 		for (String[] v : votes) {
-			text.append("议案").append(v[0]).append("：").append(access$1400(v[1])).append('\n');
+			text.append("议案").append(v[0]).append("：").append(choiceLabel(v[1])).append('\n');
 		}
 		confirm(screen, text, new VoteScreenConfirmListener(screen));
 	}
@@ -270,7 +267,7 @@ public class VoteScreen extends WindowsManager {
 
 	/** The tab shown changed: the one-key bar starts again and the tab's motions are loaded. */
 	static void updateTabs(VoteScreen screen) {
-		access$1600(screen);
+		resetVoteBar(screen);
 		screen.reload();
 	}
 
@@ -280,7 +277,7 @@ public class VoteScreen extends WindowsManager {
 	}
 
 	/** Whether whole motion {@code code} has parts listed, so that a choice on it is theirs too. */
-	static boolean checkVoteTime(VoteScreen screen, String code) {
+	static boolean hasParts(VoteScreen screen, String code) {
 		for (VoteItem item : screen.items) {
 			if (isPart(item.orderNum, code)) {
 				return true;
@@ -290,7 +287,7 @@ public class VoteScreen extends WindowsManager {
 	}
 
 	/** Whether each part of motion {@code code} has the motion's own choice, so that its button shows it. */
-	static boolean access$700(VoteScreen screen, String code) {
+	static boolean partsShareChoice(VoteScreen screen, String code) {
 		String own = null;
 		for (VoteItem item : screen.items) {
 			if (item.orderNum.equals(code)) {
@@ -306,7 +303,7 @@ public class VoteScreen extends WindowsManager {
 	}
 
 	/** Whether each part of motion {@code code} was voted before or given a choice. */
-	static boolean access$900(VoteScreen screen, String code) {
+	static boolean partsAllVoted(VoteScreen screen, String code) {
 		for (VoteItem item : screen.items) {
 			if (isPart(item.orderNum, code) && !"1".equals(item.voteState) && "0".equals(item.voteResult)) {
 				return false;
@@ -316,7 +313,7 @@ public class VoteScreen extends WindowsManager {
 	}
 
 	/** The vote button's label for a choice. */
-	static String access$1400(String voteResult) {
+	static String choiceLabel(String voteResult) {
 		if ("1".equals(voteResult)) {
 			return "赞成";
 		} else if ("2".equals(voteResult)) {
@@ -328,7 +325,7 @@ public class VoteScreen extends WindowsManager {
 	}
 
 	/** The submission is over (or the tab changed): the inputs open and the one-key bar starts again. */
-	static void access$1600(VoteScreen screen) {
+	static void resetVoteBar(VoteScreen screen) {
 		screen.submitted = false;
 		screen.selectedIndex = -1;
 		screen.aKeyVoteButton.setText("一键表决");

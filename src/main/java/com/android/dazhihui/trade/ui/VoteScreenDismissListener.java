@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.ui;
 import android.content.DialogInterface;
 
 /**
- * Runs access$1600, then reloads the screen.
+ * Runs resetVoteBar, then reloads the screen.
  */
 final class VoteScreenDismissListener implements DialogInterface.OnClickListener {
     private final VoteScreen screen;
@@ -14,7 +14,7 @@ final class VoteScreenDismissListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int id2) {
-        VoteScreen.access$1600(this.screen);
+        VoteScreen.resetVoteBar(this.screen);
         this.screen.reload();
     }
 }

@@ -43,10 +43,10 @@ final class VoteShareholderAdapter extends BaseAdapter {
       convertView = meeting.inflater.inflate(
           R.layout.vote_shareholdermeeting_item, null);
       holder = new ViewHolder(this, (byte) 0);
-      holder.firstText = (TextView) convertView.findViewById(R.id.tv0);
-      holder.secondText = (TextView) convertView.findViewById(R.id.tv1);
-      holder.thirdText = (TextView) convertView.findViewById(R.id.tv2);
-      holder.fourthText = (TextView) convertView.findViewById(R.id.tv3);
+      holder.serialText = (TextView) convertView.findViewById(R.id.tv0);
+      holder.nameText = (TextView) convertView.findViewById(R.id.tv1);
+      holder.amountText = (TextView) convertView.findViewById(R.id.tv2);
+      holder.countText = (TextView) convertView.findViewById(R.id.tv3);
       holder.voteButton = (Button) convertView.findViewById(R.id.btn_vote);
       listener = new VoteCodeClickListener(meeting);
       holder.voteButton.setOnClickListener(listener);
@@ -64,10 +64,10 @@ final class VoteShareholderAdapter extends BaseAdapter {
     // listener position.
     if (meeting.shareholderList != null
         && meeting.shareholderList.size() > position) {
-      holder.firstText.setText(meeting.shareholderList.get(position).serial);
-      holder.secondText.setText(meeting.shareholderList.get(position).name);
-      holder.thirdText.setText(meeting.shareholderList.get(position).amount);
-      holder.fourthText.setText(meeting.shareholderList.get(position).count);
+      holder.serialText.setText(meeting.shareholderList.get(position).serial);
+      holder.nameText.setText(meeting.shareholderList.get(position).name);
+      holder.amountText.setText(meeting.shareholderList.get(position).amount);
+      holder.countText.setText(meeting.shareholderList.get(position).count);
       listener.setPosition(position);
     }
 

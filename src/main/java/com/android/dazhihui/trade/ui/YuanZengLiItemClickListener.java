@@ -17,11 +17,11 @@ final class YuanZengLiItemClickListener implements AdapterView.OnItemClickListen
     this.menu = menu;
   }
 
-  public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+  public final void onItemClick(AdapterView<?> arg0, View view, int arg2,
       long arg3) {
     // The item is identified by the text of its child_tv, not by its position. Every row must
     // contain that TextView.
-    TextView textView = (TextView) arg1.findViewById(R.id.child_tv);
+    TextView textView = (TextView) view.findViewById(R.id.child_tv);
     String content = textView.getText().toString();
 
     menu.selectItem(content);
