@@ -6,11 +6,9 @@ import com.android.dazhihui.cache.CacheDatabase;
 
 /**
  * Trade accounts and settings kept between runs, in {@link CacheDatabase}. Building one loads
- * every record into the static fields; {@link #save(int)} ({@code write(int)} callers point at it)
+ * every record into the static fields; {@link #save(int)}
  * stores one record: 27 {@link #registerInfo}, 28 {@link #hostIndex}, 29 {@link #configVersion},
  * 30 {@link #dictIds}, 31 {@link #dictValues}, 32 {@link #dictKeys}, 39 {@link #savedAccounts}.
- * <p>
- * The saved-account table is {@link #savedAccounts} (the login's listeners called it {@code accounts}).
  */
 public class AccountStorage {
 

@@ -36,8 +36,8 @@ import com.prinelor.R;
  */
 public class FundMenu extends WindowsManager implements AdapterView.OnItemClickListener {
 	/** The login's 1336 (risk score), 1322 (risk level) and 1393. */
-	public static String value1336;
-	public static String value1322;
+	public static String riskScore;
+	public static String riskLevel;
 	public static String value1393;
 
 	TextView riskView;
@@ -68,7 +68,7 @@ public class FundMenu extends WindowsManager implements AdapterView.OnItemClickL
 		if (!"0".equals(kind())) {
 			riskView.setVisibility(View.GONE);
 		} else if (FundRiskEvaluation2.riskEvaluated == 1) {
-			riskView.setText("风险级别：" + value1322 + "（" + value1336 + "分）");
+			riskView.setText("风险级别：" + riskLevel + "（" + riskScore + "分）");
 		} else {
 			riskView.setText("您尚未进行风险测评");
 		}

@@ -15,10 +15,10 @@ final class MarginGroupCollapseListener implements
 
 	@Override
 	public final void onGroupCollapse(int groupPosition) {
-		// Keeps checkedItems in step with the expanded groups, then notifies that group's item that
+		// Keeps expandedGroups in step with the expanded groups, then notifies that group's item that
 		// it collapsed.
-		if (MarginMenu.checkedItems.contains(groupPosition)) {
-			MarginMenu.checkedItems.remove(groupPosition);
+		if (MarginMenu.expandedGroups.contains(groupPosition)) {
+			MarginMenu.expandedGroups.remove(groupPosition);
 		}
 		((ExpandableGroupItem) menu.groups
 				.get(groupPosition)).collapse();

@@ -13,6 +13,6 @@ final class MarginGroupExpandListener implements ExpandableListView.OnGroupExpan
 	@Override
 	public final void onGroupExpand(int groupPosition) {
 		// Records the expanded group. The collapse listener removes it again.
-		MarginMenu.checkedItems.add(groupPosition);
+		MarginMenu.expandedGroups.add(groupPosition);
 	}
 }

@@ -48,7 +48,7 @@ public class MarginMenu extends WindowsManager implements GroupStateProvider {
 	private View headerView;
 	private ExpandableMenuAdapter adapter;
 
-	static Set checkedItems;
+	static Set expandedGroups;
 
 	public static void showQuitDialog(Activity mActivity) {
 		new AlertDialog.Builder(mActivity)
@@ -75,9 +75,9 @@ public class MarginMenu extends WindowsManager implements GroupStateProvider {
 		setContentView(R.layout.trademenu_expand_layout);
 		CustomTitle mTitle = (CustomTitle) super.findViewById(R.id.mainmenu_upbar);
 		mTitle.setTitleText("融资融券");
-		// checkedItems is static, so every instance shares it, and it is emptied each time any
-		// instance builds its views; isChecked depends on this having run.
-		MarginMenu.checkedItems = new HashSet();
+		// expandedGroups is static, so every instance shares it, and it is emptied each time any
+		// instance builds its views; isGroupExpanded depends on this having run.
+		MarginMenu.expandedGroups = new HashSet();
 
 		this.headerView = View.inflate(this, R.layout.ui_custom_parent, null);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; a list header needs
@@ -142,7 +142,7 @@ public class MarginMenu extends WindowsManager implements GroupStateProvider {
 	@Override
 	public final boolean isGroupExpanded(int resId) {
 		// The int is boxed to Integer, so only Integer ids in the set match.
-		return checkedItems.contains(resId);
+		return expandedGroups.contains(resId);
 	}
 	
 	@Override

@@ -25,8 +25,7 @@ import com.prinelor.R;
 
 /**
  * Shows either the money-center list or the 申购宝 sub-list. initScreen picks one from the
- * "money_jump_token" extra and TradeLogin.pendingScreen. 申购新股 opens {@link NewStocks} (named
- * {@code NewShareEntrust} here before).
+ * "money_jump_token" extra and TradeLogin.pendingScreen. 申购新股 opens {@link NewStocks}.
  */
 public class MoneyCenterMenu extends WindowsManager {
 	

@@ -18,9 +18,9 @@ import java.util.Vector;
  *  自选股同步(上传下载)逻辑处理.
  * <p>
  * The watch list goes up with 13080 and comes back with 13074, both for the device
- * ({@code 2002}, the registration code {@link AccountStorage#registerInfo}, which the files also
- * called {@code accountIds}) and the account key of {@link #accountNo} (1016); the 13074 reply's
- * rows (1003 market, 1036 code) fill {@link #marketList} and {@link #codeList}.
+ * ({@code 2002}, the registration code {@link AccountStorage#registerInfo}) and the account key
+ * of {@link #accountNo} (1016); the 13074 reply's rows (1003 market, 1036 code) fill
+ * {@link #marketList} and {@link #codeList}.
  */
 public final class SelfStockSync {
   public static String accountNo;
@@ -31,10 +31,10 @@ public final class SelfStockSync {
    * Uploads the local watchlist for the first account. Requires a login. An empty list only shows
    * a message and sends nothing.
    */
-  public static void syncSelfStocks(WindowsManager id, int irId) {
+  public static void syncSelfStocks(WindowsManager screen, int screenId) {
 
     if (!TradeSession.isLoggedIn()) {
-      id.showMessage("请先登录");
+      screen.showMessage("请先登录");
       return;
     }
 
@@ -112,20 +112,20 @@ public final class SelfStockSync {
       RequestItem[] items = new RequestItem[] {
           new RequestItem(response.toBytes()) };
 
-      id.sendRequest(new NetworkRequest(items, 21000, irId), 13080);
+      screen.sendRequest(new NetworkRequest(items, 21000, screenId), 13080);
     } else {
-      id.showMessage("你没有自选股可上传");
+      screen.showMessage("你没有自选股可上传");
     }
 
   }
 
   /**
-   * Queries the account's watchlist. The reply is routed with request id i.
+   * Queries the account's watchlist. The reply is routed with request id {@code requestId}.
    */
-  public static void queryAccount(WindowsManager id, int i, int irId) {
+  public static void queryAccount(WindowsManager screen, int requestId, int screenId) {
 
     if (!TradeSession.isLoggedIn()) {
-      id.showMessage("请先登录");
+      screen.showMessage("请先登录");
       return;
     }
 
@@ -133,26 +133,26 @@ public final class SelfStockSync {
         AccountStorage.registerInfo[0]);
     RequestItem[] items = new RequestItem[] {
         new RequestItem(response.toBytes()) };
-    id.sendRequest(new NetworkRequest(items, 21000, irId), i);
+    screen.sendRequest(new NetworkRequest(items, 21000, screenId), requestId);
   }
 
   /**
    * A failure shows the error message centered. A success shows field "1208" only when the reply
    * contains it.
    */
-  public static void showResultToast(WindowsManager id,
+  public static void showResultToast(WindowsManager screen,
       NetworkResponse netResponse) {
     ResponseData response = ResponseData
         .parse(netResponse.getItems()[0].getData());
     if (!response.isSuccess()) {
-      Toast toast = Toast.makeText(id, response.getMessage(),
+      Toast toast = Toast.makeText(screen, response.getMessage(),
           Toast.LENGTH_SHORT);
       toast.setGravity(17, 0, 0);
       toast.show();
     } else {
       String smsg = response.get("1208");
       if (smsg != null) {
-        Toast.makeText(id, smsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(screen, smsg, Toast.LENGTH_SHORT).show();
       }
     }
 
@@ -177,8 +177,8 @@ public final class SelfStockSync {
   /**
    * 合并并上传自选股
    */
-  public static void mergeAndUpload(WindowsManager id,
-      NetworkResponse netResponse, int id2) {
+  public static void mergeAndUpload(WindowsManager screen,
+      NetworkResponse netResponse, int screenId) {
     // Merges the server list with the defaults, saves the result, then uploads again.
     ResponseData response = ResponseData
         .parse(netResponse.getItems()[0].getData());
@@ -231,9 +231,9 @@ public final class SelfStockSync {
       AppUtil.saveSelfStockCodes(stocks);
       AppUtil.commitSelfStocks();
 
-      syncSelfStocks(id, id2);
+      syncSelfStocks(screen, screenId);
     } else {
-      Toast toast = Toast.makeText(id, response.getMessage(),
+      Toast toast = Toast.makeText(screen, response.getMessage(),
           Toast.LENGTH_SHORT);
       toast.setGravity(17, 0, 0);
       toast.show();
@@ -275,7 +275,7 @@ public final class SelfStockSync {
   /**
    * 自选股下载.
    */
-  public static void downloadSelfStocks(WindowsManager id,
+  public static void downloadSelfStocks(WindowsManager screen,
       NetworkResponse netResponse) {
     // Unlike mergeAndUpload, this replaces the saved list with the server's codes, with no merge
     // and no upload.
@@ -309,11 +309,11 @@ public final class SelfStockSync {
       AppUtil.saveSelfStockCodes(codes);
       AppUtil.commitSelfStocks();
 
-      Toast toast = Toast.makeText(id, "　　同步成功。", Toast.LENGTH_SHORT);
+      Toast toast = Toast.makeText(screen, "　　同步成功。", Toast.LENGTH_SHORT);
       toast.setGravity(17, 0, 0);
       toast.show();
     } else {
-      Toast toast = Toast.makeText(id, response.getMessage(),
+      Toast toast = Toast.makeText(screen, response.getMessage(),
           Toast.LENGTH_SHORT);
       toast.setGravity(17, 0, 0);
       toast.show();

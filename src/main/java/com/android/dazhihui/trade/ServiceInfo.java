@@ -14,9 +14,7 @@ import com.android.dazhihui.trade.protocol.RequestItem;
 import com.prinelor.R;
 
 /**
- * 服务信息: the mobile services of the account (market packet 1903). Its {@code Packet} is
- * {@link RequestItem}, {@code PacketBuffer} is {@link RequestPacket} where it writes and
- * {@link PacketReader} where it reads, {@code getPackets()} is {@code getItems()}.
+ * 服务信息: the mobile services of the account (market packet 1903).
  */
 public class ServiceInfo
   extends WindowsManager

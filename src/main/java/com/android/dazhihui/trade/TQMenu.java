@@ -169,12 +169,12 @@ public class TQMenu extends WindowsManager
     public final void sendEncryptedRequest()
     {
         new PacketBuilder();
-        byte abyte0[] = PacketBuilder.buildSessionPing();
+        byte data[] = PacketBuilder.buildSessionPing();
         // The length prefix is computed from the unswapped bytes, while the body sent is the
         // nibble-swapped copy.
-        byte abyte1[] = PacketBuilder.buildLengthPrefix(abyte0);
-        byte abyte2[] = PacketBuilder.swapNibbles(abyte0);
-        AppState.tcpClient.send(this, abyte2, abyte1);
+        byte lengthPrefix[] = PacketBuilder.buildLengthPrefix(data);
+        byte body[] = PacketBuilder.swapNibbles(data);
+        AppState.tcpClient.send(this, body, lengthPrefix);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class TQTalk extends WindowsManager{
 	private boolean statusChanged=false;
 	private int menuId;
 	String userName;
-	String buVal;
+	String contactUin;
 	EditText et;
 	private String updateState;
 	@Override
@@ -46,7 +46,7 @@ public class TQTalk extends WindowsManager{
 	 */
 	public final void go(){
 		  byte[] data = null;
-		  data=new PacketBuilder().buildHandshake(buVal,et.getText().toString());
+		  data=new PacketBuilder().buildHandshake(contactUin,et.getText().toString());
 		  byte[] lengthPrefix=PacketBuilder.buildLengthPrefix(data);
 		  byte[] body=PacketBuilder.swapNibbles(data);
 		  AppState.tcpClient.send(this,body,lengthPrefix);
@@ -60,7 +60,7 @@ public class TQTalk extends WindowsManager{
 			 // the enable check below throws.
 			 menuId=bundl.getInt("id");
 			 updateState=bundl.getString("online");
-			 buVal=bundl.getString("uin");
+			 contactUin=bundl.getString("uin");
 			 userName=bundl.getString("usename");
 			 setContentView(R.layout.tqtalk_layout);
 		     mListView = (ListView)findViewById(R.id.TradeMenu_ListView);
@@ -93,7 +93,7 @@ public class TQTalk extends WindowsManager{
 	@Override
 	public final void onMenuSelect(int id) {
 		Bundle b = new Bundle();
-		b.putString("uin", buVal);
+		b.putString("uin", contactUin);
 		b.putString("usename", userName);
 		startScreen(TQTalkHistory.class, b);
 	}
@@ -115,8 +115,8 @@ public class TQTalk extends WindowsManager{
     		     PacketReader ph= new PacketReader(fr);
     		     int o=ph.readInt();
 
-	    	// Messages from any sender other than buVal are dropped.
-	    	if(buVal.equals(String.valueOf(o))){
+	    	// Messages from any sender other than contactUin are dropped.
+	    	if(contactUin.equals(String.valueOf(o))){
 	    		String[] star=new String[3];
 	    		 star[0]=userName;
 	    		 String r=PacketBuilder.currentTimeString();

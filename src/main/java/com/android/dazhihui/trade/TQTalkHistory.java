@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged chat history with buVal, fetched page by page from TcpClient.fetchHistory (getTx) off the
+ * Paged chat history with contactUin, fetched page by page from TcpClient.fetchHistory (getTx) off the
  * main thread, where Android refuses network use; each page is split on the main thread. The
  * prev/next buttons use TalkHistoryTab0Listener / TalkHistoryTab1Listener.
  */
 public class TQTalkHistory extends WindowsManager{
 	ListView mListView;
 	List result;
-	String buVal;
+	String contactUin;
 	TradeMenuAdapter adapter;
 	int totalRows=0;
 	String userName;
@@ -43,7 +43,7 @@ public class TQTalkHistory extends WindowsManager{
 		  setContentView(R.layout.tqhistory_layout);
 		 Intent i= getIntent();
 		 Bundle bundl=i.getExtras();
-		 buVal=bundl.getString("uin");
+		 contactUin=bundl.getString("uin");
 		 userName=bundl.getString("usename");
 		mListView = (ListView)findViewById(R.id.TradeMenu_ListView);
 		btn1=(Button)findViewById(R.id.btn1);
@@ -71,9 +71,9 @@ public class TQTalkHistory extends WindowsManager{
 	    	 int u=(result.size()-1)/2;
 	    	 for(int i=0;i<u;i++){
 	    		 String[] star=new String[3];
-	    		   // Headers containing buVal are shown as the contact; all others are shown as
+	    		   // Headers containing contactUin are shown as the contact; all others are shown as
 	    		   // "我".
-	    		   if(((String)result.get(i*2+1)).contains(buVal))
+	    		   if(((String)result.get(i*2+1)).contains(contactUin))
 	    		    star[0]=userName;
 	    		   else star[0]="我";
 	    		    String hh=((String)result.get(i*2+1)).trim();
@@ -141,7 +141,7 @@ public class TQTalkHistory extends WindowsManager{
 		final String uin=(String) PacketBuilder.params.get("uin");
 		new Thread(){
 			public void run(){
-				final List rows=TcpClient.fetchHistory(page,uin,buVal);
+				final List rows=TcpClient.fetchHistory(page,uin,contactUin);
 				runOnUiThread(new Runnable(){
 					public void run(){
 						result=rows;

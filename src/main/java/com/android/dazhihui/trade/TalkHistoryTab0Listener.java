@@ -8,8 +8,8 @@ import android.view.View;
 final class TalkHistoryTab0Listener implements View.OnClickListener {
     final TQTalkHistory history;
 
-    TalkHistoryTab0Listener(TQTalkHistory talkinterfaceSurd) {
-        this.history = talkinterfaceSurd;
+    TalkHistoryTab0Listener(TQTalkHistory history) {
+        this.history = history;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class TalkHistoryTab1Listener implements View.OnClickListener {
     final TQTalkHistory history;
 
-    TalkHistoryTab1Listener(TQTalkHistory talkinterfaceSurd) {
-        this.history = talkinterfaceSurd;
+    TalkHistoryTab1Listener(TQTalkHistory history) {
+        this.history = history;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.android.dazhihui.trade.ui.ThreeMarketTable;
 final class ThreeTradeMenuItemClickListener implements AdapterView.OnItemClickListener {
     final ThreeTradeMenu menu;
 
-    ThreeTradeMenuItemClickListener(ThreeTradeMenu tradeinfoActivityLayers) {
-        this.menu = tradeinfoActivityLayers;
+    ThreeTradeMenuItemClickListener(ThreeTradeMenu menu) {
+        this.menu = menu;
     }
 
     @Override

@@ -305,12 +305,12 @@ public class TradeLogin extends WindowsManager {
             marginAccounts.removeAll(marginAccounts);
 
             for (int i = 0; i < length; ++i) {
-                String sidinus = AccountStorage.savedAccounts[i][0];
+                String kind = AccountStorage.savedAccounts[i][0];
 
-                if (sidinus.equals(String.valueOf(0))) {
+                if (kind.equals(String.valueOf(0))) {
                     // 交易账户
                     tradeAccounts.add(AccountStorage.savedAccounts[i][2]);
-                } else if (sidinus.equals(String.valueOf(1))) {
+                } else if (kind.equals(String.valueOf(1))) {
                     // 融资融券账户
                     marginAccounts.add(AccountStorage.savedAccounts[i][2]);
                 }
@@ -409,22 +409,22 @@ public class TradeLogin extends WindowsManager {
         writer.writeBytes(RequestItem.encodeString(accountCode));
         writer.writeBytes(this.randomKey);
         int seq = RequestItem.nextSeed();
-        byte[] data3 = new byte[4];
+        byte[] seqBytes = new byte[4];
         int seqId = 0x7F7F7F7F;
         try {
-            data3[0] = (byte) (seq & 255);
-            data3[1] = (byte) ((seq & 65280) >> 8);
-            data3[2] = (byte) ((seq & 16711680) >> 16);
-            data3[3] = (byte) ((seq & -16777216) >> 24);
+            seqBytes[0] = (byte) (seq & 255);
+            seqBytes[1] = (byte) ((seq & 65280) >> 8);
+            seqBytes[2] = (byte) ((seq & 16711680) >> 16);
+            seqBytes[3] = (byte) ((seq & -16777216) >> 24);
 
             // 序号中不能出现0字节
-            for (int b = 0; b < data3.length; ++b) {
-                if (data3[b] == 0) {
-                    data3[b] = 1;
+            for (int b = 0; b < seqBytes.length; ++b) {
+                if (seqBytes[b] == 0) {
+                    seqBytes[b] = 1;
                 }
             }
-            seqId = 255 & data3[0] | ('\uff00' & data3[1] << 8)
-                    | (16711680 & data3[2] << 16) | (-16777216 & data3[3] << 24);
+            seqId = 255 & seqBytes[0] | ('\uff00' & seqBytes[1] << 8)
+                    | (16711680 & seqBytes[2] << 16) | (-16777216 & seqBytes[3] << 24);
         } catch (Exception e) {
         }
 
@@ -453,33 +453,33 @@ public class TradeLogin extends WindowsManager {
                     String account = AccountStorage.savedAccounts[j][2];
                     AccountStorage cache = new AccountStorage(this);
                     cache.close();
-                    String[][] temp = new String[AccountStorage.savedAccounts.length][3];
+                    String[][] reordered = new String[AccountStorage.savedAccounts.length][3];
                     // 把当前账号放到第一条
-                    for (int i = 0; i < temp.length; i++) {
+                    for (int i = 0; i < reordered.length; i++) {
                         if (type == null && AccountStorage.savedAccounts[i][0] == null) {
                             if (account != null && account.equals(AccountStorage.savedAccounts[i][2])) {
-                                temp[0] = AccountStorage.savedAccounts[i];
+                                reordered[0] = AccountStorage.savedAccounts[i];
 
                                 break;
                             }
                         } else if ((type.equals(AccountStorage.savedAccounts[i][0]))
                                 && account.equals(AccountStorage.savedAccounts[i][2])) {
-                            temp[0] = AccountStorage.savedAccounts[i];
+                            reordered[0] = AccountStorage.savedAccounts[i];
 
                         }
                     }
                     // 其余账号依次排在后面
                     int pos = 1;
-                    for (int i = 0; i < temp.length; i++) {
+                    for (int i = 0; i < reordered.length; i++) {
                         if (type == null
                                 || !(type.equals(AccountStorage.savedAccounts[i][0]))
                                 || !account.equals(AccountStorage.savedAccounts[i][2])) {
-                            temp[pos] = AccountStorage.savedAccounts[i];
+                            reordered[pos] = AccountStorage.savedAccounts[i];
                             ++pos;
                         }
                     }
 
-                    AccountStorage.savedAccounts = temp;
+                    AccountStorage.savedAccounts = reordered;
                     cache.save(39);
                     cache.close();
                     break saveAccounts;
@@ -629,10 +629,10 @@ public class TradeLogin extends WindowsManager {
         progressDialog.show();
 
         PacketBuilder builder = new PacketBuilder();
-        byte[] chipher = PacketBuilder.buildLogin();
-        byte[] encryptText = PacketBuilder.buildLengthPrefix(chipher);
-        byte[] text = PacketBuilder.swapNibbles(chipher);
-        AppState.tcpClient.send(this, text, encryptText);
+        byte[] data = PacketBuilder.buildLogin();
+        byte[] lengthPrefix = PacketBuilder.buildLengthPrefix(data);
+        byte[] body = PacketBuilder.swapNibbles(data);
+        AppState.tcpClient.send(this, body, lengthPrefix);
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class TradeLogin extends WindowsManager {
 
         RequestItem[] reqdata = response.getItems();
 
-        if (response.getRequestId() == -1369) {
+        if (response.getRequestId() == TICK_REPLY) {
             return;
         }
 
@@ -1187,8 +1187,8 @@ public class TradeLogin extends WindowsManager {
         }
         // 查询营业部返回
         if (response.getRequestId() == 5) {
-            String key1 = PacketWriter.decodeString(reqdata[0].getData());
-            resp = ResponseData.fromString(key1);
+            String replyText = PacketWriter.decodeString(reqdata[0].getData());
+            resp = ResponseData.fromString(replyText);
             if (!resp.isSuccess()) {
                 String msg = "　　验证失败。";
                 Toast toast = Toast.makeText(this, msg, 0);
@@ -1199,22 +1199,22 @@ public class TradeLogin extends WindowsManager {
             // 取出32003和32002
             AppState.unifiedDepartFlag = null;
             AppState.unifiedDepartCode = null;
-            int indexTemp1 = key1.indexOf("\u000132003=");
+            int indexTemp1 = replyText.indexOf("\u000132003=");
             if (indexTemp1 != -1) {
                 indexTemp1 = indexTemp1 + "\u000132003=".length();
-                int indexTemp2 = key1.indexOf("\u0001", indexTemp1);
+                int indexTemp2 = replyText.indexOf("\u0001", indexTemp1);
                 if (indexTemp2 != -1 && indexTemp2 > indexTemp1) {
-                    String tempKey = key1.substring(indexTemp1, indexTemp2).trim();
+                    String tempKey = replyText.substring(indexTemp1, indexTemp2).trim();
                     AppState.unifiedDepartFlag = tempKey;
                 }
             }
 
-            indexTemp1 = key1.indexOf("\u000132002=");
+            indexTemp1 = replyText.indexOf("\u000132002=");
             if (indexTemp1 != -1) {
                 indexTemp1 = indexTemp1 + "\u000132002=".length();
-                int indexTemp2 = key1.indexOf("\u0001", indexTemp1);
+                int indexTemp2 = replyText.indexOf("\u0001", indexTemp1);
                 if (indexTemp2 != -1 && indexTemp2 > indexTemp1) {
-                    String tempKey = key1.substring(indexTemp1, indexTemp2).trim();
+                    String tempKey = replyText.substring(indexTemp1, indexTemp2).trim();
                     AppState.unifiedDepartCode = tempKey;
                 }
             }
@@ -1250,7 +1250,7 @@ public class TradeLogin extends WindowsManager {
         else if (response.getRequestId() == 6) {
             PacketWriter rw = new PacketWriter(reqdata[0].getData());
             boolean flag = rw.readBoolean();
-            byte[] data1 = rw.readBytes(16);
+            byte[] challenge = rw.readBytes(16);
             byte[] clientKey = rw.readBytes(16);
             int seq = rw.readInt();
 
@@ -1258,14 +1258,14 @@ public class TradeLogin extends WindowsManager {
                 this.showWarnDialog("　　验证失败，请重新注册。");
             } else {
                 byte[] s = this.accountSecret.getBytes();
-                byte[] concat = new byte[data1.length + s.length + this.randomKey.length];
-                System.arraycopy(data1, 0, concat, 0, data1.length);
-                System.arraycopy(s, 0, concat, data1.length, s.length);
-                System.arraycopy(this.randomKey, 0, concat, s.length + data1.length,
+                byte[] concat = new byte[challenge.length + s.length + this.randomKey.length];
+                System.arraycopy(challenge, 0, concat, 0, challenge.length);
+                System.arraycopy(s, 0, concat, challenge.length, s.length);
+                System.arraycopy(this.randomKey, 0, concat, s.length + challenge.length,
                         this.randomKey.length);
                 byte[] hashed = HashUtil.hash(concat);
-                byte[] value52 = KeyCipher.decrypt(clientKey, hashed);
-                flag = RequestItem.bytesEqual(data1, value52);
+                byte[] decrypted = KeyCipher.decrypt(clientKey, hashed);
+                flag = RequestItem.bytesEqual(challenge, decrypted);
                 if (!flag) {
                     this.showWarnDialog("　　验证失败，请重新注册。");
                 } else {
@@ -1307,7 +1307,7 @@ public class TradeLogin extends WindowsManager {
             // 登录返回
             if (response.getRequestId() == 0) {
 
-                String key1 = PacketWriter.decodeString(reqdata[0].getData());
+                String replyText = PacketWriter.decodeString(reqdata[0].getData());
                 resp = ResponseData.parse(reqdata[0].getData());
 
                 if (!resp.isSuccess()) {
@@ -1344,9 +1344,9 @@ public class TradeLogin extends WindowsManager {
 
 
                 TradeSession.setLoginRequest(client);
-                String key5 = resp.getString(0, "1215");
-                String key6 = resp.getString(0, "1216");
-                TradeSession.setServerKeys(key5, key6);
+                String key1215 = resp.getString(0, "1215");
+                String key1216 = resp.getString(0, "1216");
+                TradeSession.setServerKeys(key1215, key1216);
 
                 accountNumber = accountEdit.getText().toString();
                 accountPassword = passwordEdit.getText().toString();
@@ -1358,9 +1358,9 @@ public class TradeLogin extends WindowsManager {
                 int key14 = resp.getInt(0, "1671");
                 FundRiskEvaluation2.defaultEvalType = key14;
                 String key15 = resp.getString(0, "1336");
-                FundMenu.value1336 = key15;
+                FundMenu.riskScore = key15;
                 String key16 = resp.getString(0, "1322");
-                FundMenu.value1322 = key16;
+                FundMenu.riskLevel = key16;
                 String key17 = resp.getString(0, "1393");
                 FundMenu.value1393 = key17;
                 String key18 = resp.getString(0, "1403");
@@ -1373,11 +1373,11 @@ public class TradeLogin extends WindowsManager {
                 // -1和0关闭，1开启，其它值保持不变
                 if (key25 != -1 && key25 != 0) {
                     if (key25 == 1) {
-                        TransferMenu.enabled1563 = true;
+                        TransferMenu.transferEnabled = true;
                     }
 
                 } else {
-                    TransferMenu.enabled1563 = false;
+                    TransferMenu.transferEnabled = false;
                 }
                 key25 = resp.getInt(0, "1562");
                 if (key25 == 0) {
@@ -1410,16 +1410,16 @@ public class TradeLogin extends WindowsManager {
                     cache.close();
                 }
 
-                String field1331 = resp.getString(0, "1331");
+                String dictFlags = resp.getString(0, "1331");
 
-                if (field1331 == null || field1331.length() == 0) {
+                if (dictFlags == null || dictFlags.length() == 0) {
                     // The dictionaries come with 12064; the shareholder rows are in this reply.
-                    readShareholderAccounts(resp, shareholderRows(key1));
+                    readShareholderAccounts(resp, shareholderRows(replyText));
                     needsVerifyQuery = true;
                     return;
                 }
 
-                if (!field1331.substring(1, 2).equals("1")) {
+                if (!dictFlags.substring(1, 2).equals("1")) {
                     // 使用本地缓存的字典
 
                     for (int count = 0; count < AccountStorage.dictIds.length; count++) {
@@ -1596,40 +1596,40 @@ public class TradeLogin extends WindowsManager {
                         ShAndHkTradeMenu.setDictionary(clsmsg, tk2, ky2);
                     }
 
-                    readShareholderAccounts(resp, shareholderRows(key1));
+                    readShareholderAccounts(resp, shareholderRows(replyText));
                 } else {
-                    int group1 = shareholderRows(key1);
+                    int shareholderCount = shareholderRows(replyText);
 
                     // 股东账户之后的各行是字典
-                    int e_count = resp.getRowCount() - group1 - 1;
-                    AccountStorage.dictIds = new String[e_count];
-                    AccountStorage.dictValues = new String[e_count][];
-                    AccountStorage.dictKeys = new String[e_count][];
+                    int dictCount = resp.getRowCount() - shareholderCount - 1;
+                    AccountStorage.dictIds = new String[dictCount];
+                    AccountStorage.dictValues = new String[dictCount][];
+                    AccountStorage.dictKeys = new String[dictCount][];
 
-                    for (int i = 0; i < e_count; ++i) {
-                        String e2 = resp.getString(i + group1 + 1, "1326");
-                        int comma = e2.indexOf(",");
-                        String tmpkey31 = e2.substring(0, comma);
-                        String rest = e2.substring(comma + 1);
+                    for (int i = 0; i < dictCount; ++i) {
+                        String line = resp.getString(i + shareholderCount + 1, "1326");
+                        int comma = line.indexOf(",");
+                        String tmpkey31 = line.substring(0, comma);
+                        String rest = line.substring(comma + 1);
                         int comma2 = rest.indexOf(",");
-                        String tmpkey32 = rest.substring(comma2 + 1);
-                        int count = dictEntryCount(rest.substring(0, comma2), tmpkey32);
+                        String entries = rest.substring(comma2 + 1);
+                        int count = dictEntryCount(rest.substring(0, comma2), entries);
                         String[] tp = new String[count];
                         String[] tk = new String[count];
 
                         // 每项格式为 "键=值:...,"
                         for (int p = 0; p < count; ++p) {
-                            int eq = tmpkey32.indexOf("=");
-                            int colon = tmpkey32.indexOf(":");
-                            int nextComma = tmpkey32.indexOf(",");
+                            int eq = entries.indexOf("=");
+                            int colon = entries.indexOf(":");
+                            int nextComma = entries.indexOf(",");
 
                             tp[p] = "";
                             tk[p] = "";
 
-                            String key7 = tmpkey32.substring(0, eq);
-                            tp[p] = stripWhitespace(tmpkey32.substring(eq + 1, colon));
+                            String key7 = entries.substring(0, eq);
+                            tp[p] = stripWhitespace(entries.substring(eq + 1, colon));
                             tk[p] = key7;
-                            tmpkey32 = tmpkey32.substring(nextComma + 1);
+                            entries = entries.substring(nextComma + 1);
                         }
 
                         if (tmpkey31.equals("11133")) {
@@ -1812,7 +1812,7 @@ public class TradeLogin extends WindowsManager {
                     cacheStore.save(32);
                     cacheStore.close();
 
-                    readShareholderAccounts(resp, group1);
+                    readShareholderAccounts(resp, shareholderCount);
                 }
             } else {
                 // 字典查询返回
@@ -2141,28 +2141,28 @@ public class TradeLogin extends WindowsManager {
     }
 
     /** 21000 第二次出现的位置给出股东账户的行数 */
-    private static int shareholderRows(String key1) {
-        int t = key1.indexOf("\u000121000=");
+    private static int shareholderRows(String replyText) {
+        int t = replyText.indexOf("\u000121000=");
         if (t == -1) {
             return 0;
         }
         t = t + "\u000121000=".length();
-        int k = key1.indexOf("\u000121000=", t) + "\u000121000=".length();
-        int end = key1.indexOf("\u0001", k);
-        return end != -1 && end > k ? NumberUtil.toInt(key1.substring(k, end).trim()) : 0;
+        int k = replyText.indexOf("\u000121000=", t) + "\u000121000=".length();
+        int end = replyText.indexOf("\u0001", k);
+        return end != -1 && end > k ? NumberUtil.toInt(replyText.substring(k, end).trim()) : 0;
     }
 
-    /** Rows 1..group1 of the login reply: {1021 market, 1019 account, 1394}. */
-    private static void readShareholderAccounts(ResponseData resp, int group1) {
-        String temp[][] = new String[group1][3];
+    /** Rows 1..shareholderCount of the login reply: {1021 market, 1019 account, 1394}. */
+    private static void readShareholderAccounts(ResponseData resp, int shareholderCount) {
+        String accounts[][] = new String[shareholderCount][3];
 
-        for (int i = 0; i < group1; i++) {
-            temp[i][0] = resp.getString(i + 1, "1021");
-            temp[i][1] = resp.getString(i + 1, "1019");
-            temp[i][2] = resp.getString(i + 1, "1394");
+        for (int i = 0; i < shareholderCount; i++) {
+            accounts[i][0] = resp.getString(i + 1, "1021");
+            accounts[i][1] = resp.getString(i + 1, "1019");
+            accounts[i][2] = resp.getString(i + 1, "1394");
         }
 
-        TradeSession.shareholderAccounts = temp;
+        TradeSession.shareholderAccounts = accounts;
     }
 
     /**

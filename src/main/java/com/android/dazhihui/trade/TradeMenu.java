@@ -28,11 +28,8 @@ import java.util.Set;
 /**
  * Expandable trading menu. Each child id is group index * 100 + child index, e.g. 资金股份 is 100.
  * <p>
- * The entries 配号查询, 中签查询, 交割单, 场内基金, 退市板开通, 退市整理板开通, 风险警示板开通 and
- * 修改资金密码 had routes in {@link TradeMenuChildClickListener} (and the login asks for their
- * column dictionaries, or their screens have no other way in) but had dropped out of the lists:
- * they are listed again. 开放基金 stays out: the money centre lists it (as this menu lists
- * 交易所货币基金, which the money centre's routes know but its list leaves out).
+ * 开放基金 is not listed: the money centre lists it (as this menu lists 交易所货币基金, which the
+ * money centre's routes know but its list leaves out).
  */
 public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	private boolean busy = false;
@@ -59,9 +56,9 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 	ExpandableListViewEx listView;
 	/**
 	 * Static and replaced by an empty set in initScreen, so every group starts out not marked as
-	 * collapsed.
+	 * expanded.
 	 */
-	static Set collapsedGroups;
+	static Set expandedGroups;
 
 	private View headerView;
 	
@@ -155,7 +152,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 			childNames = arrayOfString;
 		}
 
-		collapsedGroups = new HashSet();
+		expandedGroups = new HashSet();
 
 		headerView = View.inflate(this, R.layout.ui_custom_parent, null);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
@@ -241,7 +238,7 @@ public class TradeMenu extends WindowsManager implements GroupStateProvider{
 
 	@Override
 	public final boolean isGroupExpanded(int position) {
-		return collapsedGroups.contains(position);
+		return expandedGroups.contains(position);
 	}
 
 	@Override

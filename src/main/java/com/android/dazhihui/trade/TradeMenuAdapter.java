@@ -19,7 +19,7 @@ import java.util.List;
  */
 final class TradeMenuAdapter extends BaseAdapter {
 
-    final WindowsManager history;
+    final WindowsManager owner;
 
     private Context context;
 
@@ -29,8 +29,8 @@ final class TradeMenuAdapter extends BaseAdapter {
 
     /** Creates a new instance of TradeMenuAdapter */
 
-    public TradeMenuAdapter(WindowsManager talkinterfaceSurd, Context context, List list) {
-        this.history = talkinterfaceSurd;
+    public TradeMenuAdapter(WindowsManager owner, Context context, List list) {
+        this.owner = owner;
         this.context = context;
         this.items = list;
         this.inflater = LayoutInflater.from(this.context);

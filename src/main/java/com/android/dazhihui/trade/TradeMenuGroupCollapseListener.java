@@ -14,10 +14,10 @@ final class TradeMenuGroupCollapseListener implements ExpandableListView.OnGroup
 
     @Override
     public final void onGroupCollapse(int i) {
-        // collapsedGroups holds the indexes of expanded groups: expand adds an index, collapse
+        // expandedGroups holds the indexes of expanded groups: expand adds an index, collapse
         // removes it.
-        if (TradeMenu.collapsedGroups.contains(i)) {
-            TradeMenu.collapsedGroups.remove(i);
+        if (TradeMenu.expandedGroups.contains(i)) {
+            TradeMenu.expandedGroups.remove(i);
         }
         ((ExpandableGroupItem) menu.groups.get(i)).collapse();
     }

@@ -13,6 +13,6 @@ final class TradeMenuGroupExpandListener implements ExpandableListView.OnGroupEx
     @Override
     public final void onGroupExpand(int i) {
         // Records the expanded group index; the collapse listener removes it again.
-        TradeMenu.collapsedGroups.add(i);
+        TradeMenu.expandedGroups.add(i);
     }
 }

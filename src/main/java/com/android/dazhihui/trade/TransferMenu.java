@@ -14,7 +14,7 @@ import com.prinelor.R;
  */
 public class TransferMenu extends WindowsManager {
 	/** The login's 1563 (bank transfers offered), 1562 and 1570. */
-	public static boolean enabled1563;
+	public static boolean transferEnabled;
 	public static int type1562;
 	public static String value1570;
 
@@ -23,7 +23,7 @@ public class TransferMenu extends WindowsManager {
 
 	/** Whether the trade menu offers bank transfers. */
 	public static boolean isTransferEnabled() {
-		return enabled1563;
+		return transferEnabled;
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class TradeMenuTest extends TradeLogins {
 	public void withoutBankTransfersTheMenuHasNoTransferGroup() {
 		TradeMenu menu = TradeLogins.tradeMenu();
 		assertEquals(7, menu.groups.size());
-		TransferMenu.enabled1563 = false;
+		TransferMenu.transferEnabled = false;
 		try {
 			TradeMenu again = (TradeMenu) Screens.start(TradeLogins.intent(TradeMenu.class));
 			assertEquals(6, again.groups.size());
@@ -232,7 +232,7 @@ public class TradeMenuTest extends TradeLogins {
 			}
 			assertEquals("其他业务", ((ExpandableGroupItem) again.groups.get(2)).getTitle());
 		} finally {
-			TransferMenu.enabled1563 = true;
+			TransferMenu.transferEnabled = true;
 		}
 	}
 

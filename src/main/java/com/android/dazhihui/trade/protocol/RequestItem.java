@@ -10,10 +10,7 @@ import java.util.Arrays;
  * The bytes of one trade record on the wire (a {@link ResponseData} as text, or the type-13 key
  * exchange of the login), and the session the key exchange set up.
  * <p>
- * One class for the wire item: {@code trade.data.RequestItem}, {@code trade.session.RequestItem},
- * {@code TradeData} where it wraps bytes ({@code new TradeData(bytes)}, {@code getBytes()}) and
- * {@code TradePacket} where it wraps bytes ({@code new TradePacket(bytes)}, {@code getData()})
- * point here. Its bytes are read with {@link #getData()}.
+ * Its bytes are read with {@link #getData()}.
  */
 public class RequestItem {
 

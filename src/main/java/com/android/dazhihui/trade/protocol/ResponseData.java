@@ -16,10 +16,6 @@ import java.util.LinkedHashMap;
  * {@code 21003=i}, then {@code 21001=n}; a record may hold several tables, whose rows are counted
  * together ({@link #getRowCount()}, {@link #getString(int, String)}). Fields outside rows are
  * header fields ({@link #get(String)}).
- * <p>
- * One class for the record: {@code trade.data.ResponseData}, {@code trade.session.ResponseData},
- * {@code TradeData} where it is built or parsed and {@code TradePacket} where it is built or
- * parsed point here.
  */
 public class ResponseData {
 

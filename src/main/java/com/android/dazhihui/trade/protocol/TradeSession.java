@@ -12,11 +12,6 @@ import java.math.RoundingMode;
 /**
  * The trade session: login state, the template every later request starts from, the shareholder
  * accounts, and the helpers that build trade requests.
- * <p>
- * One class for what the files call {@code trade.session.TradeSession},
- * {@code trade.data.TradeSession}, {@code trade.core.TradeSession}, {@code TradeHelper}
- * ({@code trade.protocol} and {@code trade.common}) and {@code trade.session.TradeManager}, so
- * that a login is seen everywhere.
  */
 public final class TradeSession {
 

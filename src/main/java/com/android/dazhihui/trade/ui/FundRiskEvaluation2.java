@@ -23,7 +23,7 @@ import com.prinelor.R;
  * (question 1208, options 1209 split on ';'), one choice each; 提交 checks that every question is
  * answered and sends 12614 with the type in 1671 and the option chosen of each question in 1210
  * (comma-separated). The reply's score (1336) and level (1322) become the session's
- * ({@link FundMenu#value1336}, {@link FundMenu#value1322}) and {@link #riskEvaluated} becomes 1; its text (1208) is shown and the screen ends.
+ * ({@link FundMenu#riskScore}, {@link FundMenu#riskLevel}) and {@link #riskEvaluated} becomes 1; its text (1208) is shown and the screen ends.
  */
 public class FundRiskEvaluation2 extends WindowsManager implements View.OnClickListener {
 	/** The login's 1350: 1 when the customer has taken the risk evaluation. */
@@ -86,8 +86,8 @@ public class FundRiskEvaluation2 extends WindowsManager implements View.OnClickL
 				questionsView.addView(answers[i]);
 			}
 		} else {
-			FundMenu.value1336 = reply.get("1336");
-			FundMenu.value1322 = reply.get("1322");
+			FundMenu.riskScore = reply.get("1336");
+			FundMenu.riskLevel = reply.get("1322");
 			riskEvaluated = 1;
 			dialog = new AlertDialog.Builder(this).setMessage(reply.get("1208")).setPositiveButton("确定", null).show();
 			dialog.setOnDismissListener(d -> finish());
