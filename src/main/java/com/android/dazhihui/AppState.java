@@ -10,8 +10,7 @@ import java.util.Vector;
 
 /**
  * Global state of the app: screen metrics, the user's registration, hosts, tick timers and the
- * trade login values that several screens share. {@code Globals} and {@code AppGlobals} point
- * here. Strings start as "" (callers test their length).
+ * trade login values that several screens share. Strings start as "" (callers test their length).
  */
 public final class AppState {
 

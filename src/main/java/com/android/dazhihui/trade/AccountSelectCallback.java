@@ -14,8 +14,8 @@ final class AccountSelectCallback implements OnTextResultListener {
     @Override
     public final void onTextResult(String accountNo) {
         // Both stay empty if no row matches.
-        String s = "";
-        String s1 = "";
+        String departName = "";
+        String departCode = "";
         int i = 0;
         // 取最后一条匹配记录的营业部信息
         do {
@@ -24,14 +24,14 @@ final class AccountSelectCallback implements OnTextResultListener {
             }
             // accountNo must not be null, and each row needs at least six columns.
             if (accountNo.equals(AccountStorage.savedAccounts[i][2])) {
-                s1 = AccountStorage.savedAccounts[i][1];
-                s = AccountStorage.savedAccounts[i][4];
+                departCode = AccountStorage.savedAccounts[i][1];
+                departName = AccountStorage.savedAccounts[i][4];
             }
             ++i;
         } while (true);
-        login.departEdit.setText(s);
+        login.departEdit.setText(departName);
 
-        String s2 = "";
+        String typeName = "";
         int j = 0;
         do {
             if (j >= AccountStorage.savedAccounts.length) {
@@ -39,7 +39,7 @@ final class AccountSelectCallback implements OnTextResultListener {
             }
             if (accountNo.equals(AccountStorage.savedAccounts[j][2])) {
                 login.accountType = AccountStorage.savedAccounts[j][3];
-                s2 = AccountStorage.savedAccounts[j][5];
+                typeName = AccountStorage.savedAccounts[j][5];
                 // With no type codes, the form is left half filled: the branch name is shown, the
                 // account is not.
                 if (TradeLogin.accountTypeCodes == null) {
@@ -64,7 +64,7 @@ final class AccountSelectCallback implements OnTextResultListener {
         // If the type is missing or empty, it falls back to departCodeOf column 5 of the last
         // match.
         if (login.accountType == null || "".equals(login.accountType)) {
-            login.accountType = login.departCodeOf(s2);
+            login.accountType = login.departCodeOf(typeName);
         }
         if (TradeLogin.protectAccount) {
             login.accountEdit.setText(accountNo);
@@ -74,7 +74,7 @@ final class AccountSelectCallback implements OnTextResultListener {
             login.accountEdit.setText(accountNo);
         }
         // Set after the account text, whose watcher resets the branch and the account.
-        login.depart = s1;
+        login.depart = departCode;
         login.account = accountNo;
         login.passwordEdit.requestFocus();
     }

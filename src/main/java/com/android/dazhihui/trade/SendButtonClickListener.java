@@ -19,7 +19,7 @@ final class SendButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		talk.go();
+		talk.sendMessage();
 		talk.list.add(new String[] { "我", PacketBuilder.currentTimeString(), talk.et.getText().toString() });
 		if (talk.chatAdapter != null) talk.chatAdapter.notifyDataSetChanged();
 		talk.messageSent = true;

@@ -44,7 +44,7 @@ public class TQTalk extends WindowsManager{
 	/**
 	 * The length prefix is built from the plain data, while the body goes out nibble-swapped.
 	 */
-	public final void go(){
+	public final void sendMessage(){
 		  byte[] data = null;
 		  data=new PacketBuilder().buildHandshake(contactUin,et.getText().toString());
 		  byte[] lengthPrefix=PacketBuilder.buildLengthPrefix(data);

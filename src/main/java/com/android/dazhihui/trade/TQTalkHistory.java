@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged chat history with contactUin, fetched page by page from TcpClient.fetchHistory (getTx) off the
+ * Paged chat history with contactUin, fetched page by page from TcpClient.fetchHistory off the
  * main thread, where Android refuses network use; each page is split on the main thread. The
  * prev/next buttons use TalkHistoryTab0Listener / TalkHistoryTab1Listener.
  */

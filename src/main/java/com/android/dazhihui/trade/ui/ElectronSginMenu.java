@@ -16,8 +16,8 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.prinelor.R;
 
 /**
- * 电子签约: electronic signing. Opened by {@link #start(WindowsManager)} (the trade menu's
- * {@code launch} points here). Lists the electronic contracts (function 12610: 1026, name 1037,
+ * 电子签约: electronic signing. Opened by {@link #start(WindowsManager)}. Lists the electronic
+ * contracts (function 12610: 1026, name 1037,
  * 1099 "1" when signed); tapping one shows its text (12332 with the contract in 1026, text 1208),
  * 签署 signs it (12334), and the outcome (1208) is shown before the list is asked again.
  */
