@@ -27,7 +27,6 @@ import com.android.dazhihui.protocol.RequestPacket;
 import com.android.dazhihui.trade.protocol.RequestItem;
 import com.android.dazhihui.trade.protocol.ResponseData;
 import com.android.dazhihui.trade.protocol.TradeSession;
-import com.android.dazhihui.util.AppUtil;
 import com.android.dazhihui.util.MarketConfigLoader;
 
 import java.util.ArrayList;

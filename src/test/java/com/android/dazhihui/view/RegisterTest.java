@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppState;
-import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.cache.CacheDatabase;
 import com.prinelor.R;
 import com.prinelor.Screens;

@@ -20,7 +20,6 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.prinelor.R;
 
-import java.util.Calendar;
 import java.util.Locale;
 
 /**
